@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brameria.yayiuser.R;
+import com.brameria.yayiuser.framework.adapter.ViewHolder;
 import com.brameria.yayiuser.widget.MyTitleBar;
 
 import java.util.ArrayList;

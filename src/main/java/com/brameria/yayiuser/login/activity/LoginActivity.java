@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.id.back_img)
+    @OnClick(R.id.img_back)
     public void doBack(View v) {
         finish();
     }
@@ -63,11 +63,11 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.l_tv_register)
     public void turnToRegist(View v) {
-        UIManager.turnToAct(LoginActivity.this, RegistActivity.class);
+        UIManager.turnToActForresult(LoginActivity.this, RegistActivity.class, 0, null);
 
     }
 
-    @OnClick(R.id.btn_login)
+    @OnClick(R.id.bt_login)
     public void doLogin(View v) {
         String mobile = l_et_uname.getText().toString().trim();
         String pwd = l_et_psw.getText().toString().trim();

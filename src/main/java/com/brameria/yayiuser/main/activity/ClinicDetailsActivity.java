@@ -235,7 +235,7 @@ public class ClinicDetailsActivity extends BaseActivity {
 	 * 
 	 * @param v
 	 */
-	@OnClick(R.id.clinic_doctors)
+	@OnClick(R.id.doctor)
 	public void clickDoctor(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("cBean", cBean);
@@ -249,7 +249,7 @@ public class ClinicDetailsActivity extends BaseActivity {
 	 * 
 	 * @param v
 	 */
-	@OnClick(R.id.clinic_moreComment)
+	@OnClick(R.id.more)
 	public void clickMore(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("cBean", cBean);

@@ -154,7 +154,7 @@ public class ClinicMapActivity extends BaseActivity {
 	/**
 	 * 查看诊所的信息详情
 	 */
-	@OnClick(R.id.clinicmap_btn_detail)
+	@OnClick(R.id.map_layout_clinic)
 	public void turnToDetail(View v) {
 		Bundle b = new Bundle();
 		// mBean is set only by a marker click, so it is null if no marker was clicked first.

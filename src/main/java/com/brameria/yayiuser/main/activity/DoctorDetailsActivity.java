@@ -378,7 +378,7 @@ public class DoctorDetailsActivity extends BaseActivity
 		}
 	}
 
-	@OnClick(R.id.detail_doctor_rl_toclinic)
+	@OnClick(R.id.detail_doctor_rl_clinic)
 	public void doTurnToClinic(View v)
 	{
 		Bundle b = new Bundle();

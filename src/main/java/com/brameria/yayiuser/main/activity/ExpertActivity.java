@@ -122,7 +122,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * 
 	 * @param view
 	 */
-	@OnClick(R.id.expert_select_area)
+	@OnClick(R.id.expert_cb1)
 	public void doSelectArea(View view) {
 		if (cityPop == null) {
 			cityPop = new CityPop(this);
@@ -154,7 +154,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * 
 	 * @param view
 	 */
-	@OnClick(R.id.expert_select_catagory)
+	@OnClick(R.id.expert_cb2)
 	public void doSelectCatagory(View view) {
 		if (proPop == null) {
 			proPop = new ProjectPop(this);
@@ -181,7 +181,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * 
 	 * @param view
 	 */
-	@OnClick(R.id.expert_sort)
+	@OnClick(R.id.expert_cb3)
 	public void doSort(View view) {
 		// Sorting is only offered once a project has been chosen. Until then, tapping shows a
 		// toast and no popup.

@@ -84,7 +84,7 @@ public class NormalProjectActivity extends BaseActivity {
 	 * 预约
 	 * @param v
 	 */
-	@OnClick(R.id.bt_yuyue)//自动适配，不用setonclicklisener控件
+	@OnClick(R.id.bt_order)//自动适配，不用setonclicklisener控件
 	public void doOrder(View v){
 		selectedItemList = getSelectedItem();
 		if(selectedItemList.size() == 0){

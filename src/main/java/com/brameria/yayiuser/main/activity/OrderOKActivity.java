@@ -322,7 +322,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 预约项目条状界面
      */
-    @OnClick(R.id.orderok_rl_project)
+    @OnClick(R.id.order_rl_project)
     public void orderSelectProject(View v) {  // type = 0 普通预约  type = 1 专家预约  type = 2 诊所预约
         if (type == 0) {// 普通预约
             Bundle b = new Bundle();
@@ -342,7 +342,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 预约诊所条状界面
      */
-    @OnClick(R.id.orderok_rl_clinic)
+    @OnClick(R.id.order_rl_clinic)
     public void orderSelectClinic(View v) {  // 普通预约
         Bundle b = new Bundle();
         b.putInt("from", 3);
@@ -352,7 +352,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 预约时间条状界面
      */
-    @OnClick(R.id.orderok_rl_time)
+    @OnClick(R.id.order_rl_time)
     public void orderSelectTime(View v) {
         Bundle b = new Bundle();
         b.putInt("from", 3); // 代表从第三个页面过来  3
@@ -364,7 +364,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 预约优惠券条状界面
      */
-    @OnClick(R.id.orderok_rl_dollar)
+    @OnClick(R.id.order_rl_selectDollar)
     public void orderSelectDollar(View v) {
         Bundle b = new Bundle();
         b.putInt("from", 3); //  从第三个页面过来
@@ -374,7 +374,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 预约病历信息条状界面
      */
-    @OnClick(R.id.orderok_rl_record)
+    @OnClick(R.id.order_rl_selectRecord)
     public void orderSelectRecord(View v) {
         // 预约中暂不需要选择病历
     }
@@ -382,7 +382,7 @@ public class OrderOKActivity extends BaseActivity {
     /**
      * 支付选择按钮
      */
-    @OnClick(R.id.orderok_layout)
+    @OnClick(R.id.bt_order)
     public void orderChoose(View v) {
         if (!orderok_checkbox.isChecked()) {
             showToast("请阅读协议并同意后在提交");

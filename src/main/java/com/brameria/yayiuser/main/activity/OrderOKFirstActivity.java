@@ -115,7 +115,7 @@ public class OrderOKFirstActivity extends BaseActivity {
 		UIManager.turnToAct(this, ClinicListActivity.class, bundle);
 	}
 
-	@OnClick(R.id.orderok_select_time)
+	@OnClick(R.id.order_rl_time)
 	public void orderSelectTime(View view) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("from", 3);
@@ -125,19 +125,19 @@ public class OrderOKFirstActivity extends BaseActivity {
 		UIManager.turnToActForresult(this, DateForDoctorActivity.class, requestCode_selectDate, bundle);
 	}
 
-	@OnClick(R.id.orderok_select_firstdollar)
+	@OnClick(R.id.order_rl_selectFirstDollar)
 	public void orderSelectFirstDollar(View view) {
 		Bundle b = new Bundle();
 		b.putInt("from", 4);
 		UIManager.turnToActForresult(this, SelectDollarActivity.class, requestCode_selectDollar, b);
 	}
 
-	@OnClick(R.id.orderok_protocol)
+	@OnClick(R.id.tv_protocol)
 	public void turnToProtocol(View view) {
 		startActivity(new Intent(this, ProtocolActivity.class));
 	}
 
-	@OnClick(R.id.orderok_choose)
+	@OnClick(R.id.bt_order)
 	public void orderChoose(View view) {
 		doCreateOrder();
 	}

@@ -113,19 +113,19 @@ public class PayActivity extends BaseActivity {
 		CommonReceiver.getInstance().setIReceiverListener(payOkListener, 10001);
 	}
 
-	@OnClick(R.id.wecat)
+	@OnClick(R.id.rl_wecat)
 	public void doPaybyWecat(View v) {
 		type = 0;
 		setCheck(iv_wecat);
 	}
 
-	@OnClick(R.id.zhifubao)
+	@OnClick(R.id.rl_zhifubao)
 	public void doPaybyZhifubao(View v) {
 		type = 1;
 		setCheck(iv_zhifubao);
 	}
 
-	@OnClick(R.id.yinlian)
+	@OnClick(R.id.rl_yinlian)
 	public void doPaybyYinlian(View v) {
 		type = 2;
 		setCheck(iv_yinlian);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
-import com.brameria.yayiuser.choosepic.ViewHolder;
+import com.brameria.yayiuser.framework.adapter.ViewHolder;
 import com.brameria.yayiuser.framework.adapter.MyBaseAdapter;
 import com.brameria.yayiuser.main.bean.DoctorBean;
 import com.brameria.yayiuser.util.StringUtil;

@@ -216,7 +216,7 @@ public class HomeUI extends BaseHolder implements SwipeRefreshLayout.OnRefreshLi
 
 	}
 
-	@OnClick(R.id.rl_clinic)
+	@OnClick(R.id.home_header_rb1)
 	public void turnToClinic(View v) {
 		Bundle b = new Bundle();
 	
@@ -224,7 +224,7 @@ public class HomeUI extends BaseHolder implements SwipeRefreshLayout.OnRefreshLi
 
 	}
 
-	@OnClick(R.id.rl_famousExpert)
+	@OnClick(R.id.home_header_rb2)
 	public void turnToFamousExpert(View v) {
 		Bundle b = new Bundle();
 	
@@ -232,14 +232,14 @@ public class HomeUI extends BaseHolder implements SwipeRefreshLayout.OnRefreshLi
 		
 	}
 
-	@OnClick(R.id.rl_outVisit)
+	@OnClick(R.id.home_header_rb3)
 	public void turnToOutVisit(View v) {
 		Bundle b = new Bundle();
 	
 		UIManager.turnToAct(getActivity(), VisitActivity.class,b);
 	}
 
-	@OnClick(R.id.tv_recommendClinic)
+	@OnClick(R.id.home_lable_clinic)
 	public void turnToRecommendClinic(View v) {
 		Bundle b = new Bundle();
 		
@@ -247,7 +247,7 @@ public class HomeUI extends BaseHolder implements SwipeRefreshLayout.OnRefreshLi
 
 	}
 
-	@OnClick(R.id.tv_recommendDoctor)
+	@OnClick(R.id.home_lable_doctor)
 	public void turnToRecommendDoctor(View v) {
 		Bundle b = new Bundle();
 

@@ -1,0 +1,21 @@
+package com.brameria.yayiuser.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 通用工具
+ */
+public class CommonUtil {
+
+	/**
+	 * Hides the soft keyboard that the given view's window shows.
+	 */
+	public static void closeSoftKeyboard(Context context, View view) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+}

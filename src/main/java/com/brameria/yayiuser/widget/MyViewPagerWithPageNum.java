@@ -1,0 +1,169 @@
+package com.brameria.yayiuser.widget;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brameria.yayiuser.R;
+import com.brameria.yayiuser.application.SoftApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pictures (server paths) paged one at a time, with "n/total" in a corner (layout
+ * viewpager_withnum). A tap on a picture goes to the OnClickItemListener with its index.
+ */
+public class MyViewPagerWithPageNum extends RelativeLayout
+{
+	/** setType value for the full-screen viewer: whole pictures fitted on black. */
+	private static final int TYPE_BIG = 10;
+
+	private ViewPager viewpager;
+	private TextView tv_pageNum;
+	private final List<ImageView> pages = new ArrayList<ImageView>();
+	private PicAdapter mAdapter = new PicAdapter();
+	private int type;
+	private OnClickItemListener onClickItemListener;
+
+	public MyViewPagerWithPageNum(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.viewpager_withnum, this, true);
+		viewpager = (ViewPager) findViewById(R.id.viewpager);
+		tv_pageNum = (TextView) findViewById(R.id.tv_pageNum);
+		viewpager.setAdapter(mAdapter);
+		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+		{
+			@Override
+			public void onPageSelected(int position)
+			{
+				showPageNum(position);
+			}
+		});
+	}
+
+	/**
+	 * @param type TYPE_BIG (10) shows whole pictures on black; otherwise they fill the view,
+	 *             cropped. Applies to the next setData.
+	 */
+	public void setType(int type)
+	{
+		this.type = type;
+	}
+
+	public void setData(List<String> images)
+	{
+		setData(images, 0);
+	}
+
+	/**
+	 * Shows these pictures, opening at the one at position.
+	 */
+	public void setData(List<String> images, int position)
+	{
+		pages.clear();
+		if (images != null)
+		{
+			for (int i = 0; i < images.size(); i++)
+			{
+				final int index = i;
+				ImageView iv = new ImageView(getContext());
+				if (type == TYPE_BIG)
+				{
+					iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					iv.setBackgroundColor(0xFF000000);
+				}
+				else
+				{
+					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				}
+				SoftApplication.softApplication.loadUrl4Clinic(iv, images.get(i));
+				iv.setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						if (onClickItemListener != null)
+						{
+							onClickItemListener.onClickItem(index);
+						}
+					}
+				});
+				pages.add(iv);
+			}
+		}
+		mAdapter.notifyDataSetChanged();
+		if (pages.isEmpty())
+		{
+			tv_pageNum.setVisibility(View.GONE);
+			return;
+		}
+		int current = Math.max(0, Math.min(position, pages.size() - 1));
+		viewpager.setCurrentItem(current, false);
+		tv_pageNum.setVisibility(View.VISIBLE);
+		showPageNum(current);
+	}
+
+	private void showPageNum(int position)
+	{
+		tv_pageNum.setText((position + 1) + "/" + pages.size());
+	}
+
+	public void setOnClickItemListener(OnClickItemListener l)
+	{
+		onClickItemListener = l;
+	}
+
+	public interface OnClickItemListener
+	{
+		/**
+		 * @param position index of the tapped picture in the list given to setData
+		 */
+		void onClickItem(int position);
+	}
+
+	private class PicAdapter extends PagerAdapter
+	{
+		@Override
+		public int getCount()
+		{
+			return pages.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object)
+		{
+			return view == object;
+		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			// the pages are new views after setData: the old ones all go
+			return POSITION_NONE;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			ImageView iv = pages.get(position);
+			container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			return iv;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object)
+		{
+			container.removeView((View) object);
+		}
+	}
+}

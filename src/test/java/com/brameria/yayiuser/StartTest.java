@@ -1,0 +1,80 @@
+package com.brameria.yayiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.brameria.yayiuser.login.activity.LoginActivity;
+import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.welcome.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 2: the launcher, the welcome pages, the main screen's tabs and Back. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstLaunchShowsFourPagesAndTheLastOpensHome() {
+		SplashActivity splash = launch(SplashActivity.class);
+		ViewPager pager = splash.findViewById(R.id.viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertFalse(splash.isFinishing());
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		clickLastPage(pager);
+		MainActivity main = next(splash, MainActivity.class);
+		assertTrue(splash.isFinishing());
+		assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
+	}
+
+	/** Only the last page's picture takes a tap. */
+	private void clickLastPage(ViewPager pager) {
+		View last = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i).findViewById(R.id.iv_imageView);
+			if (page.hasOnClickListeners()) {
+				last = page;
+			}
+		}
+		last.performClick();
+	}
+
+	@Test
+	public void laterLaunchGoesStraightToMain() {
+		launch(SplashActivity.class);
+		SplashActivity again = launch(SplashActivity.class);
+		next(again, MainActivity.class);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void gatedTabsAskForLoginAndKeepHome() {
+		MainActivity main = launch(MainActivity.class);
+		for (int id : new int[] { R.id.rb2, R.id.rb3, R.id.rb4 }) {
+			click(main, id);
+			next(main, LoginActivity.class);
+			assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
+			assertFalse(((RadioButton) main.findViewById(id)).isChecked());
+		}
+	}
+
+	@Test
+	public void backAsksBeforeQuitting() {
+		MainActivity main = launch(MainActivity.class);
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("您确定要退出程序吗?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		dialog.findViewById(R.id.bt_confrim).performClick();
+		assertTrue(main.isFinishing());
+	}
+}

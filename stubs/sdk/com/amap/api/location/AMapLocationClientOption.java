@@ -1,0 +1,14 @@
+// Stand-in for the AMap location SDK's AMapLocationClientOption (com.amap.api.location).
+package com.amap.api.location;
+
+/**
+ * Location options. The stand-in client answers once, so the interval is only kept.
+ */
+public class AMapLocationClientOption {
+
+	private long interval;
+
+	public void setInterval(long interval) {
+		this.interval = interval;
+	}
+}
