@@ -41,13 +41,14 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend: a small working server on the JDK's HttpServer. It keeps its
  * state in memory, starting from /seed.json (stubs/server/data); every path answers JSON with
  * errCode (0 = ok) and msg plus the fields the app's beans read. GET /img/name serves a picture
- * (an uploaded one, else a solid-colour PNG made from the name), GET /page/id a banner's page.
+ * (an uploaded one, else a solid-colour PNG made from the name), GET /page/id a banner's page,
+ * GET /apk/name a seeded version's package (a small stand-in file).
  * Paths register on the dispatcher with on(path, handler); UserPaths adds the user's own ones.
  */
 public class StubServer {
 
-	/** Rows of one list page (pages count from 0). */
-	public static final int PAGE = 5;
+	/** Rows of one list page (pages count from 0): the app turns load-more on at 10 rows held. */
+	public static final int PAGE = 10;
 
 	/** One path: gets the request's parameters (plus _base, the server's address), returns the reply. */
 	public interface Handler {
@@ -134,6 +135,9 @@ public class StubServer {
 				body = ("<html><head><meta charset=\"utf-8\"><title>" + b.getString("title") + "</title></head><body><h2>"
 						+ b.getString("title") + "</h2><p>" + b.getString("text") + "</p></body></html>").getBytes(UTF_8);
 				type = "text/html;charset=UTF-8";
+			} else if (path.startsWith("/apk/") && find("versions", "url", path) != null) {
+				body = ("stand-in package of version " + find("versions", "url", path).getString("version")).getBytes(UTF_8);
+				type = "application/vnd.android.package-archive";
 			} else {
 				System.out.println(ex.getRequestMethod() + " " + path + " " + p);
 				Handler h = paths.get(path);

@@ -125,4 +125,18 @@ public abstract class AppTest {
 	protected String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
+
+	/**
+	 * Logs in through LoginActivity as a user would (mobile, password, 登录) and waits for the
+	 * server's answer; returns the login screen, which has finished (or, for a first-visit user,
+	 * started ChuzhenSplashActivity).
+	 */
+	protected com.brameria.yayiuser.login.activity.LoginActivity login(String mobile, String pwd) {
+		com.brameria.yayiuser.login.activity.LoginActivity login = launch(com.brameria.yayiuser.login.activity.LoginActivity.class);
+		((android.widget.EditText) login.findViewById(R.id.et_uname)).setText(mobile);
+		((android.widget.EditText) login.findViewById(R.id.et_psw)).setText(pwd);
+		click(login, R.id.bt_login);
+		waitFor("login of " + mobile, () -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null);
+		return login;
+	}
 }
