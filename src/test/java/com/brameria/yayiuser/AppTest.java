@@ -45,6 +45,8 @@ public abstract class AppTest {
 	public void startApp() throws Exception {
 		app = (SoftApplication) RuntimeEnvironment.getApplication();
 		clearStatic(Class.forName("com.brameria.yayiuser.framework.spfs.SharedPrefHelper"), "sharedPrefHelper");
+		// earlier tests' screens are never destroyed: drop their broadcast listeners (logout, orders)
+		clearStatic(Class.forName("com.brameria.yayiuser.receiver.CommonReceiver"), "mReceiver");
 		server = StubServer.start(port());
 		placeDevice(116.4551, 39.9120, "北京市");
 	}
