@@ -131,9 +131,8 @@ public abstract class BaseActivity extends FragmentActivity implements INetChang
 		if (page == 0 || list.size() > 0) {
 			deal.doResult();
 		}
-		if (list.size() >= PAGE_SIZE) {
-			xListView.setPullLoadEnable(true);
-		} else if (page > 0) {
+		xListView.setPullLoadEnable(list.size() >= PAGE_SIZE);
+		if (list.size() < PAGE_SIZE && page > 0) {
 			showToast("暂无更多数据");
 		}
 	}

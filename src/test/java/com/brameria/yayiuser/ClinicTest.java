@@ -1,0 +1,701 @@
+package com.brameria.yayiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brameria.yayiuser.framework.network.NetworkRunner;
+import com.brameria.yayiuser.login.activity.LoginActivity;
+import com.brameria.yayiuser.main.activity.BigImgActivity;
+import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
+import com.brameria.yayiuser.main.activity.ClinicListActivity;
+import com.brameria.yayiuser.main.activity.ClinicMapActivity;
+import com.brameria.yayiuser.main.activity.CommentListActivity;
+import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
+import com.brameria.yayiuser.main.activity.DoctorInClinicActivity;
+import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.main.activity.NormalProjectActivity;
+import com.brameria.yayiuser.main.activity.OrderOKActivity;
+import com.brameria.yayiuser.main.activity.OrderOKFirstActivity;
+import com.brameria.yayiuser.main.bean.ClinicBean;
+import com.brameria.yayiuser.main.bean.DoctorBean;
+import com.brameria.yayiuser.main.bean.NormalBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.StubServer;
+
+/** Issue 5: the clinic list (city, sort, search, pages, map) and a clinic's detail with the screens it opens. */
+public class ClinicTest extends AppTest {
+
+	private static final String BEIJING = "110100";
+	private static final String SHANGHAI = "310100";
+
+	/****************************** the list ******************************/
+
+	@Test
+	public void listShowsTheCitysClinicsNearestFirstAndARowOpensItsDetail() {
+		ClinicListActivity list = openList();
+		assertEquals("北京", text(list, R.id.clinic_cb1));
+		List<String> shown = names(list);
+		assertEquals(firstPage(seededNames(BEIJING)), shown);
+		assertAscending(distances(list));
+		assertEquals("阳光口腔(国贸店)", shown.get(0));
+
+		clickRow(list, 1);
+		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
+		assertEquals(shown.get(1), text(detail, R.id.detail_cnilic_name));
+	}
+
+	@Test
+	public void cityPopNarrowsToThePickedCityAndAllCitiesWidensAgain() {
+		ClinicListActivity list = openList();
+		click(list, R.id.clinic_cb1);
+		ListView choices = popupList();
+		waitFor("the cities", () -> choices.getAdapter().getCount() > 1);
+		assertEquals("所有城市", rowText(choices, 0));
+
+		pick(choices, "上海");
+		settle();
+		assertEquals("上海", text(list, R.id.clinic_cb1));
+		assertEquals(firstPage(seededNames(SHANGHAI)), names(list));
+
+		click(list, R.id.clinic_cb1);
+		pick(popupList(), "所有城市");
+		settle();
+		assertEquals(sorted(firstPage(seededNames(null))), sorted(names(list)));
+	}
+
+	@Test
+	public void sortPopReordersBestRatedFirst() {
+		ClinicListActivity list = openList();
+		click(list, R.id.clinic_cb2);
+		ListView choices = popupList();
+		assertEquals("按距离排序", rowText(choices, 0));
+		assertEquals("智能排序", rowText(choices, 1));
+
+		pick(choices, "智能排序");
+		settle();
+		assertEquals("智能排序", text(list, R.id.clinic_cb2));
+		List<Integer> levels = new ArrayList<>();
+		for (String name : names(list)) {
+			levels.add(level(name));
+		}
+		for (int i = 1; i < levels.size(); i++) {
+			assertTrue("best rated first: " + levels, levels.get(i - 1) >= levels.get(i));
+		}
+	}
+
+	@Test
+	public void searchFindsByPartOfTheNameAndNoMatchShowsAnEmptyList() {
+		ClinicListActivity list = openList();
+		search(list, "口腔");
+		List<String> found = names(list);
+		assertFalse(found.isEmpty());
+		for (String name : found) {
+			assertTrue(name, name.contains("口腔"));
+		}
+		assertEquals(firstPage(seededNames(BEIJING, "口腔")), found);
+
+		search(list, "没有这家");
+		assertTrue(names(list).isEmpty());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.sort_xlistview).getVisibility());
+		assertNull(lastToast());
+	}
+
+	@Test
+	public void theFooterLoadsTheNextPageUntilThereIsNoMore() {
+		ClinicListActivity list = openList();
+		List<String> first = names(list);
+		assertEquals(StubServer.PAGE, first.size());
+		assertTrue(footerShown(list));
+
+		footer(list).performClick();
+		waitFor("the second page", () -> names(list).size() > first.size());
+		List<String> all = names(list);
+		assertEquals(first, all.subList(0, first.size()));
+		assertEquals(seededNames(BEIJING).size(), new HashSet<>(all).size());
+		assertEquals(all.size(), new HashSet<>(all).size());
+		assertFalse(footerShown(list));
+		assertEquals("暂无更多数据", lastToast());
+	}
+
+	@Test
+	public void pullingDownReloadsTheFirstPage() {
+		ClinicListActivity list = openList();
+		JSONObject added = StubServer.copy(server.find("clinics", "id", "1"));
+		added.put("id", "99");
+		added.put("name", "新开口腔(建国门)");
+		added.put("lon", "116.4552");
+		server.rows("clinics").add(added);
+
+		ListView lv = list.findViewById(R.id.sort_xlistview);
+		drag(lv, 0, 600);
+		waitFor("the new clinic", () -> names(list).contains("新开口腔(建国门)"));
+		assertEquals("新开口腔(建国门)", names(list).get(0));
+	}
+
+	/****************************** the map ******************************/
+
+	@Test
+	public void mapShowsAMarkerPerListedClinicAndATapFillsThePanel() {
+		ClinicListActivity list = openList();
+		List<String> listed = names(list);
+		list.findViewById(R.id.rl_right).performClick();
+		ClinicMapActivity map = next(list, ClinicMapActivity.class);
+		ViewGroup markers = map.findViewById(R.id.clinic_map);
+		assertEquals(listed, markerNames(markers));
+		View panel = map.findViewById(R.id.map_layout_clinic);
+		assertEquals(View.GONE, panel.getVisibility());
+
+		markers.getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(listed.get(1), text(map, R.id.map_clinic_name));
+		ClinicBean bean = server.find("clinics", "name", listed.get(1)).toJavaObject(ClinicBean.class);
+		assertEquals("诊所地址: " + bean.address, text(map, R.id.map_clinic_adress));
+		assertTrue(text(map, R.id.map_clinic_distance).matches("\\d+m|\\d+\\.\\dkm"));
+
+		panel.performClick();
+		ClinicDetailsActivity detail = next(map, ClinicDetailsActivity.class);
+		assertEquals(listed.get(1), text(detail, R.id.detail_cnilic_name));
+	}
+
+	@Test
+	public void theDetailsAddressShowsOneMarkerThatDoesNothing() {
+		ClinicDetailsActivity detail = openDetail("阳光口腔(国贸店)");
+		click(detail, R.id.details_rl_address);
+		ClinicMapActivity map = next(detail, ClinicMapActivity.class);
+		ViewGroup markers = map.findViewById(R.id.clinic_map);
+		assertEquals(List.of("阳光口腔(国贸店)"), markerNames(markers));
+		markers.getChildAt(0).performClick();
+		assertEquals(View.GONE, map.findViewById(R.id.map_layout_clinic).getVisibility());
+	}
+
+	/****************************** the detail ******************************/
+
+	@Test
+	public void detailShowsPicturesAndABigOneOpensAtTheTappedPicture() {
+		ClinicDetailsActivity detail = openDetail("阳光口腔(国贸店)");
+		android.support.v4.view.ViewPager pager = detail.findViewById(R.id.detail_myViewPager).findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("1/3", text(detail.findViewById(R.id.detail_myViewPager), R.id.tv_pageNum));
+
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/3", text(detail.findViewById(R.id.detail_myViewPager), R.id.tv_pageNum));
+		currentPage(pager).performClick();
+		BigImgActivity big = next(detail, BigImgActivity.class);
+		android.support.v4.view.ViewPager bigPager = big.findViewById(R.id.viewPager).findViewById(R.id.viewpager);
+		assertEquals(3, bigPager.getAdapter().getCount());
+		assertEquals(1, bigPager.getCurrentItem());
+		assertEquals("2/3", text(big.findViewById(R.id.viewPager), R.id.tv_pageNum));
+		currentPage(bigPager).performClick();
+		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void loggedInDetailShowsItemsTheLatestCommentAndAllComments() {
+		login("13800000000", "123456");
+		ClinicDetailsActivity detail = openDetail("阳光口腔(国贸店)");
+		ListView items = detail.findViewById(R.id.mNormalPriceListView);
+		waitFor("the items", () -> items.getAdapter().getCount() > 0);
+		assertEquals(List.of("洗牙", "补牙", "种植牙"), column(items, R.id.normal_item_name));
+		assertTrue(column(items, R.id.normal_item_price).get(0).startsWith("120元"));
+		click(detail, R.id.details_normal_price);
+		assertEquals(View.GONE, items.getVisibility());
+
+		assertEquals("网友评论(3)", text(detail, R.id.detail_clinic_commentNum));
+		assertEquals(List.of("第二次来了，依旧满意。"), column(detail.findViewById(R.id.mCommentListView), R.id.comment_tv_content));
+
+		click(detail, R.id.more);
+		CommentListActivity comments = next(detail, CommentListActivity.class);
+		ListView all = comments.findViewById(R.id.commentlist);
+		waitFor("the comments", () -> wrapped(all).getCount() > 0);
+		assertEquals(List.of("第二次来了，依旧满意。", "预约方便，不用排队。", "环境很好，医生很耐心。"), column(all, R.id.comment_tv_content));
+	}
+
+	@Test
+	public void theDentistsButtonListsTheClinicsDentists() {
+		ClinicDetailsActivity detail = openDetail("康贝口腔(望京店)");
+		click(detail, R.id.doctor);
+		DoctorInClinicActivity dentists = next(detail, DoctorInClinicActivity.class);
+		ListView lv = dentists.findViewById(R.id.visitdoctor_mListView);
+		waitFor("the dentists", () -> wrapped(lv).getCount() > 0);
+		List<String> expected = new ArrayList<>();
+		for (JSONObject d : server.rows("dentists")) {
+			if ("2".equals(d.getString("clinicId"))) {
+				expected.add(d.getString("realname"));
+			}
+		}
+		assertEquals(expected, column(lv, R.id.doctor_item_name));
+
+		int position = lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		Intent open = shadowOf(dentists).getNextStartedActivity();
+		assertEquals(DoctorDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(expected.get(0), ((DoctorBean) open.getSerializableExtra("dBean")).realname);
+	}
+
+	@Test
+	public void allCommentsLoadMorePagesFromTheFooter() {
+		// older comments joining the seeded three: a full page and two more
+		for (int i = 1; i < StubServer.PAGE; i++) {
+			server.rows("comments").add(new JSONObject(true).fluentPut("id", "c" + i).fluentPut("type", "1").fluentPut("clinicId", "1")
+					.fluentPut("uid", "1").fluentPut("userName", "小雨").fluentPut("content", "评论" + i)
+					.fluentPut("commentTime", String.format("2020-01-%02d 10:00:00", i)));
+		}
+		ClinicDetailsActivity detail = openDetail("阳光口腔(国贸店)");
+		click(detail, R.id.more);
+		CommentListActivity comments = next(detail, CommentListActivity.class);
+		ListView all = comments.findViewById(R.id.commentlist);
+		settle();
+		List<String> first = column(all, R.id.comment_tv_content);
+		assertEquals(StubServer.PAGE, first.size());
+		assertEquals("第二次来了，依旧满意。", first.get(0));
+
+		View footer = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
+		footer.performClick();
+		settle();
+		assertEquals(List.of("评论2", "评论1"), column(all, R.id.comment_tv_content).subList(StubServer.PAGE, StubServer.PAGE + 2));
+		assertEquals("暂无更多数据", lastToast());
+	}
+
+	@Test
+	public void theItemsScreenBooksOnlyACheckedItem() {
+		login("13800000000", "123456");
+		ClinicDetailsActivity detail = openDetail("阳光口腔(国贸店)");
+		waitFor("the items", () -> ((ListView) detail.findViewById(R.id.mNormalPriceListView)).getAdapter().getCount() > 0);
+		click(detail, R.id.bt_order_normal);
+		NormalProjectActivity items = next(detail, NormalProjectActivity.class);
+		ListView lv = items.findViewById(R.id.mNormalPriceListView);
+		assertEquals(List.of("洗牙", "补牙", "种植牙"), column(lv, R.id.normal_item_name));
+
+		click(items, R.id.bt_order);
+		assertEquals("请选择预约项目", lastToast());
+		lv.getAdapter().getView(1, null, lv).performClick();
+		click(items, R.id.bt_order);
+		Intent order = shadowOf(items).getNextStartedActivity();
+		assertEquals(OrderOKActivity.class.getName(), order.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<NormalBean> picked = (List<NormalBean>) order.getSerializableExtra("selectedItemList");
+		assertEquals(1, picked.size());
+		assertEquals("补牙", picked.get(0).name);
+	}
+
+	@Test
+	public void collectingNeedsALoginThenAddsAndRemovesTheFavourite() throws Exception {
+		ClinicListActivity list = openList();
+		clickRow(list, 0);
+		ActivityController<ClinicDetailsActivity> c = Robolectric.buildActivity(ClinicDetailsActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		ClinicDetailsActivity detail = c.get();
+		String clinicId = ((ClinicBean) detail.getIntent().getSerializableExtra("bean")).id;
+		TextView collect = detail.findViewById(R.id.detail_attention);
+		assertEquals(View.GONE, collect.getVisibility());
+
+		click(detail, R.id.bt_order_special);
+		LoginActivity login = next(detail, LoginActivity.class);
+		logIn(login, "13800000000");
+		c.pause().resume();
+		waitFor("the collect button", () -> collect.getVisibility() == View.VISIBLE);
+		assertEquals("收藏", collect.getText().toString());
+
+		collect.performClick();
+		waitFor("collected", () -> "取消收藏".equals(collect.getText().toString()));
+		assertEquals("收藏成功", lastToast());
+		assertTrue(favourites("1").contains(clinicId));
+
+		collect.performClick();
+		waitFor("uncollected", () -> "收藏".equals(collect.getText().toString()));
+		assertEquals("取消收藏成功", lastToast());
+		assertFalse(favourites("1").contains(clinicId));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void aFirstVisitReachesTheFirstBookingScreen() {
+		login("13900000000", "123456");
+		MainActivity main = launch(MainActivity.class);
+		waitFor("the city", () -> app.getCityId() != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_firstNeed).getVisibility());
+		click(main, R.id.rl_firstNeed);
+		ClinicListActivity list = next(main, ClinicListActivity.class);
+		waitForList(list);
+		clickRow(list, 0);
+		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
+		assertEquals(View.GONE, detail.findViewById(R.id.notfirst_choose).getVisibility());
+		assertEquals("预约初诊", text(detail, R.id.bt_first_choose));
+
+		click(detail, R.id.bt_first_choose);
+		OrderOKFirstActivity first = next(detail, OrderOKFirstActivity.class);
+		assertEquals(names(list).get(0), ((ClinicBean) first.getIntent().getSerializableExtra("cBean")).name);
+	}
+
+	/****************************** the server's rules ******************************/
+
+	@Test
+	public void serverFiltersClinicsByRegionAndPartOfTheName() throws Exception {
+		assertEquals(sorted(seededNames(BEIJING)), sorted(allNames("cityId", BEIJING)));
+		// a district narrows further; no region at all is every clinic
+		List<String> haidian = new ArrayList<>();
+		for (JSONObject c : server.rows("clinics")) {
+			if ("110108".equals(c.getString("district"))) {
+				haidian.add(c.getString("name"));
+			}
+		}
+		assertTrue(haidian.size() > 1 && haidian.size() < seededNames(BEIJING).size());
+		assertEquals(sorted(haidian), sorted(allNames("cityId", "110108")));
+		assertEquals(sorted(seededNames(null)), sorted(allNames()));
+		assertEquals(List.of("外滩牙科诊所"), allNames("cityId", SHANGHAI, "name", "外滩"));
+		JSONObject none = post("/app/clinic/selectClinic.do", "cityId", BEIJING, "name", "外滩", "page", "0");
+		assertEquals(0, none.getIntValue("errCode"));
+		assertTrue(none.getJSONArray("clinicList").isEmpty());
+	}
+
+	@Test
+	public void serverSortsNearestFirstOrBestRatedFirst() throws Exception {
+		String[] at = { "lon", "116.4551", "lat", "39.9120", "cityId", BEIJING };
+		List<JSONObject> near = all(at);
+		assertEquals("阳光口腔(国贸店)", near.get(0).getString("name"));
+		for (int i = 1; i < near.size(); i++) {
+			assertTrue(near.get(i - 1).getDoubleValue("distance") <= near.get(i).getDoubleValue("distance"));
+		}
+		// metres from the request's own position
+		assertEquals(StubServer.distance(116.4551, 39.9120, 116.4603, 39.9087), near.get(0).getDoubleValue("distance"), 1);
+
+		List<JSONObject> rated = all(concat(at, "sort", "1"));
+		for (int i = 1; i < rated.size(); i++) {
+			JSONObject a = rated.get(i - 1), b = rated.get(i);
+			assertTrue(a.getIntValue("clinic_level") > b.getIntValue("clinic_level") || a.getIntValue("clinic_level") == b.getIntValue("clinic_level")
+					&& a.getDoubleValue("distance") <= b.getDoubleValue("distance"));
+		}
+		assertEquals(near.size(), rated.size());
+	}
+
+	@Test
+	public void serverPagesFromPageZeroEachClinicOnce() throws Exception {
+		// allNames reads pages 0, 1, ... until an empty one, each at most PAGE rows
+		List<String> pages = allNames();
+		assertEquals(sorted(seededNames(null)), sorted(pages));
+		assertEquals(pages.size(), new HashSet<>(pages).size());
+		assertEquals(StubServer.PAGE, post("/app/clinic/selectClinic.do", "page", "0").getJSONArray("clinicList").size());
+		JSONObject past = post("/app/clinic/selectClinic.do", "page", "99");
+		assertEquals(0, past.getIntValue("errCode"));
+		assertTrue(past.getJSONArray("clinicList").isEmpty());
+	}
+
+	@Test
+	public void serverDetailKnowsTheUsersCollectionAndRefusesUnknownOnes() throws Exception {
+		JSONObject detail = post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "1", "clinicId", "2");
+		assertEquals("已收藏", detail.getString("isCon"));
+		assertEquals("未收藏", post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "2", "clinicId", "2").getString("isCon"));
+		assertEquals(1, post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "1", "clinicId", "404").getIntValue("errCode"));
+
+		// collecting twice keeps one; an unknown user or clinic, or removing what is not there, is an error
+		post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "3");
+		post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "3");
+		assertEquals(List.of("3"), favourites("2"));
+		assertEquals(1, post("/app/collection/insertCollection.do", "uid", "77", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
+		assertEquals(1, post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "404").getIntValue("errCode"));
+		assertEquals(0, post("/app/collection/deleteCollection.do", "uid", "2", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
+		assertEquals(1, post("/app/collection/deleteCollection.do", "uid", "2", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
+		assertTrue(favourites("2").isEmpty());
+	}
+
+	/****************************** helpers ******************************/
+
+	/** The clinic list as the home screen's clinic entry opens it, once the city is known. */
+	private ClinicListActivity openList() {
+		MainActivity main = launch(MainActivity.class);
+		waitFor("the city", () -> app.getCityId() != null);
+		click(main, R.id.home_header_rb1);
+		ClinicListActivity list = next(main, ClinicListActivity.class);
+		waitForList(list);
+		return list;
+	}
+
+	/** A clinic's detail opened from its row of the list. */
+	private ClinicDetailsActivity openDetail(String name) {
+		ClinicListActivity list = openList();
+		assertTrue(name + " on the first page", names(list).contains(name));
+		clickRow(list, names(list).indexOf(name));
+		return next(list, ClinicDetailsActivity.class);
+	}
+
+	private void waitForList(ClinicListActivity list) {
+		waitFor("the clinic list", () -> list.findViewById(R.id.sort_rl_pb).getVisibility() == View.GONE);
+	}
+
+	/** Logs in on a login screen the app opened. */
+	private void logIn(LoginActivity login, String mobile) {
+		((EditText) login.findViewById(R.id.et_uname)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+		click(login, R.id.bt_login);
+		waitFor("the login", () -> app.getUserInfo() != null);
+	}
+
+	private void search(ClinicListActivity list, String text) {
+		EditText box = list.findViewById(R.id.search_edit);
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		settle();
+	}
+
+	/** Waits until no request is in flight and the main looper has nothing left to run. */
+	private void settle() {
+		ThreadPoolExecutor ex;
+		try {
+			Field f = NetworkRunner.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			ex = (ThreadPoolExecutor) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		int[] quiet = { 0 };
+		waitFor("the replies", () -> {
+			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet[0] = done ? quiet[0] + 1 : 0;
+			return quiet[0] >= 3;
+		});
+	}
+
+	private static ListAdapter wrapped(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The texts of one view of every row, as the rows show them. */
+	private static List<String> column(ListView lv, int id) {
+		ListAdapter a = wrapped(lv);
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++) {
+			l.add(((TextView) a.getView(i, null, lv).findViewById(id)).getText().toString());
+		}
+		return l;
+	}
+
+	private static List<String> names(ClinicListActivity list) {
+		return column(list.findViewById(R.id.sort_xlistview), R.id.item_cnilic_name);
+	}
+
+	private static List<Double> distances(ClinicListActivity list) {
+		List<Double> l = new ArrayList<>();
+		for (String d : column(list.findViewById(R.id.sort_xlistview), R.id.item_cnilic_distance)) {
+			l.add(d.endsWith("km") ? Double.parseDouble(d.replace("km", "")) * 1000 : Double.parseDouble(d.replace("m", "")));
+		}
+		return l;
+	}
+
+	private static void assertAscending(List<Double> l) {
+		for (int i = 1; i < l.size(); i++) {
+			assertTrue("nearest first: " + l, l.get(i - 1) <= l.get(i));
+		}
+	}
+
+	/** Taps a data row (the list's header is position 0). */
+	private static void clickRow(ClinicListActivity list, int row) {
+		ListView lv = list.findViewById(R.id.sort_xlistview);
+		int position = row + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
+	}
+
+	private static View footer(ClinicListActivity list) {
+		ListView lv = list.findViewById(R.id.sort_xlistview);
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+	}
+
+	private static boolean footerShown(ClinicListActivity list) {
+		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
+	}
+
+	private ListView popupList() {
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		assertNotNull(pop);
+		assertTrue(pop.isShowing());
+		return pop.getContentView().findViewById(R.id.city_list);
+	}
+
+	private static String rowText(ListView lv, int i) {
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.city_name)).getText().toString();
+	}
+
+	private void pick(ListView choices, String text) {
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (rowText(choices, i).equals(text)) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + text);
+	}
+
+	private static List<String> markerNames(ViewGroup map) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < map.getChildCount(); i++) {
+			l.add(((TextView) map.getChildAt(i)).getText().toString());
+		}
+		return l;
+	}
+
+	private static View currentPage(android.support.v4.view.ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
+				return page;
+			}
+		}
+		throw new AssertionError("no current page");
+	}
+
+	/** Drags a finger over the view from y to y + dy. */
+	private static void drag(View v, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Seeded clinic names of a region (null: all) containing a part, nearest to the device first. */
+	private List<String> seededNames(String city, String... part) {
+		List<JSONObject> l = new ArrayList<>();
+		for (JSONObject c : server.rows("clinics")) {
+			if ((city == null || city.equals(c.getString("city"))) && (part.length == 0 || c.getString("name").contains(part[0]))) {
+				l.add(c);
+			}
+		}
+		l.sort((a, b) -> Double.compare(meters(a), meters(b)));
+		List<String> names = new ArrayList<>();
+		for (JSONObject c : l) {
+			names.add(c.getString("name"));
+		}
+		return names;
+	}
+
+	private static double meters(JSONObject c) {
+		return StubServer.distance(116.4551, 39.9120, c.getDoubleValue("lon"), c.getDoubleValue("lat"));
+	}
+
+	private static List<String> firstPage(List<String> l) {
+		return new ArrayList<>(l.subList(0, Math.min(l.size(), StubServer.PAGE)));
+	}
+
+	private static List<String> sorted(List<String> l) {
+		List<String> s = new ArrayList<>(l);
+		s.sort(null);
+		return s;
+	}
+
+	private int level(String name) {
+		return server.find("clinics", "name", name).getIntValue("clinic_level");
+	}
+
+	/** Ids of the clinics in a user's favourites, as the server's favourites list gives them. */
+	private List<String> favourites(String uid) throws Exception {
+		List<String> l = new ArrayList<>();
+		for (Object o : post("/app/collection/selectCollectByType.do", "uid", uid, "collectType", "1", "page", "0").getJSONArray("collectionList")) {
+			l.add(((JSONObject) o).getString("clinicId"));
+		}
+		return l;
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] r = new String[a.length + b.length];
+		System.arraycopy(a, 0, r, 0, a.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
+	/** The clinics of every page of a clinic list query. */
+	private List<JSONObject> all(String... kv) throws Exception {
+		List<JSONObject> l = new ArrayList<>();
+		for (int page = 0;; page++) {
+			JSONObject reply = post("/app/clinic/selectClinic.do", concat(kv, "page", String.valueOf(page)));
+			assertEquals(0, reply.getIntValue("errCode"));
+			JSONArray rows = reply.getJSONArray("clinicList");
+			assertTrue(rows.size() <= StubServer.PAGE);
+			if (rows.isEmpty()) {
+				return l;
+			}
+			for (Object o : rows) {
+				l.add((JSONObject) o);
+			}
+		}
+	}
+
+	/** The names of every page of a clinic list query, in order. */
+	private List<String> allNames(String... kv) throws Exception {
+		List<String> l = new ArrayList<>();
+		for (JSONObject c : all(kv)) {
+			l.add(c.getString("name"));
+		}
+		return l;
+	}
+
+	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
+	private JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
+		}
+	}
+}
