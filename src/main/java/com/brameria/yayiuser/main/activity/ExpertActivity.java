@@ -143,6 +143,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 			cityId = bean.f_regionid;
 			// The old results are cleared and redrawn before refetching, so the previous city's
 			// doctors are not shown while loading.
+			page = 0;
 			doctorList.clear();
 			updateUI();
 			getData();
@@ -170,6 +171,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 			expert_cb2.setText(iBean.name);
 			expert_cb2.setChecked(false);
 			item = iBean.name;
+			page = 0;
 			doctorList.clear();
 			updateUI();
 			getData();
@@ -225,6 +227,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// The query is trimmed, so input of only spaces becomes an empty name.
 					name = search_edit.getText().toString().trim();
+					page = 0;
 					doctorList.clear();
 					updateUI();
 					getData();

@@ -1,0 +1,526 @@
+package com.brameria.yayiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.login.activity.LoginActivity;
+import com.brameria.yayiuser.main.activity.BigImgActivity;
+import com.brameria.yayiuser.main.activity.ChuzhenSplashActivity;
+import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
+import com.brameria.yayiuser.main.activity.CommentListActivity;
+import com.brameria.yayiuser.main.activity.DateForDoctorActivity;
+import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
+import com.brameria.yayiuser.main.activity.ExpertActivity;
+import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.main.activity.OrderOKActivity;
+import com.brameria.yayiuser.main.activity.VisitActivity;
+import com.brameria.yayiuser.main.bean.ClinicBean;
+import com.brameria.yayiuser.main.bean.DateBean;
+import com.brameria.yayiuser.main.bean.NormalBean;
+import com.brameria.yayiuser.main.view.CalendarView;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+
+/** Issue 6: the expert list, visiting dentists, a dentist's detail, comments, collecting and schedule. */
+public class DentistTest extends AppTest {
+
+	private static final String BEIJING = "110100", SHANGHAI = "310100";
+
+	/****************************** the expert list ******************************/
+
+	@Test
+	public void expertListShowsTheCityDentistsPagesAndOpensOne() {
+		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ListView list = expert.findViewById(R.id.sort_xlistview);
+		waitFor("the first page", () -> names(list).size() > 0);
+		assertEquals("北京", ((TextView) expert.findViewById(R.id.expert_cb1)).getText().toString());
+		List<String> beijing = dentistNames(BEIJING, null);
+		assertTrue("北京 has more than a page", beijing.size() > BaseActivity.PAGE_SIZE);
+		assertEquals(BaseActivity.PAGE_SIZE, names(list).size());
+		assertTrue(beijing.containsAll(names(list)));
+
+		loadMore(list);
+		waitFor("the second page", () -> names(list).size() > BaseActivity.PAGE_SIZE);
+		assertEquals(beijing.size(), names(list).size());
+		assertEquals(new HashSet<>(beijing), new HashSet<>(names(list)));
+
+		DoctorDetailsActivity detail = openRow(expert, list, "李明", DoctorDetailsActivity.class);
+		assertEquals("李明", text(detail, R.id.detail_doctor_name));
+	}
+
+	/** Sorting waits for an item; the item narrows the list, and a sort or a new item starts again from page 0. */
+	@Test
+	public void expertListNarrowsByItemAndReorders() {
+		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ListView list = expert.findViewById(R.id.sort_xlistview);
+		waitFor("the first page", () -> names(list).size() > 0);
+		PopupWindow before = shadowOf(app).getLatestPopupWindow();
+		click(expert, R.id.expert_cb3);
+		assertEquals("请选择项目种类", lastToast());
+		assertTrue(shadowOf(app).getLatestPopupWindow() == before);
+
+		loadMore(list);
+		waitFor("the second page", () -> names(list).size() > BaseActivity.PAGE_SIZE);
+		click(expert, R.id.expert_cb2);
+		assertEquals(server.rows("items").size(), popupRows().size());
+		choose("种植牙");
+		List<String> implants = dentistNames(BEIJING, "4");
+		waitFor("the 种植牙 dentists", () -> names(list).size() == implants.size());
+		assertEquals(new HashSet<>(implants), new HashSet<>(names(list)));
+		assertEquals("种植牙", text(expert, R.id.expert_cb2));
+
+		assertFalse(names(list).equals(byCuredNum(implants)));
+		click(expert, R.id.expert_cb3);
+		choose("按诊疗人数排序");
+		waitFor("the sorted list", () -> names(list).equals(byCuredNum(implants)));
+		assertEquals("按诊疗人数排序", text(expert, R.id.expert_cb3));
+	}
+
+	/** A name narrows the list; another city replaces it; 所有城市 lifts the city. */
+	@Test
+	public void expertListFindsByNameAndChangesCity() {
+		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ListView list = expert.findViewById(R.id.sort_xlistview);
+		waitFor("the first page", () -> names(list).size() > 0);
+		search(expert, "李");
+		waitFor("the search", () -> names(list).equals(Arrays.asList("李明")));
+
+		search(expert, "");
+		click(expert, R.id.expert_cb1);
+		choose("上海");
+		List<String> shanghai = dentistNames(SHANGHAI, null);
+		waitFor("上海's dentists", () -> new HashSet<>(names(list)).equals(new HashSet<>(shanghai)));
+		assertEquals("上海", text(expert, R.id.expert_cb1));
+
+		click(expert, R.id.expert_cb1);
+		choose("所有城市");
+		waitFor("every city's first page", () -> names(list).size() == BaseActivity.PAGE_SIZE);
+		loadMore(list);
+		List<String> everyone = new ArrayList<>();
+		server.rows("dentists").forEach(d -> everyone.add(d.getString("realname")));
+		waitFor("every city", () -> new HashSet<>(names(list)).equals(new HashSet<>(everyone)));
+	}
+
+	/****************************** visiting dentists ******************************/
+
+	@Test
+	public void firstLoginGuidesThroughThreePagesToMain() {
+		LoginActivity login = login("13900000000", "123456");
+		ChuzhenSplashActivity guide = next(login, ChuzhenSplashActivity.class);
+		ViewPager pager = guide.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.findViewById(R.id.bt_one).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.findViewById(R.id.bt_two).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		idle();
+		pager.findViewById(R.id.bt_three).performClick();
+		next(guide, MainActivity.class);
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void visitListShowsDentistsVisitingTheUserCityAndOpensTheVisit() {
+		VisitActivity visit = fromHome(R.id.home_header_rb3, VisitActivity.class);
+		ListView list = visit.findViewById(R.id.sort_xlistview);
+		List<String> expected = visitorNames(BEIJING);
+		waitFor("the visits", () -> new HashSet<>(names(list)).equals(new HashSet<>(expected)));
+		assertEquals("专长:    种植牙会诊", rowText(list, "孙丽", R.id.doctor_item_specialty));
+
+		DoctorDetailsActivity detail = openRow(visit, list, "孙丽", DoctorDetailsActivity.class);
+		JSONObject v = server.find("visits", "dentistId", server.find("dentists", "realname", "孙丽").getString("id"));
+		JSONObject clinic = server.find("clinics", "id", v.getString("clinicId"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_doctor_rl_clinic).getVisibility());
+		assertEquals(clinic.getString("name"), text(detail, R.id.detail_doctor_tv_clinic));
+		assertEquals(v.getString("startDate") + "-" + v.getString("endDate"), text(detail, R.id.detail_doctor_tv_visit_time));
+		assertEquals(clinic.getString("address"), text(detail, R.id.detail_doctor_tv_visit_address));
+		assertEquals(clinic.getString("phone"), text(detail, R.id.detail_doctor_tv_visit_phone));
+		assertEquals("专长:    种植牙会诊", text(detail, R.id.detail_doctor_specialty));
+		click(detail, R.id.detail_doctor_rl_clinic);
+		ClinicDetailsActivity clinicDetail = next(detail, ClinicDetailsActivity.class);
+		assertEquals(clinic.getString("id"), ((ClinicBean) clinicDetail.getIntent().getSerializableExtra("bean")).id);
+	}
+
+	/** The server's visit rules: finished visits drop out; the dentist's city, an item and a name narrow the rest. */
+	@Test
+	public void visitListKeepsRunningVisitsAndNarrows() {
+		server.rows("visits").add(new JSONObject().fluentPut("id", "99").fluentPut("dentistId", "8").fluentPut("clinicId", "2")
+				.fluentPut("city", BEIJING).fluentPut("startDate", LocalDate.now().minusDays(9).toString())
+				.fluentPut("endDate", LocalDate.now().minusDays(1).toString()).fluentPut("speciality", "正畸"));
+		VisitActivity visit = fromHome(R.id.home_header_rb3, VisitActivity.class);
+		ListView list = visit.findViewById(R.id.sort_xlistview);
+		waitFor("the visits", () -> names(list).size() > 0);
+		assertEquals(new HashSet<>(Arrays.asList("孙丽", "钱军")), new HashSet<>(names(list)));
+
+		click(visit, R.id.expert_cb1);
+		choose("上海");
+		waitFor("visitors from 上海", () -> names(list).equals(Arrays.asList("孙丽")));
+		click(visit, R.id.expert_cb1);
+		choose("所有城市");
+		waitFor("all visitors", () -> names(list).size() == 2);
+
+		search(visit, "钱");
+		waitFor("visitors named 钱", () -> names(list).equals(Arrays.asList("钱军")));
+		search(visit, "");
+		click(visit, R.id.expert_cb2);
+		choose("根管治疗");
+		waitFor("visitors doing 根管治疗", () -> names(list).equals(Arrays.asList("孙丽")));
+	}
+
+	/****************************** a dentist's detail ******************************/
+
+	@Test
+	public void dentistDetailShowsProfileItemsCommentsAndPictures() {
+		login("13800000000", "123456");
+		DoctorDetailsActivity detail = expertDetail("李明");
+		JSONObject d = server.find("dentists", "realname", "李明");
+		ListView items = detail.findViewById(R.id.mProjectListView);
+		waitFor("the detail", () -> items.getAdapter().getCount() > 0);
+		assertEquals(d.getString("technicalTitle"), text(detail, R.id.detail_doctor_positional));
+		assertEquals("完成诊疗人数:    " + d.getString("cured_num"), text(detail, R.id.detail_doctor_complete));
+		assertEquals(d.getString("descp"), text(detail, R.id.details_doctor_instruction));
+		assertEquals(d.getJSONArray("items").size(), items.getAdapter().getCount());
+		assertEquals("网友评论(2)", text(detail, R.id.detail_doctor_commentNum));
+		ListView latest = detail.findViewById(R.id.mCommentListView);
+		assertEquals(1, latest.getAdapter().getCount());
+		assertEquals("讲解很细致。", rowText(latest, 0, R.id.comment_tv_content));
+		assertEquals("收藏", text(detail, R.id.detail_doctor_attention));
+
+		click(detail, R.id.more);
+		CommentListActivity comments = next(detail, CommentListActivity.class);
+		ListView all = comments.findViewById(R.id.commentlist);
+		waitFor("the comments", () -> count(all) == 2);
+		assertEquals("讲解很细致。", rowText(all, 1, R.id.comment_tv_content));
+		assertEquals("李医生技术很好，种植牙一点都不疼。", rowText(all, 2, R.id.comment_tv_content));
+
+		click(detail, R.id.detail_doctor_introduction_iv2);
+		BigImgActivity big = next(detail, BigImgActivity.class);
+		assertEquals(Arrays.asList(d.getString("descImgs").split(",")), big.getIntent().getSerializableExtra("images"));
+		assertEquals(1, big.getIntent().getIntExtra("position", -1));
+	}
+
+	@Test
+	public void collectingADentistShowsOnTheServer() {
+		login("13800000000", "123456");
+		DoctorDetailsActivity detail = expertDetail("张伟");
+		String id = server.find("dentists", "realname", "张伟").getString("id");
+		waitFor("the seeded collection", () -> "取消收藏".equals(text(detail, R.id.detail_doctor_attention)));
+		click(detail, R.id.detail_doctor_attention);
+		waitFor("the uncollect", () -> "收藏".equals(text(detail, R.id.detail_doctor_attention)));
+		assertNull(collection("1", id));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+		click(detail, R.id.detail_doctor_attention);
+		waitFor("the collect", () -> "取消收藏".equals(text(detail, R.id.detail_doctor_attention)));
+		assertEquals("收藏成功", lastToast());
+		assertNotNull(collection("1", id));
+	}
+
+	/** A guest sees the profile only and is sent to log in to collect or book. */
+	@Test
+	public void dentistDetailSendsAGuestToLogIn() {
+		DoctorDetailsActivity detail = expertDetail("李明");
+		assertEquals("主任医师", text(detail, R.id.detail_doctor_positional));
+		assertEquals(0, ((ListView) detail.findViewById(R.id.mProjectListView)).getAdapter().getCount());
+		for (int id : new int[] { R.id.detail_doctor_attention, R.id.bt_order }) {
+			click(detail, id);
+			next(detail, LoginActivity.class);
+		}
+	}
+
+	/** Booking wants an item, and a user who has not had a first visit is sent to it. */
+	@Test
+	public void bookingFromTheDetailWantsAFirstVisitAndAnItem() {
+		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
+		DoctorDetailsActivity first = expertDetail("李明");
+		ListView firstItems = first.findViewById(R.id.mProjectListView);
+		waitFor("the items", () -> firstItems.getAdapter().getCount() > 0);
+		click(first, R.id.bt_order);
+		assertEquals("请到首页点击初诊", lastToast());
+		assertNull(shadowOf(first).getNextStartedActivity());
+
+		login("13800000000", "123456");
+		DoctorDetailsActivity detail = expertDetail("李明");
+		ListView items = detail.findViewById(R.id.mProjectListView);
+		waitFor("the items", () -> items.getAdapter().getCount() > 0);
+		click(detail, R.id.bt_order);
+		assertEquals("请选择预约项目", lastToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		OrderOKActivity order = book(detail, "洗牙");
+		assertEquals("洗牙", text(order, R.id.order_tv_project));
+	}
+
+	/****************************** the schedule ******************************/
+
+	/** From the booking page: today has no periods, tomorrow lists them, a taken one is refused, a free one returns. */
+	@Test
+	public void scheduleListsADaysPeriodsAndReturnsTheChosenOne() {
+		login("13800000000", "123456");
+		OrderOKActivity order = book(expertDetail("李明"), "洗牙");
+		click(order, R.id.order_rl_time);
+		Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
+		DateForDoctorActivity date = launch(DateForDoctorActivity.class, asked);
+		waitFor("today's periods", () -> date.findViewById(R.id.tv_date_mind).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, date.findViewById(R.id.gridView).getVisibility());
+
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		tapDay(date, tomorrow);
+		GridView grid = date.findViewById(R.id.gridView);
+		waitFor("tomorrow's periods", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > 0);
+		assertEquals(Arrays.asList("09:00-10:00", "10:00-11:00", "14:00-15:00"), periods(grid));
+
+		((CheckBox) grid.getChildAt(1).findViewById(R.id.ct_gv_it_seat)).performClick();
+		assertEquals("该时间段不能预约", lastToast());
+		assertFalse(date.isFinishing());
+		((CheckBox) grid.getChildAt(2).findViewById(R.id.ct_gv_it_seat)).performClick();
+		assertTrue(date.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(date).getResultCode());
+		Intent result = shadowOf(date).getResultIntent();
+		assertEquals(tomorrow.toString(), result.getStringExtra("date"));
+		assertEquals("3", ((DateBean) result.getSerializableExtra("dateBean")).id);
+
+		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, result);
+		assertEquals(tomorrow + " 14:00-15:00", text(order, R.id.order_tv_time));
+	}
+
+	/** From the detail the schedule only shows: a dentist's own periods of the day, none to pick. */
+	@Test
+	public void scheduleFromTheDetailShowsOnlyThatDentistsPeriods() {
+		login("13800000000", "123456");
+		DoctorDetailsActivity detail = expertDetail("王芳");
+		click(detail, R.id.detail_doctor_rl_date);
+		DateForDoctorActivity date = next(detail, DateForDoctorActivity.class);
+		GridView grid = date.findViewById(R.id.gridView);
+		waitFor("today's periods", () -> date.findViewById(R.id.tv_date_mind).getVisibility() == View.VISIBLE);
+		tapDay(date, LocalDate.now().plusDays(1));
+		waitFor("tomorrow's periods", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > 0);
+		assertEquals(Arrays.asList("13:00-14:00"), periods(grid));
+		assertFalse(grid.getChildAt(0).findViewById(R.id.ct_gv_it_seat).isEnabled());
+
+		tapDay(date, LocalDate.now().plusDays(2));
+		waitFor("no periods", () -> grid.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, date.findViewById(R.id.tv_date_mind).getVisibility());
+	}
+
+	/****************************** helpers ******************************/
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the home screen, waits for the located city, and taps one of its entries. */
+	private <T extends Activity> T fromHome(int id, Class<T> cls) {
+		MainActivity main = launch(MainActivity.class);
+		waitFor("the city id", () -> app.getCityId() != null);
+		click(main, id);
+		return next(main, cls);
+	}
+
+	/** Opens a dentist of the city from the expert list (searched by name). */
+	private DoctorDetailsActivity expertDetail(String name) {
+		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ListView list = expert.findViewById(R.id.sort_xlistview);
+		search(expert, name);
+		waitFor(name, () -> names(list).equals(Arrays.asList(name)));
+		return openRow(expert, list, name, DoctorDetailsActivity.class);
+	}
+
+	/** Ticks an item of the detail and books it. */
+	private OrderOKActivity book(DoctorDetailsActivity detail, String item) {
+		ListView items = detail.findViewById(R.id.mProjectListView);
+		waitFor("the items", () -> items.getChildCount() > 0);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (item.equals(text(items.getChildAt(i), R.id.normal_item_name))) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		idle();
+		click(detail, R.id.bt_order);
+		OrderOKActivity order = next(detail, OrderOKActivity.class);
+		@SuppressWarnings("unchecked")
+		List<NormalBean> chosen = (List<NormalBean>) order.getIntent().getSerializableExtra("selectedItemList");
+		assertEquals(1, chosen.size());
+		assertEquals(item, chosen.get(0).item);
+		return order;
+	}
+
+	private void search(Activity a, String name) {
+		EditText edit = a.findViewById(R.id.search_edit);
+		edit.setText(name);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idle();
+	}
+
+	/** Taps the footer of a list that can load more. */
+	private void loadMore(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue("the list offers more", footer.hasOnClickListeners());
+		footer.performClick();
+	}
+
+	/** The rows of the pop-up shown last, once loaded. */
+	private List<String> popupRows() {
+		ListView l = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.city_list);
+		waitFor("the pop-up's rows", () -> l.getAdapter().getCount() > 0);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			rows.add(text(l.getAdapter().getView(i, null, l), R.id.city_name));
+		}
+		return rows;
+	}
+
+	/** Taps the row of the pop-up shown last that reads label. */
+	private void choose(String label) {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		int i = popupRows().indexOf(label);
+		assertTrue(label, i >= 0);
+		ListView l = popup.getContentView().findViewById(R.id.city_list);
+		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+		assertFalse(popup.isShowing());
+		idle();
+	}
+
+	/** Taps a day of the schedule's calendar, moving to its month first. */
+	private void tapDay(DateForDoctorActivity date, LocalDate day) {
+		CalendarView calendar = date.findViewById(R.id.calendar);
+		TextView month = date.findViewById(R.id.calendarCenter);
+		while (!month.getText().toString().equals(day.getYear() + "年" + day.getMonthValue() + "月")) {
+			date.findViewById(R.id.calendarRight).performClick();
+		}
+		int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+		float x = (index % 7 + 0.5f) * calendar.getWidth() / 7, y = (index / 7 + 1.5f) * calendar.getHeight() / 7;
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	private static List<String> periods(GridView grid) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			l.add(text(grid.getChildAt(i), R.id.ct_gv_it_seat));
+		}
+		return l;
+	}
+
+	/** Taps the list row of a dentist and builds the screen it opens. */
+	private <T extends Activity> T openRow(Activity from, ListView list, String name, Class<T> cls) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) != null && name.equals(text(a.getView(i, null, list), R.id.doctor_item_name))) {
+				list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
+				return next(from, cls);
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** The seeded dentists of a city, offering an item (its id) when given. */
+	private List<String> dentistNames(String city, String itemId) {
+		List<String> l = new ArrayList<>();
+		for (JSONObject d : server.rows("dentists")) {
+			if (city.equals(d.getString("city")) && (itemId == null || d.getJSONArray("items").toJSONString().contains("\"itemsId\":\"" + itemId + "\""))) {
+				l.add(d.getString("realname"));
+			}
+		}
+		return l;
+	}
+
+	private List<String> byCuredNum(List<String> names) {
+		List<String> l = new ArrayList<>(names);
+		l.sort(Comparator.comparingInt((String n) -> server.find("dentists", "realname", n).getIntValue("cured_num")).reversed());
+		return l;
+	}
+
+	/** The seeded dentists visiting a city now or later. */
+	private List<String> visitorNames(String city) {
+		List<String> l = new ArrayList<>();
+		for (JSONObject v : server.rows("visits")) {
+			if (city.equals(v.getString("city"))) {
+				l.add(server.find("dentists", "id", v.getString("dentistId")).getString("realname"));
+			}
+		}
+		return l;
+	}
+
+	private JSONObject collection(String uid, String dentistId) {
+		for (JSONObject c : server.rows("collections")) {
+			if (uid.equals(c.getString("uid")) && "0".equals(c.getString("collectType")) && dentistId.equals(c.getString("dentistId"))) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The dentist names the list's rows show. */
+	private static List<String> names(ListView list) {
+		List<String> l = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) != null) {
+				l.add(text(a.getView(i, null, list), R.id.doctor_item_name));
+			}
+		}
+		return l;
+	}
+
+	private static int count(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += list.getAdapter().getItem(i) != null ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	private static String rowText(ListView list, String name, int id) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) != null && name.equals(text(a.getView(i, null, list), R.id.doctor_item_name))) {
+				return text(a.getView(i, null, list), id);
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
