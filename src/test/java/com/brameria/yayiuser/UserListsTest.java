@@ -1,0 +1,488 @@
+package com.brameria.yayiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brameria.yayiuser.framework.network.NetworkRunner;
+import com.brameria.yayiuser.main.activity.CaseManagerActivity;
+import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
+import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
+import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.main.activity.MsgDetailActivity;
+import com.brameria.yayiuser.main.activity.MycollectionActivity;
+import com.brameria.yayiuser.main.activity.MycouponActivity;
+import com.brameria.yayiuser.main.activity.MymsgActivity;
+import com.brameria.yayiuser.main.activity.ScanPicActivity;
+import com.brameria.yayiuser.main.bean.ClinicBean;
+import com.brameria.yayiuser.main.bean.DoctorBean;
+import com.brameria.yayiuser.main.fragment.MycollectionFragment;
+import com.brameria.yayiuser.main.fragment.MycouponFragment;
+import com.brameria.yayiuser.main.fragment.MyfirstcouponFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Issue 8: the user centre's lists: messages (with the transfer message), favourites, coupons, case records. */
+public class UserListsTest extends AppTest {
+
+	private static final String USER = "13800000000", FIRST = "13900000000";
+
+	/****************************** jobs ******************************/
+
+	@Test
+	public void messagesOfTheUsersOrdersAreListedAndALongPressDeletesOne() throws Exception {
+		login(USER, "123456");
+		// an order of theirs is cancelled: the server writes them a message
+		assertEquals(0, post("/app/appointment/deleteAppointmentByid.do", "uid", "1", "id", "2").getIntValue("errCode"));
+		MainActivity main = userCentre();
+		click(main, R.id.u_myMsg);
+		MymsgActivity msgs = next(main, MymsgActivity.class);
+		ListView list = msgs.findViewById(R.id.xListView);
+		waitFor("the messages", () -> rows(list) == 6);
+		assertEquals("我的消息", text(msgs, R.id.tv_title));
+		assertEquals(Arrays.asList("您的预约已取消", "您的预约已转诊给赵磊医生", "预约成功，请支付定金", "您的预约已转诊给陈静医生", "您的预约已取消", "欢迎使用牙依馆"),
+				column(list, R.id.tv_mymsg_content));
+		assertEquals(Arrays.asList("预约消息", "转诊消息", "预约消息", "转诊消息", "预约消息", "系统消息"), column(list, R.id.tv_mymsg_title));
+		assertTrue(column(list, R.id.tv_mymsg_date).get(0).startsWith(LocalDate.now().toString()));
+
+		// long press the welcome, 确定 in the dialog
+		longPress(list, 5);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除该消息吗?", ((TextView) dialog.findViewById(R.id.tv_btn_title)).getText().toString());
+		dialog.findViewById(R.id.bt_confrim).performClick();
+		settle();
+		assertEquals("删除成功", lastToast());
+		assertEquals(5, rows(list));
+		assertNull(server.find("messages", "id", "3"));
+
+		// it stays deleted when the list is pulled down again
+		server.find("messages", "id", "2").put("title", "预约成功，请尽快支付定金");
+		drag(list, 0, 600);
+		waitFor("the reloaded messages", () -> column(list, R.id.tv_mymsg_content).contains("预约成功，请尽快支付定金"));
+		assertEquals(5, rows(list));
+		assertFalse(column(list, R.id.tv_mymsg_content).contains("欢迎使用牙依馆"));
+	}
+
+	@Test
+	public void aTransferMessageShowsBothDentistsAndIsAgreed() {
+		login(USER, "123456");
+		MsgDetailActivity detail = openMessage("您的预约已转诊给陈静医生");
+		waitFor("the order", () -> "陈静".equals(text(detail, R.id.tv_change_orderdoctor)));
+		assertEquals("转诊消息", text(detail, R.id.tv_title));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_mymsg_change).getVisibility());
+		assertEquals("小雨", text(detail, R.id.tv_msg_name));
+		assertEquals("李明", text(detail, R.id.tv_msg_orderdoctor));
+		assertEquals(LocalDate.now().plusDays(2).toString(), text(detail, R.id.tv_msg_orderdate));
+		assertEquals("09:00:00", text(detail, R.id.tv_change_ordertime));
+		assertEquals("牙齿矫正", text(detail, R.id.tv_change_orderitem));
+		assertEquals("阳光口腔(国贸店)", text(detail, R.id.tv_change_noticeplace));
+
+		// the new dentist opens his page
+		click(detail, R.id.ll_change_doctor);
+		DoctorDetailsActivity dentist = next(detail, DoctorDetailsActivity.class);
+		DoctorBean d = (DoctorBean) dentist.getIntent().getSerializableExtra("dBean");
+		assertEquals("5", d.id);
+		assertEquals("陈静", d.realname);
+
+		click(detail, R.id.tv_msg_agree);
+		waitFor("the agree", () -> server.find("orders", "id", "3").getIntValue("appStatus") == 8);
+		assertEquals("5", server.find("orders", "id", "3").getString("dentistId"));
+	}
+
+	@Test
+	public void favouritesCollectedFromTheDetailsAreListedOnTheirTabsAndOneIsDeleted() {
+		login(USER, "123456");
+		MainActivity main = launch(MainActivity.class);
+		waitFor("the home lists", () -> rows((ListView) main.findViewById(R.id.mClinicListView)) > 0
+				&& rows((ListView) main.findViewById(R.id.mDoctorListView)) > 0);
+		tapRow(main.findViewById(R.id.mClinicListView), 0);
+		ClinicDetailsActivity clinic = next(main, ClinicDetailsActivity.class);
+		settle();
+		assertEquals("收藏", text(clinic, R.id.detail_attention));
+		click(clinic, R.id.detail_attention);
+		waitFor("the clinic collected", () -> "取消收藏".equals(text(clinic, R.id.detail_attention)));
+		tapRow(main.findViewById(R.id.mDoctorListView), 0);
+		DoctorDetailsActivity dentist = next(main, DoctorDetailsActivity.class);
+		settle();
+		assertEquals("收藏", text(dentist, R.id.detail_doctor_attention));
+		click(dentist, R.id.detail_doctor_attention);
+		waitFor("the dentist collected", () -> "取消收藏".equals(text(dentist, R.id.detail_doctor_attention)));
+
+		// newest first, above the seeded ones
+		click(main, R.id.rb3);
+		click(main, R.id.u_myFavorite);
+		MycollectionActivity favs = next(main, MycollectionActivity.class);
+		ListView dentists = collectionList(favs, 0), clinics = collectionList(favs, 1);
+		waitFor("both tabs", () -> rows(dentists) == 2 && rows(clinics) == 2);
+		assertEquals(Arrays.asList("李明", "张伟"), column(dentists, R.id.tv_name));
+		assertEquals(Arrays.asList("主任医师", "主治医师"), column(dentists, R.id.tv_position));
+
+		click(favs, R.id.rb_hospital);
+		assertTrue(collectionFragment(favs, 0).isHidden());
+		assertFalse(collectionFragment(favs, 1).isHidden());
+		assertEquals(Arrays.asList("阳光口腔(国贸店)", "康贝口腔(望京店)"), column(clinics, R.id.tv_name));
+		assertEquals("地址: 北京市朝阳区建国门外大街1号", column(clinics, R.id.tv_timu).get(0));
+		assertEquals("576m", column(clinics, R.id.tv_clinic_distance).get(0));
+		assertTrue(column(clinics, R.id.tv_clinic_distance).get(1).endsWith("km"));
+		tapRow(clinics, 1 + clinics.getHeaderViewsCount());
+		ClinicDetailsActivity again = next(favs, ClinicDetailsActivity.class);
+		assertEquals("2", ((ClinicBean) again.getIntent().getSerializableExtra("bean")).id);
+
+		// the new dentist: long press, 确定
+		click(favs, R.id.rb_doctor);
+		longPress(dentists, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要删除该收藏吗?", ((TextView) dialog.findViewById(R.id.tv_btn_title)).getText().toString());
+		dialog.findViewById(R.id.bt_confrim).performClick();
+		settle();
+		assertEquals("删除成功", lastToast());
+		assertEquals(Arrays.asList("张伟"), column(dentists, R.id.tv_name));
+		assertEquals(Arrays.asList("3"), collected("1", "0", "dentistId"));
+		assertEquals(Arrays.asList("2", "1"), collected("1", "1", "clinicId"));
+	}
+
+	@Test
+	public void couponTabsSplitTheSeededCouponsAsTheServerRules() {
+		login(USER, "123456");
+		MainActivity main = userCentre();
+		click(main, R.id.u_myCoupon);
+		MycouponActivity coupons = next(main, MycouponActivity.class);
+		ListView first = couponList(coupons, MyfirstcouponFragment.class), usable = first.findViewById(R.id.xListView_keyong),
+				used = couponList(coupons, MycouponFragment.class);
+		waitFor("the coupons", () -> usable.getAdapter().getCount() == 2 && rows(first) == 1 && rows(used) == 2);
+		// usable now (newest first): the money coupon 2, the first-visit coupon 1; under them the overdue 6
+		assertEquals(Arrays.asList("20", ""), column(usable, R.id.tv_price));
+		assertEquals(View.VISIBLE, row(usable, 1).findViewById(R.id.ll_myfirstcoupon).getVisibility());
+		assertEquals(Arrays.asList(day(-10)), column(usable, R.id.tv_start).subList(1, 2));
+		assertEquals(Arrays.asList("15"), column(first, R.id.tv_price));
+		// the second tab: used by its flag (3) and named by an order (5)
+		click(coupons, R.id.rb_coupon);
+		assertFalse(couponFragment(coupons, MycouponFragment.class).isHidden());
+		assertEquals(Arrays.asList("10", "30"), column(used, R.id.tv_price));
+		assertEquals(Arrays.asList(day(-20), day(-60)), column(used, R.id.tv_start_date));
+	}
+
+	@Test
+	public void caseRecordsShowTheirPicturesAndAPictureOpensTheViewer() {
+		login(USER, "123456");
+		MainActivity main = userCentre();
+		click(main, R.id.u_caseHistory);
+		CaseManagerActivity cases = next(main, CaseManagerActivity.class);
+		ListView list = cases.findViewById(R.id.xListView);
+		waitFor("the case records", () -> rows(list) == 2);
+		assertEquals(Arrays.asList("牙齿矫正", "洗牙"), column(list, R.id.tv_item));
+		assertEquals(Arrays.asList(day(-5), day(-30)), column(list, R.id.tv_time));
+		assertEquals(Arrays.asList("下前牙拥挤", "牙龈偶尔出血"), column(list, R.id.tv_descrip));
+
+		GridView pictures = row(list, 1).findViewById(R.id.gv_descrip_photo);
+		assertEquals(2, pictures.getAdapter().getCount());
+		assertEquals(1, ((GridView) row(list, 0).findViewById(R.id.gv_descrip_photo)).getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
+		ScanPicActivity pic = next(cases, ScanPicActivity.class);
+		assertEquals("2/2", text(pic, R.id.tv_pageNum));
+		assertEquals("/img/case1_1.png,/img/case1_2.png", pic.getIntent().getStringExtra("img"));
+	}
+
+	@Test
+	public void aUserWithNoneSeesEmptyListsNotErrors() {
+		login(FIRST, "123456");
+		MainActivity main = userCentre();
+		String error = app.getString(R.string.server_error);
+
+		click(main, R.id.u_myMsg);
+		MymsgActivity msgs = next(main, MymsgActivity.class);
+		settle();
+		assertEquals(0, rows(msgs.findViewById(R.id.xListView)));
+		assertEquals("暂无更多数据", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(main, R.id.u_myFavorite);
+		MycollectionActivity favs = next(main, MycollectionActivity.class);
+		settle();
+		assertEquals(0, rows(collectionList(favs, 0)));
+		assertEquals(0, rows(collectionList(favs, 1)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(main, R.id.u_caseHistory);
+		CaseManagerActivity cases = next(main, CaseManagerActivity.class);
+		settle();
+		assertEquals(0, rows(cases.findViewById(R.id.xListView)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// coupons: only their first-visit coupon, usable; nothing overdue or used
+		click(main, R.id.u_myCoupon);
+		MycouponActivity coupons = next(main, MycouponActivity.class);
+		settle();
+		ListView first = couponList(coupons, MyfirstcouponFragment.class);
+		assertEquals(1, ((ListView) first.findViewById(R.id.xListView_keyong)).getAdapter().getCount());
+		assertEquals(0, rows(first));
+		assertEquals(0, rows(couponList(coupons, MycouponFragment.class)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNotEquals(error, lastToast());
+	}
+
+	/****************************** rules ******************************/
+
+	@Test
+	public void refusingATransferFreesItsPeriodAndASecondAnswerIsRefused() {
+		login(USER, "123456");
+		MsgDetailActivity detail = openMessage("您的预约已转诊给赵磊医生");
+		waitFor("the order", () -> "赵磊".equals(text(detail, R.id.tv_change_orderdoctor)));
+		click(detail, R.id.tv_msg_refuse);
+		waitFor("the refuse", () -> server.find("orders", "id", "7").getIntValue("appStatus") == 9);
+		assertEquals("4", server.find("orders", "id", "7").getString("dentistId"));
+		assertEquals(0, server.find("arrangements", "id", "14").getIntValue("permit"));
+
+		click(detail, R.id.tv_msg_agree);
+		settle();
+		assertEquals("该预约没有待确认的转诊", lastToast());
+		assertEquals(9, server.find("orders", "id", "7").getIntValue("appStatus"));
+	}
+
+	@Test
+	public void serverSortsCouponsIntoUsableUsedAndOverdue() throws Exception {
+		assertEquals(Arrays.asList("2", "1"), coupons("1", "0", null));
+		// a used flag wins over a past date (3); an order that names a coupon uses it (5)
+		assertEquals(Arrays.asList("5", "3"), coupons("1", "1", null));
+		assertEquals(Arrays.asList("6"), coupons("1", "2", null));
+		assertEquals(Arrays.asList("6"), ids(post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", "1", "used", "2").getJSONArray("overdueCouponList")));
+		// a first visit keeps the first-visit coupon alone
+		assertEquals(Arrays.asList("1"), coupons("1", "0", "0"));
+		assertEquals(Arrays.asList("4"), coupons("2", "0", null));
+
+		// the last day is still usable, the day after it is not
+		server.find("coupons", "id", "2").put("overdueDate", LocalDate.now().toString());
+		assertEquals(Arrays.asList("2", "1"), coupons("1", "0", null));
+		server.find("coupons", "id", "2").put("overdueDate", day(-1));
+		assertEquals(Arrays.asList("2", "6"), coupons("1", "2", null));
+	}
+
+	@Test
+	public void serverTakesOnlyAUsableCouponOfTheUserForABookingAndUsesIt() throws Exception {
+		String[] booking = { "uid", "1", "clinicId", "1", "dentistId", "1", "isFirstAppt", "1", "appItem", "洗牙", "price", "150",
+				"treatment_time", day(1) + " 09:00:00", "arrId", "1" };
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "6")).getString("msg"));
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "3")).getString("msg"));
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "4")).getString("msg"));
+		String[] first = with(booking, "couponId", "2");
+		first[7] = "0";
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", first).getString("msg"));
+
+		assertEquals(0, post("/app/appointment/insertAppointment.do", with(booking, "couponId", "2")).getIntValue("errCode"));
+		assertEquals(Arrays.asList("1"), coupons("1", "0", null));
+		assertEquals(Arrays.asList("2", "5", "3"), coupons("1", "1", null));
+	}
+
+	/****************************** helpers ******************************/
+
+	/** The main screen on its user centre tab (a user is logged in). */
+	private MainActivity userCentre() {
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.rb3);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.u_myMsg).getVisibility());
+		return main;
+	}
+
+	/** Opens my messages and taps the message that reads content. */
+	private MsgDetailActivity openMessage(String content) {
+		MainActivity main = userCentre();
+		click(main, R.id.u_myMsg);
+		MymsgActivity msgs = next(main, MymsgActivity.class);
+		ListView list = msgs.findViewById(R.id.xListView);
+		waitFor("the messages", () -> rows(list) > 0);
+		tapRow(list, column(list, R.id.tv_mymsg_content).indexOf(content) + list.getHeaderViewsCount());
+		return next(msgs, MsgDetailActivity.class);
+	}
+
+	/** The list of a favourites tab: 0 dentists, 1 clinics. */
+	private static ListView collectionList(FragmentActivity a, int flag) {
+		return collectionFragment(a, flag).getView().findViewById(R.id.xListView);
+	}
+
+	private static Fragment collectionFragment(FragmentActivity a, int flag) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (((MycollectionFragment) f).flag == flag) {
+				return f;
+			}
+		}
+		throw new AssertionError("no tab " + flag);
+	}
+
+	private static ListView couponList(FragmentActivity a, Class<? extends Fragment> tab) {
+		return couponFragment(a, tab).getView().findViewById(R.id.xListView);
+	}
+
+	private static Fragment couponFragment(FragmentActivity a, Class<? extends Fragment> tab) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no tab " + tab.getSimpleName());
+	}
+
+	/** The list's own rows (without its headers and footers). */
+	private static ListAdapter wrapped(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static int rows(ListView lv) {
+		return wrapped(lv).getCount();
+	}
+
+	private static View row(ListView lv, int i) {
+		return wrapped(lv).getView(i, null, lv);
+	}
+
+	/** The texts of one view of every row, as the rows show them. */
+	private static List<String> column(ListView lv, int id) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < rows(lv); i++) {
+			l.add(((TextView) row(lv, i).findViewById(id)).getText().toString());
+		}
+		return l;
+	}
+
+	/** Taps a list position (headers count). */
+	private static void tapRow(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses data row i: the list hands the press to its long-click listener. */
+	private static void longPress(ListView lv, int i) {
+		int position = i + lv.getHeaderViewsCount();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a finger over the view from y to y + dy. */
+	private static void drag(View v, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String day(int days) {
+		return LocalDate.now().plusDays(days).toString();
+	}
+
+	/** Waits until no request is in flight and the main looper has nothing left to run. */
+	private void settle() {
+		ThreadPoolExecutor ex;
+		try {
+			Field f = NetworkRunner.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			ex = (ThreadPoolExecutor) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		int[] quiet = { 0 };
+		waitFor("the replies", () -> {
+			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet[0] = done ? quiet[0] + 1 : 0;
+			return quiet[0] >= 3;
+		});
+	}
+
+	/** The ids of a user's collections of a type, as the server holds them. */
+	private List<String> collected(String uid, String type, String key) {
+		List<String> l = new ArrayList<>();
+		for (JSONObject c : server.rows("collections")) {
+			if (uid.equals(c.getString("uid")) && type.equals(c.getString("collectType"))) {
+				l.add(c.getString(key));
+			}
+		}
+		return l;
+	}
+
+	/** The ids of a user's coupons of a kind, as the coupon path lists them. */
+	private List<String> coupons(String uid, String used, String isFirstAppt) throws Exception {
+		JSONObject reply = isFirstAppt == null ? post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", uid, "used", used)
+				: post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", uid, "used", used, "isFirstAppt", isFirstAppt);
+		assertEquals(0, reply.getIntValue("errCode"));
+		List<String> l = ids(reply.getJSONArray("couponlist"));
+		for (Object o : reply.getJSONArray("couponlist")) {
+			assertEquals(used, ((JSONObject) o).getString("used"));
+		}
+		return l;
+	}
+
+	private static List<String> ids(JSONArray a) {
+		List<String> l = new ArrayList<>();
+		for (Object o : a) {
+			l.add(((JSONObject) o).getString("id"));
+		}
+		return l;
+	}
+
+	private static String[] with(String[] a, String... b) {
+		String[] r = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
+	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
+	private JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
+		}
+	}
+}
