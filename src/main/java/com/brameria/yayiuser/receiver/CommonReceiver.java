@@ -98,7 +98,8 @@ public class CommonReceiver extends BroadcastReceiver {
 		}
 		ArrayList<IReceiverListener> alReceiver = r_map.get(which);
 		if(alReceiver != null && alReceiver.size()>0){
-			for (IReceiverListener l : alReceiver) {
+			// A copy: a listener may add listeners (a page built on receipt registers its own).
+			for (IReceiverListener l : new ArrayList<IReceiverListener>(alReceiver)) {
 				if(l != null ){
 					l.doAfterReceived(intent);
 				}

@@ -204,7 +204,7 @@ public class RequestMaker {
 		return getMyCouponList(uid, used, null);
 	}
 
-	/** 优惠券; isFirstAppt 1 for a first visit */
+	/** 优惠券; isFirstAppt 0 for a first visit (first-visit coupons only), 1 for a follow-up */
 	public Request getMyCouponList(String uid, String used, Integer isFirstAppt) {
 		return new Request(ServerInterfaceDefinition.OPT_GET_COUPON).put("uid", uid).put("used", used).put("isFirstAppt", isFirstAppt);
 	}

@@ -1,0 +1,497 @@
+package com.brameria.yayiuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brameria.yayiuser.framework.network.NetworkRunner;
+import com.brameria.yayiuser.main.activity.ChuzhenSplashActivity;
+import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
+import com.brameria.yayiuser.main.activity.ClinicListActivity;
+import com.brameria.yayiuser.main.activity.DateForDoctorActivity;
+import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
+import com.brameria.yayiuser.main.activity.ExpertActivity;
+import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.main.activity.NormalProjectActivity;
+import com.brameria.yayiuser.main.activity.OrderOKActivity;
+import com.brameria.yayiuser.main.activity.OrderOKFirstActivity;
+import com.brameria.yayiuser.main.activity.OrderingDetailActivity;
+import com.brameria.yayiuser.main.activity.ProtocolActivity;
+import com.brameria.yayiuser.main.activity.ScanPicActivity;
+import com.brameria.yayiuser.main.activity.SelectDollarActivity;
+import com.brameria.yayiuser.main.view.CalendarView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Issue 7, booking: a first visit from a clinic, a follow-up with a dentist, and the orders tab they open. */
+public class BookingTest extends AppTest {
+
+	/****************************** a first visit ******************************/
+
+	@Test
+	public void firstVisitIsBookedAtAClinicAndListedInTheOrdersTab() {
+		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
+		MainActivity main = launch(MainActivity.class);
+		OrderOKFirstActivity first = firstBooking(main);
+		String clinic = text(first, R.id.order_clinic_name);
+
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		pickDate(first, tomorrow, 0);
+		assertTrue(text(first, R.id.order_tv_time).startsWith(tomorrow + " "));
+
+		click(first, R.id.order_rl_selectFirstDollar);
+		Intent asked = asked(first);
+		SelectDollarActivity dollars = launch(SelectDollarActivity.class, asked);
+		ListView coupons = dollars.findViewById(R.id.xListView_keyong);
+		waitFor("the usable coupons", () -> rows(coupons) == 1);
+		int c = coupons.getHeaderViewsCount();
+		coupons.performItemClick(coupons.getAdapter().getView(c, null, coupons), c, c);
+		assertTrue(dollars.isFinishing());
+		shadowOf(first).receiveResult(asked, Activity.RESULT_OK, shadowOf(dollars).getResultIntent());
+		assertEquals("已选择初诊券", text(first, R.id.tv_coupon));
+
+		click(first, R.id.tv_protocol);
+		ProtocolActivity protocol = next(first, ProtocolActivity.class);
+		assertFalse(text(protocol, R.id.protocol_tv_content).isEmpty());
+
+		((CheckBox) first.findViewById(R.id.orderok_checkbox)).setChecked(true);
+		click(first, R.id.bt_order);
+		Dialog notice = dialog("the booking's notice");
+		assertTrue(((TextView) notice.findViewById(R.id.message)).getText().toString().contains("未收到诊所或医生的回复,订单自动取消"));
+		JSONObject order = server.rows("orders").get(server.rows("orders").size() - 1);
+		assertEquals("2", order.getString("uid"));
+		assertEquals("0", order.getString("isFirstAppt"));
+		assertEquals("4", order.getString("couponId"));
+		assertEquals(1, server.find("users", "uid", "2").getIntValue("medicalRecord"));
+
+		ok(notice);
+		assertTrue(first.isFinishing());
+		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		ListView list = main.findViewById(R.id.mListView);
+		waitFor("the new order listed", () -> rows(list) == 1);
+		View row = row(list, 0);
+		assertEquals("初诊", text(row, R.id.ordering_type));
+		assertEquals(clinic, text(row, R.id.ordering_cnilic_name));
+
+		row.performClick();
+		OrderingDetailActivity detail = next(main, OrderingDetailActivity.class);
+		waitFor("the order", () -> "正在预约".equals(text(detail, R.id.ordering_details_status)));
+		assertEquals("初诊", text(detail, R.id.ordering_details_type));
+		assertEquals(order.getString("treatment_time"), text(detail, R.id.ordering_details_gotime));
+		assertEquals("取消预约", text(detail, R.id.bt_cancel));
+		assertEquals(View.GONE, detail.findViewById(R.id.bt_ok).getVisibility());
+	}
+
+	/****************************** a follow-up ******************************/
+
+	@Test
+	public void followUpIsBookedWithADentistAnItemADateAndACoupon() {
+		login("13800000000", "123456");
+		MainActivity main = launch(MainActivity.class);
+		OrderOKActivity order = book(expertDetail(main, "李明"), "洗牙");
+		assertEquals("洗牙", text(order, R.id.order_tv_project));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.order_rl_clinic).getVisibility());
+
+		// the newest case record goes with the order; its picture opens large
+		waitFor("the case record", () -> order.findViewById(R.id.caseUI).getVisibility() == View.VISIBLE);
+		assertEquals("牙齿矫正", text(order, R.id.tv_item));
+		GridView pictures = order.findViewById(R.id.gv_descrip_photo);
+		assertEquals(1, pictures.getAdapter().getCount());
+		pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+		ScanPicActivity pic = next(order, ScanPicActivity.class);
+		assertEquals("1/1", text(pic, R.id.tv_pageNum));
+
+		// the clinic: picked from the clinic list through its detail
+		click(order, R.id.order_rl_clinic);
+		Intent askedClinic = asked(order);
+		ClinicListActivity list = launch(ClinicListActivity.class, askedClinic);
+		ListView clinics = list.findViewById(R.id.sort_xlistview);
+		waitFor("the clinics", () -> rows(clinics) > 0);
+		int p = clinics.getHeaderViewsCount() + names(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)");
+		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		Intent askedDetail = asked(list);
+		ClinicDetailsActivity detail = launch(ClinicDetailsActivity.class, askedDetail);
+		click(detail, R.id.bt_first_choose);
+		assertTrue(detail.isFinishing());
+		shadowOf(list).receiveResult(askedDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertTrue(list.isFinishing());
+		shadowOf(order).receiveResult(askedClinic, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("阳光口腔(国贸店)", text(order, R.id.order_tv_clinic));
+
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		pickDate(order, tomorrow, 2);
+		assertEquals(tomorrow + " 14:00-15:00", text(order, R.id.order_tv_time));
+
+		click(order, R.id.order_rl_selectDollar);
+		Intent askedCoupon = asked(order);
+		SelectDollarActivity dollars = launch(SelectDollarActivity.class, askedCoupon);
+		ListView coupons = dollars.findViewById(R.id.xListView_keyong);
+		waitFor("the usable coupons", () -> rows(coupons) == 2);
+		int c = coupons.getHeaderViewsCount() + names(coupons, R.id.tv_price).indexOf("20");
+		coupons.performItemClick(coupons.getAdapter().getView(c, null, coupons), c, c);
+		shadowOf(order).receiveResult(askedCoupon, Activity.RESULT_OK, shadowOf(dollars).getResultIntent());
+		assertEquals("已选择优惠劵,价值:20", text(order, R.id.tv_coupon));
+
+		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
+		click(order, R.id.bt_order);
+		Dialog notice = dialog("the booking's notice");
+		JSONObject o = server.rows("orders").get(server.rows("orders").size() - 1);
+		assertEquals("1", o.getString("uid"));
+		assertEquals("1", o.getString("dentistId"));
+		assertEquals("1", o.getString("clinicId"));
+		assertEquals("1", o.getString("isFirstAppt"));
+		assertEquals("2", o.getString("appType"));
+		assertEquals("洗牙", o.getString("appItem"));
+		assertEquals("3", o.getString("arrId"));
+		assertEquals("2", o.getString("medical_record_id"));
+		assertEquals("2", o.getString("couponId"));
+		assertEquals(tomorrow + " 14:00:00", o.getString("treatment_time"));
+		assertEquals(1, server.find("arrangements", "id", "3").getIntValue("permit"));
+
+		ok(notice);
+		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		ListView listed = main.findViewById(R.id.mListView);
+		waitFor("the new order listed", () -> names(listed, R.id.ordering_time).contains(o.getString("appTime")));
+		View row = row(listed, names(listed, R.id.ordering_time).indexOf(o.getString("appTime")));
+		assertEquals("专家项目", text(row, R.id.ordering_type));
+		assertEquals("李明", text(row, R.id.ordering_doctor_name));
+		assertEquals("阳光口腔(国贸店)", text(row, R.id.ordering_cnilic_name));
+
+		// the coupon is no longer offered
+		SelectDollarActivity again = launch(SelectDollarActivity.class, askedCoupon);
+		ListView left = again.findViewById(R.id.xListView_keyong);
+		waitFor("the usable coupons", () -> rows(left) == 1);
+		assertEquals(View.VISIBLE, row(left, 0).findViewById(R.id.ll_myfirstcoupon).getVisibility());
+	}
+
+	/** A clinic's regular item: picked on the items screen (again from the booking), a time in the clinic's hours, no period. */
+	@Test
+	public void regularItemIsBookedAtAClinicInItsHours() {
+		login("13800000000", "123456");
+		MainActivity main = launch(MainActivity.class);
+		waitFor("the city", () -> app.getCityId() != null);
+		click(main, R.id.home_header_rb1);
+		ClinicListActivity list = next(main, ClinicListActivity.class);
+		ListView clinics = list.findViewById(R.id.sort_xlistview);
+		waitFor("the clinics", () -> names(clinics, R.id.item_cnilic_name).contains("阳光口腔(国贸店)"));
+		int p = clinics.getHeaderViewsCount() + names(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)");
+		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
+		waitFor("the items", () -> ((ListView) detail.findViewById(R.id.mNormalPriceListView)).getAdapter().getCount() > 0);
+		click(detail, R.id.bt_order_normal);
+		NormalProjectActivity items = next(detail, NormalProjectActivity.class);
+		tick((ListView) items.findViewById(R.id.mNormalPriceListView), "补牙");
+		click(items, R.id.bt_order);
+		OrderOKActivity order = next(items, OrderOKActivity.class);
+		assertEquals("补牙", text(order, R.id.order_tv_project));
+		assertEquals(View.GONE, order.findViewById(R.id.order_ll_case).getVisibility());
+
+		click(order, R.id.order_rl_project);
+		Intent asked = asked(order);
+		NormalProjectActivity again = launch(NormalProjectActivity.class, asked);
+		tick((ListView) again.findViewById(R.id.mNormalPriceListView), "洗牙");
+		click(again, R.id.bt_order);
+		assertTrue(again.isFinishing());
+		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		assertEquals("洗牙", text(order, R.id.order_tv_project));
+
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		pickDate(order, tomorrow, 0);
+		assertEquals(tomorrow + " 09:00:00", text(order, R.id.order_tv_time));
+		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
+		click(order, R.id.bt_order);
+		ok(dialog("the booking's notice"));
+		JSONObject o = server.rows("orders").get(server.rows("orders").size() - 1);
+		assertEquals("0", o.getString("appType"));
+		assertEquals("洗牙", o.getString("appItem"));
+		assertEquals(tomorrow + " 09:00:00", o.getString("treatment_time"));
+		assertNull(o.getString("dentistId"));
+		assertNull(o.getString("arrId"));
+		assertNull(o.getString("medical_record_id"));
+		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		ListView listed = main.findViewById(R.id.mListView);
+		waitFor("the new order listed", () -> names(listed, R.id.ordering_time).contains(o.getString("appTime")));
+		assertEquals("常规项目", text(row(listed, names(listed, R.id.ordering_time).indexOf(o.getString("appTime"))), R.id.ordering_type));
+	}
+
+	/****************************** what the screens refuse ******************************/
+
+	@Test
+	public void bookingScreensRefuseWhatIsMissingWithTheirOwnMessages() {
+		int orders = server.rows("orders").size();
+		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
+		OrderOKFirstActivity first = firstBooking(launch(MainActivity.class));
+		((CheckBox) first.findViewById(R.id.orderok_checkbox)).setChecked(true);
+		click(first, R.id.bt_order);
+		assertEquals("请选择时间", lastToast());
+		pickDate(first, LocalDate.now().plusDays(1), 0);
+		((CheckBox) first.findViewById(R.id.orderok_checkbox)).setChecked(false);
+		click(first, R.id.bt_order);
+		assertEquals("请勾选同意协议", lastToast());
+
+		login("13800000000", "123456");
+		OrderOKActivity order = book(expertDetail(launch(MainActivity.class), "李明"), "洗牙");
+		click(order, R.id.bt_order);
+		assertEquals("请阅读协议并同意后在提交", lastToast());
+		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
+		click(order, R.id.bt_order);
+		assertEquals("请选择预约时间", lastToast());
+		pickDate(order, LocalDate.now().plusDays(1), 0);
+		click(order, R.id.bt_order);
+		assertEquals("请选择诊所", lastToast());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(orders, server.rows("orders").size());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/****************************** the server's rules ******************************/
+
+	private static final String BOOK = "/app/appointment/insertAppointment.do";
+
+	/** A booking wants its user, a clinic, a time, a free period of its own dentist and a usable coupon of the user (a first visit: a first-visit one). */
+	@Test
+	public void serverRefusesABookingItCannotHonour() throws Exception {
+		String tomorrow = LocalDate.now().plusDays(1).toString();
+		int orders = server.rows("orders").size();
+		assertEquals("请先登录", post(BOOK, "uid", "9", "clinicId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals("请选择诊所", post(BOOK, "uid", "1", "clinicId", "99", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals("请选择预约时间", post(BOOK, "uid", "1", "clinicId", "1", "treatment_time", " ").getString("msg"));
+		String period = "该时间段不能预约";
+		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "2", "treatment_time", tomorrow + " 10:00:00").getString("msg"));
+		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "2", "clinicId", "2", "arrId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		String coupon = "优惠券不可用";
+		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "3", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "5", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "4", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "isFirstAppt", "0", "couponId", "2", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals(orders, server.rows("orders").size());
+		assertEquals(0, server.find("arrangements", "id", "1").getIntValue("permit"));
+
+		// taken once: the period and the coupon are then refused
+		assertEquals(0, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "1", "couponId", "2", "isFirstAppt", "1", "appType", "1",
+				"treatment_time", tomorrow + " 09:00:00").getIntValue("errCode"));
+		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "2", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
+	}
+
+	/** A booking without a dentist's clinic takes the dentist's own; a day alone gets a time, which the detail screens split off. */
+	@Test
+	public void serverFillsTheDentistsClinicAndATimeForADayAlone() throws Exception {
+		String tomorrow = LocalDate.now().plusDays(1).toString();
+		JSONObject o = post(BOOK, "uid", "2", "dentistId", "3", "isFirstAppt", "0", "price", "-1", "down_pay", "0", "treatment_time", tomorrow)
+				.getJSONObject("appointment");
+		assertEquals("3", o.getString("clinicId"));
+		assertEquals(tomorrow + " 00:00:00", o.getString("treatment_time"));
+		assertEquals("初诊", o.getString("appItem"));
+		assertNull(o.getString("price"));
+		assertEquals(1, server.find("users", "uid", "2").getIntValue("medicalRecord"));
+	}
+
+	/****************************** helpers ******************************/
+
+	/** Opens a dentist of the city from the home screen's expert list, searched by name. */
+	private DoctorDetailsActivity expertDetail(MainActivity main, String name) {
+		waitFor("the city", () -> app.getCityId() != null);
+		click(main, R.id.home_header_rb2);
+		ExpertActivity expert = next(main, ExpertActivity.class);
+		ListView list = expert.findViewById(R.id.sort_xlistview);
+		// as a user, after the list has shown (a search sent sooner may be answered before it)
+		waitFor("the dentists", () -> names(list, R.id.doctor_item_name).size() > 1);
+		EditText edit = expert.findViewById(R.id.search_edit);
+		edit.setText(name);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(name, () -> names(list, R.id.doctor_item_name).equals(Arrays.asList(name)));
+		int p = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		return next(expert, DoctorDetailsActivity.class);
+	}
+
+	/** Ticks an item of a dentist's detail and books it. */
+	private OrderOKActivity book(DoctorDetailsActivity detail, String item) {
+		ListView items = detail.findViewById(R.id.mProjectListView);
+		waitFor("the items", () -> items.getChildCount() > 0);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (item.equals(text(items.getChildAt(i), R.id.normal_item_name))) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		click(detail, R.id.bt_order);
+		return next(detail, OrderOKActivity.class);
+	}
+
+	/** The screen that `from` started for a result last (taken off both of Robolectric's lists of started screens). */
+	private static Intent asked(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(intent, shadowOf(from).getNextStartedActivity());
+		return intent;
+	}
+
+	/** Taps the row of an items list that names the item. */
+	private static void tick(ListView lv, String item) {
+		int i = names(lv, R.id.normal_item_name).indexOf(item);
+		assertTrue(item, i >= 0);
+		lv.getAdapter().getView(i, null, lv).performClick();
+	}
+
+	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
+	private JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The texts of one view of every data row. */
+	private static List<String> names(ListView lv, int id) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < rows(lv); i++) {
+			l.add(text(row(lv, i), id));
+		}
+		return l;
+	}
+
+	/** The home screen's first-visit entry, its first clinic, and that clinic's 预约初诊. */
+	private OrderOKFirstActivity firstBooking(MainActivity main) {
+		waitFor("the city", () -> app.getCityId() != null);
+		click(main, R.id.rl_firstNeed);
+		ClinicListActivity list = next(main, ClinicListActivity.class);
+		ListView clinics = list.findViewById(R.id.sort_xlistview);
+		waitFor("the clinics", () -> rows(clinics) > 0);
+		int p = clinics.getHeaderViewsCount();
+		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
+		click(detail, R.id.bt_first_choose);
+		return next(detail, OrderOKFirstActivity.class);
+	}
+
+	/** Opens the schedule from a booking screen, picks the day's nth period and hands the choice back. */
+	private void pickDate(Activity order, LocalDate day, int period) {
+		click(order, R.id.order_rl_time);
+		Intent asked = asked(order);
+		DateForDoctorActivity date = launch(DateForDoctorActivity.class, asked);
+		settle(); // today's periods first, as a user sees them before tapping a day
+		tapDay(date, day);
+		GridView grid = date.findViewById(R.id.gridView);
+		waitFor("the day's periods", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > period);
+		((CheckBox) grid.getChildAt(period).findViewById(R.id.ct_gv_it_seat)).performClick();
+		assertTrue(date.isFinishing());
+		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+	}
+
+	/** Waits until no request is in flight and the main looper has nothing left to run. */
+	private void settle() {
+		ThreadPoolExecutor ex;
+		try {
+			Field f = NetworkRunner.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			ex = (ThreadPoolExecutor) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		int[] quiet = { 0 };
+		waitFor("the replies", () -> {
+			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+			quiet[0] = done ? quiet[0] + 1 : 0;
+			return quiet[0] >= 3;
+		});
+	}
+
+	/** Taps a day of the schedule's calendar, moving to its month first. */
+	private void tapDay(DateForDoctorActivity date, LocalDate day) {
+		CalendarView calendar = date.findViewById(R.id.calendar);
+		TextView month = date.findViewById(R.id.calendarCenter);
+		while (!month.getText().toString().equals(day.getYear() + "年" + day.getMonthValue() + "月")) {
+			date.findViewById(R.id.calendarRight).performClick();
+		}
+		int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+		float x = (index % 7 + 0.5f) * calendar.getWidth() / 7, y = (index / 7 + 1.5f) * calendar.getHeight() / 7;
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the app's own dialog (MyAlertDialog's, with a confirm button) to show. */
+	private Dialog dialog(String what) {
+		waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_confrim) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the dialog's confirm button. */
+	private static void ok(Dialog dialog) {
+		dialog.findViewById(R.id.bt_confrim).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ListAdapter data(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The data rows of a list (no header or footer). */
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : data(lv).getCount();
+	}
+
+	private static View row(ListView lv, int i) {
+		return data(lv).getView(i, null, lv);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
