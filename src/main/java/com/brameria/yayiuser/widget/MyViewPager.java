@@ -2,7 +2,6 @@ package com.brameria.yayiuser.widget;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
+import com.brameria.yayiuser.welcome.NewSplashAdapter;
 import com.brameria.yayiuser.main.activity.SpinerDetailActivity;
 import com.brameria.yayiuser.main.bean.PhotoBean;
 
@@ -29,9 +29,8 @@ public class MyViewPager extends RelativeLayout
 {
 	private ViewPager subViewPager;
 	private LinearLayout ll_points;
-	private final List<ImageView> pages = new ArrayList<ImageView>();
+	private final List<View> pages = new ArrayList<View>();
 	private final List<ImageView> points = new ArrayList<ImageView>();
-	private BannerAdapter mAdapter = new BannerAdapter();
 
 	public MyViewPager(Context context, AttributeSet attrs)
 	{
@@ -39,7 +38,6 @@ public class MyViewPager extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.home_haeder_view, this, true);
 		subViewPager = (ViewPager) findViewById(R.id.subViewPager);
 		ll_points = (LinearLayout) findViewById(R.id.ll_points);
-		subViewPager.setAdapter(mAdapter);
 		subViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
@@ -94,7 +92,7 @@ public class MyViewPager extends RelativeLayout
 				}
 			}
 		}
-		mAdapter.notifyDataSetChanged();
+		subViewPager.setAdapter(new NewSplashAdapter(pages, null));
 		subViewPager.setCurrentItem(0, false);
 		showPoint(0);
 	}
@@ -112,43 +110,6 @@ public class MyViewPager extends RelativeLayout
 		for (int i = 0; i < points.size(); i++)
 		{
 			points.get(i).setImageResource(i == position ? R.drawable.point_selected : R.drawable.point_unselected);
-		}
-	}
-
-	private class BannerAdapter extends PagerAdapter
-	{
-		@Override
-		public int getCount()
-		{
-			return pages.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object)
-		{
-			return view == object;
-		}
-
-		@Override
-		public int getItemPosition(Object object)
-		{
-			// the pages are new views after setPostData: the old ones all go
-			return POSITION_NONE;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position)
-		{
-			ImageView iv = pages.get(position);
-			container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			return iv;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object)
-		{
-			container.removeView((View) object);
 		}
 	}
 }

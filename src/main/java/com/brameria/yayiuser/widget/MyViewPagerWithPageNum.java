@@ -1,18 +1,17 @@
 package com.brameria.yayiuser.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
+import com.brameria.yayiuser.welcome.NewSplashAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +27,7 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 
 	private ViewPager viewpager;
 	private TextView tv_pageNum;
-	private final List<ImageView> pages = new ArrayList<ImageView>();
-	private PicAdapter mAdapter = new PicAdapter();
+	private final List<View> pages = new ArrayList<View>();
 	private int type;
 	private OnClickItemListener onClickItemListener;
 
@@ -39,7 +37,6 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.viewpager_withnum, this, true);
 		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		tv_pageNum = (TextView) findViewById(R.id.tv_pageNum);
-		viewpager.setAdapter(mAdapter);
 		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
@@ -100,7 +97,7 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 				pages.add(iv);
 			}
 		}
-		mAdapter.notifyDataSetChanged();
+		viewpager.setAdapter(new NewSplashAdapter(pages, null));
 		if (pages.isEmpty())
 		{
 			tv_pageNum.setVisibility(View.GONE);
@@ -128,42 +125,5 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 		 * @param position index of the tapped picture in the list given to setData
 		 */
 		void onClickItem(int position);
-	}
-
-	private class PicAdapter extends PagerAdapter
-	{
-		@Override
-		public int getCount()
-		{
-			return pages.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object)
-		{
-			return view == object;
-		}
-
-		@Override
-		public int getItemPosition(Object object)
-		{
-			// the pages are new views after setData: the old ones all go
-			return POSITION_NONE;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position)
-		{
-			ImageView iv = pages.get(position);
-			container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			return iv;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object)
-		{
-			container.removeView((View) object);
-		}
 	}
 }
