@@ -18,14 +18,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,11 +63,7 @@ public class AccountTest extends AppTest {
 	public void loginFromAGatedTabSavesTheUserAndSetsTheAlias() {
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.rb3);
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.et_uname, USER);
-		type(login, R.id.et_psw, "123456");
-		click(login, R.id.bt_login);
-		waitFor("login", login::isFinishing);
+		assertTrue(login(next(main, LoginActivity.class), USER, "123456").isFinishing());
 
 		assertEquals("1", app.getUserInfo().uid);
 		assertEquals("1", JPushInterface.alias);
@@ -78,7 +71,7 @@ public class AccountTest extends AppTest {
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", SharedPrefHelper.getInstance().getPwd());
 		assertEquals("小雨", SharedPrefHelper.getInstance().getUserInfo().user.nickname);
 		click(main, R.id.rb3);
-		assertTrue(((RadioButton) main.findViewById(R.id.rb3)).isChecked());
+		assertTrue(checked(main, R.id.rb3));
 		assertEquals("小雨", text(main, R.id.tv_name));
 		assertEquals("女", text(main, R.id.tv_gender));
 		assertEquals(USER, text(main, R.id.tv_mobile));
@@ -145,15 +138,13 @@ public class AccountTest extends AppTest {
 		click(find, R.id.btn_ok);
 		waitFor("new password", find::isFinishing);
 		assertEquals("密码设置成功", lastToast());
-
-		assertEquals("密码错误", refusedLogin(USER, "123456"));
-		assertTrue(login(USER, "654321").isFinishing());
+		passwordIsNow("654321");
 	}
 
 	@Test
 	public void safeCentreChangesThePasswordWithTheSmsCode() {
 		login(USER, "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		click(main, R.id.rb3);
 		click(main, R.id.u_safeCenter);
 		SafeCenterActivity safe = next(main, SafeCenterActivity.class);
@@ -165,16 +156,14 @@ public class AccountTest extends AppTest {
 		click(safe, R.id.btn_save);
 		waitFor("password change", safe::isFinishing);
 		assertEquals("保存成功", lastToast());
-
-		assertEquals("密码错误", refusedLogin(USER, "123456"));
-		assertTrue(login(USER, "abc123").isFinishing());
+		passwordIsNow("abc123");
 	}
 
 	@Test
 	public void personalInfoSavesTheFieldsAndAnAvatarFromTheAlbum() throws Exception {
 		File picture = putPictureInMediaStore("DSC_0001.jpg");
 		login(USER, "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		click(main, R.id.rb3);
 		click(main, R.id.u_personInfo);
 		Intent toInfo = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -256,23 +245,22 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logOutFromSettingsClearsTheUserAndGatesTheTabsAgain() {
 		login(USER, "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home(); // the start's re-login answered: it cannot set the user again after the logout
 		click(main, R.id.rb4);
-		assertTrue(((RadioButton) main.findViewById(R.id.rb4)).isChecked());
+		assertTrue(checked(main, R.id.rb4));
 		click(main, R.id.s_logout);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("是否退出?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		dialog.findViewById(R.id.bt_confrim).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("是否退出?", text(dialog, R.id.message));
+		ok(dialog);
 
 		assertNull(app.getUserInfo());
 		assertNull(SharedPrefHelper.getInstance().getUserInfo());
 		assertEquals("", JPushInterface.alias);
-		assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
+		assertTrue(checked(main, R.id.rb1));
 		assertNotNull(main.findViewById(R.id.mDoctorListView));
 		click(main, R.id.rb3);
 		next(main, LoginActivity.class);
-		assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
+		assertTrue(checked(main, R.id.rb1));
 	}
 
 	/****************************** refusals ******************************/
@@ -355,14 +343,6 @@ public class AccountTest extends AppTest {
 
 	/****************************** helpers ******************************/
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Asks for a captcha with the screen's button; it is sent to mobile and the button counts down. */
 	private void sendCode(Activity a, int button, String mobile) {
 		click(a, button);
@@ -375,6 +355,12 @@ public class AccountTest extends AppTest {
 
 	private static String wrong(String code) {
 		return code.equals("000000") ? "000001" : "000000";
+	}
+
+	/** The old password (123456) is refused and the new one logs the user in. */
+	private void passwordIsNow(String pwd) {
+		assertEquals("密码错误", refusedLogin(USER, "123456"));
+		assertTrue(login(USER, pwd).isFinishing());
 	}
 
 	/** Logs in with a password the server refuses; returns what the login screen says. */

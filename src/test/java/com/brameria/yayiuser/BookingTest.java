@@ -9,29 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brameria.yayiuser.framework.network.NetworkRunner;
 import com.brameria.yayiuser.main.activity.ChuzhenSplashActivity;
 import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
 import com.brameria.yayiuser.main.activity.ClinicListActivity;
 import com.brameria.yayiuser.main.activity.DateForDoctorActivity;
-import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
-import com.brameria.yayiuser.main.activity.ExpertActivity;
 import com.brameria.yayiuser.main.activity.MainActivity;
 import com.brameria.yayiuser.main.activity.NormalProjectActivity;
 import com.brameria.yayiuser.main.activity.OrderOKActivity;
@@ -40,24 +28,11 @@ import com.brameria.yayiuser.main.activity.OrderingDetailActivity;
 import com.brameria.yayiuser.main.activity.ProtocolActivity;
 import com.brameria.yayiuser.main.activity.ScanPicActivity;
 import com.brameria.yayiuser.main.activity.SelectDollarActivity;
-import com.brameria.yayiuser.main.view.CalendarView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 7, booking: a first visit from a clinic, a follow-up with a dentist, and the orders tab they open. */
 public class BookingTest extends AppTest {
@@ -67,7 +42,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void firstVisitIsBookedAtAClinicAndListedInTheOrdersTab() {
 		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		OrderOKFirstActivity first = firstBooking(main);
 		String clinic = text(first, R.id.order_clinic_name);
 
@@ -80,8 +55,7 @@ public class BookingTest extends AppTest {
 		SelectDollarActivity dollars = launch(SelectDollarActivity.class, asked);
 		ListView coupons = dollars.findViewById(R.id.xListView_keyong);
 		waitFor("the usable coupons", () -> rows(coupons) == 1);
-		int c = coupons.getHeaderViewsCount();
-		coupons.performItemClick(coupons.getAdapter().getView(c, null, coupons), c, c);
+		clickRow(coupons, 0);
 		assertTrue(dollars.isFinishing());
 		shadowOf(first).receiveResult(asked, Activity.RESULT_OK, shadowOf(dollars).getResultIntent());
 		assertEquals("已选择初诊券", text(first, R.id.tv_coupon));
@@ -102,7 +76,7 @@ public class BookingTest extends AppTest {
 
 		ok(notice);
 		assertTrue(first.isFinishing());
-		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		assertTrue(checked(main, R.id.rb2));
 		ListView list = main.findViewById(R.id.mListView);
 		waitFor("the new order listed", () -> rows(list) == 1);
 		View row = row(list, 0);
@@ -123,7 +97,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void followUpIsBookedWithADentistAnItemADateAndACoupon() {
 		login("13800000000", "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		OrderOKActivity order = book(expertDetail(main, "李明"), "洗牙");
 		assertEquals("洗牙", text(order, R.id.order_tv_project));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_rl_clinic).getVisibility());
@@ -143,8 +117,7 @@ public class BookingTest extends AppTest {
 		ClinicListActivity list = launch(ClinicListActivity.class, askedClinic);
 		ListView clinics = list.findViewById(R.id.sort_xlistview);
 		waitFor("the clinics", () -> rows(clinics) > 0);
-		int p = clinics.getHeaderViewsCount() + names(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)");
-		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		clickRow(clinics, column(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)"));
 		Intent askedDetail = asked(list);
 		ClinicDetailsActivity detail = launch(ClinicDetailsActivity.class, askedDetail);
 		click(detail, R.id.bt_first_choose);
@@ -163,8 +136,7 @@ public class BookingTest extends AppTest {
 		SelectDollarActivity dollars = launch(SelectDollarActivity.class, askedCoupon);
 		ListView coupons = dollars.findViewById(R.id.xListView_keyong);
 		waitFor("the usable coupons", () -> rows(coupons) == 2);
-		int c = coupons.getHeaderViewsCount() + names(coupons, R.id.tv_price).indexOf("20");
-		coupons.performItemClick(coupons.getAdapter().getView(c, null, coupons), c, c);
+		clickRow(coupons, column(coupons, R.id.tv_price).indexOf("20"));
 		shadowOf(order).receiveResult(askedCoupon, Activity.RESULT_OK, shadowOf(dollars).getResultIntent());
 		assertEquals("已选择优惠劵,价值:20", text(order, R.id.tv_coupon));
 
@@ -185,10 +157,10 @@ public class BookingTest extends AppTest {
 		assertEquals(1, server.find("arrangements", "id", "3").getIntValue("permit"));
 
 		ok(notice);
-		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		assertTrue(checked(main, R.id.rb2));
 		ListView listed = main.findViewById(R.id.mListView);
-		waitFor("the new order listed", () -> names(listed, R.id.ordering_time).contains(o.getString("appTime")));
-		View row = row(listed, names(listed, R.id.ordering_time).indexOf(o.getString("appTime")));
+		waitFor("the new order listed", () -> column(listed, R.id.ordering_time).contains(o.getString("appTime")));
+		View row = row(listed, column(listed, R.id.ordering_time).indexOf(o.getString("appTime")));
 		assertEquals("专家项目", text(row, R.id.ordering_type));
 		assertEquals("李明", text(row, R.id.ordering_doctor_name));
 		assertEquals("阳光口腔(国贸店)", text(row, R.id.ordering_cnilic_name));
@@ -204,14 +176,11 @@ public class BookingTest extends AppTest {
 	@Test
 	public void regularItemIsBookedAtAClinicInItsHours() {
 		login("13800000000", "123456");
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the city", () -> app.getCityId() != null);
-		click(main, R.id.home_header_rb1);
-		ClinicListActivity list = next(main, ClinicListActivity.class);
+		MainActivity main = home();
+		ClinicListActivity list = fromHome(main, R.id.home_header_rb1, ClinicListActivity.class);
 		ListView clinics = list.findViewById(R.id.sort_xlistview);
-		waitFor("the clinics", () -> names(clinics, R.id.item_cnilic_name).contains("阳光口腔(国贸店)"));
-		int p = clinics.getHeaderViewsCount() + names(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)");
-		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		waitFor("the clinics", () -> column(clinics, R.id.item_cnilic_name).contains("阳光口腔(国贸店)"));
+		clickRow(clinics, column(clinics, R.id.item_cnilic_name).indexOf("阳光口腔(国贸店)"));
 		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
 		waitFor("the items", () -> ((ListView) detail.findViewById(R.id.mNormalPriceListView)).getAdapter().getCount() > 0);
 		click(detail, R.id.bt_order_normal);
@@ -244,10 +213,10 @@ public class BookingTest extends AppTest {
 		assertNull(o.getString("dentistId"));
 		assertNull(o.getString("arrId"));
 		assertNull(o.getString("medical_record_id"));
-		assertTrue(((RadioButton) main.findViewById(R.id.rb2)).isChecked());
+		assertTrue(checked(main, R.id.rb2));
 		ListView listed = main.findViewById(R.id.mListView);
-		waitFor("the new order listed", () -> names(listed, R.id.ordering_time).contains(o.getString("appTime")));
-		assertEquals("常规项目", text(row(listed, names(listed, R.id.ordering_time).indexOf(o.getString("appTime"))), R.id.ordering_type));
+		waitFor("the new order listed", () -> column(listed, R.id.ordering_time).contains(o.getString("appTime")));
+		assertEquals("常规项目", text(row(listed, column(listed, R.id.ordering_time).indexOf(o.getString("appTime"))), R.id.ordering_type));
 	}
 
 	/****************************** what the screens refuse ******************************/
@@ -256,7 +225,7 @@ public class BookingTest extends AppTest {
 	public void bookingScreensRefuseWhatIsMissingWithTheirOwnMessages() {
 		int orders = server.rows("orders").size();
 		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
-		OrderOKFirstActivity first = firstBooking(launch(MainActivity.class));
+		OrderOKFirstActivity first = firstBooking(home());
 		((CheckBox) first.findViewById(R.id.orderok_checkbox)).setChecked(true);
 		click(first, R.id.bt_order);
 		assertEquals("请选择时间", lastToast());
@@ -266,7 +235,7 @@ public class BookingTest extends AppTest {
 		assertEquals("请勾选同意协议", lastToast());
 
 		login("13800000000", "123456");
-		OrderOKActivity order = book(expertDetail(launch(MainActivity.class), "李明"), "洗牙");
+		OrderOKActivity order = book(expertDetail(home(), "李明"), "洗牙");
 		click(order, R.id.bt_order);
 		assertEquals("请阅读协议并同意后在提交", lastToast());
 		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
@@ -276,7 +245,7 @@ public class BookingTest extends AppTest {
 		click(order, R.id.bt_order);
 		assertEquals("请选择诊所", lastToast());
 
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(orders, server.rows("orders").size());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -326,36 +295,6 @@ public class BookingTest extends AppTest {
 
 	/****************************** helpers ******************************/
 
-	/** Opens a dentist of the city from the home screen's expert list, searched by name. */
-	private DoctorDetailsActivity expertDetail(MainActivity main, String name) {
-		waitFor("the city", () -> app.getCityId() != null);
-		click(main, R.id.home_header_rb2);
-		ExpertActivity expert = next(main, ExpertActivity.class);
-		ListView list = expert.findViewById(R.id.sort_xlistview);
-		// as a user, after the list has shown (a search sent sooner may be answered before it)
-		waitFor("the dentists", () -> names(list, R.id.doctor_item_name).size() > 1);
-		EditText edit = expert.findViewById(R.id.search_edit);
-		edit.setText(name);
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitFor(name, () -> names(list, R.id.doctor_item_name).equals(Arrays.asList(name)));
-		int p = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		return next(expert, DoctorDetailsActivity.class);
-	}
-
-	/** Ticks an item of a dentist's detail and books it. */
-	private OrderOKActivity book(DoctorDetailsActivity detail, String item) {
-		ListView items = detail.findViewById(R.id.mProjectListView);
-		waitFor("the items", () -> items.getChildCount() > 0);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (item.equals(text(items.getChildAt(i), R.id.normal_item_name))) {
-				items.getChildAt(i).performClick();
-			}
-		}
-		click(detail, R.id.bt_order);
-		return next(detail, OrderOKActivity.class);
-	}
-
 	/** The screen that `from` started for a result last (taken off both of Robolectric's lists of started screens). */
 	private static Intent asked(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -365,49 +304,17 @@ public class BookingTest extends AppTest {
 
 	/** Taps the row of an items list that names the item. */
 	private static void tick(ListView lv, String item) {
-		int i = names(lv, R.id.normal_item_name).indexOf(item);
+		int i = column(lv, R.id.normal_item_name).indexOf(item);
 		assertTrue(item, i >= 0);
 		lv.getAdapter().getView(i, null, lv).performClick();
 	}
 
-	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
-	private JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			in.transferTo(b);
-			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
-		}
-	}
-
-	/** The texts of one view of every data row. */
-	private static List<String> names(ListView lv, int id) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < rows(lv); i++) {
-			l.add(text(row(lv, i), id));
-		}
-		return l;
-	}
-
 	/** The home screen's first-visit entry, its first clinic, and that clinic's 预约初诊. */
 	private OrderOKFirstActivity firstBooking(MainActivity main) {
-		waitFor("the city", () -> app.getCityId() != null);
-		click(main, R.id.rl_firstNeed);
-		ClinicListActivity list = next(main, ClinicListActivity.class);
+		ClinicListActivity list = fromHome(main, R.id.rl_firstNeed, ClinicListActivity.class);
 		ListView clinics = list.findViewById(R.id.sort_xlistview);
 		waitFor("the clinics", () -> rows(clinics) > 0);
-		int p = clinics.getHeaderViewsCount();
-		clinics.performItemClick(clinics.getAdapter().getView(p, null, clinics), p, p);
+		clickRow(clinics, 0);
 		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
 		click(detail, R.id.bt_first_choose);
 		return next(detail, OrderOKFirstActivity.class);
@@ -418,80 +325,11 @@ public class BookingTest extends AppTest {
 		click(order, R.id.order_rl_time);
 		Intent asked = asked(order);
 		DateForDoctorActivity date = launch(DateForDoctorActivity.class, asked);
-		settle(); // today's periods first, as a user sees them before tapping a day
-		tapDay(date, day);
+		tapDay(date, day); // after today's periods, as a user sees them before tapping a day
 		GridView grid = date.findViewById(R.id.gridView);
 		waitFor("the day's periods", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > period);
 		((CheckBox) grid.getChildAt(period).findViewById(R.id.ct_gv_it_seat)).performClick();
 		assertTrue(date.isFinishing());
 		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(date).getResultIntent());
-	}
-
-	/** Waits until no request is in flight and the main looper has nothing left to run. */
-	private void settle() {
-		ThreadPoolExecutor ex;
-		try {
-			Field f = NetworkRunner.class.getDeclaredField("executor");
-			f.setAccessible(true);
-			ex = (ThreadPoolExecutor) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		int[] quiet = { 0 };
-		waitFor("the replies", () -> {
-			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
-			quiet[0] = done ? quiet[0] + 1 : 0;
-			return quiet[0] >= 3;
-		});
-	}
-
-	/** Taps a day of the schedule's calendar, moving to its month first. */
-	private void tapDay(DateForDoctorActivity date, LocalDate day) {
-		CalendarView calendar = date.findViewById(R.id.calendar);
-		TextView month = date.findViewById(R.id.calendarCenter);
-		while (!month.getText().toString().equals(day.getYear() + "年" + day.getMonthValue() + "月")) {
-			date.findViewById(R.id.calendarRight).performClick();
-		}
-		int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-		float x = (index % 7 + 0.5f) * calendar.getWidth() / 7, y = (index / 7 + 1.5f) * calendar.getHeight() / 7;
-		long t = SystemClock.uptimeMillis();
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the app's own dialog (MyAlertDialog's, with a confirm button) to show. */
-	private Dialog dialog(String what) {
-		waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_confrim) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the dialog's confirm button. */
-	private static void ok(Dialog dialog) {
-		dialog.findViewById(R.id.bt_confrim).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListAdapter data(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** The data rows of a list (no header or footer). */
-	private static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : data(lv).getCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return data(lv).getView(i, null, lv);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

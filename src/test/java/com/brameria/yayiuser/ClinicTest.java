@@ -2,30 +2,19 @@ package com.brameria.yayiuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brameria.yayiuser.framework.network.NetworkRunner;
 import com.brameria.yayiuser.login.activity.LoginActivity;
 import com.brameria.yayiuser.main.activity.BigImgActivity;
 import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
@@ -46,18 +35,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -78,7 +58,7 @@ public class ClinicTest extends AppTest {
 		assertAscending(distances(list));
 		assertEquals("阳光口腔(国贸店)", shown.get(0));
 
-		clickRow(list, 1);
+		clickRow(list.findViewById(R.id.sort_xlistview), 1);
 		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
 		assertEquals(shown.get(1), text(detail, R.id.detail_cnilic_name));
 	}
@@ -87,18 +67,14 @@ public class ClinicTest extends AppTest {
 	public void cityPopNarrowsToThePickedCityAndAllCitiesWidensAgain() {
 		ClinicListActivity list = openList();
 		click(list, R.id.clinic_cb1);
-		ListView choices = popupList();
-		waitFor("the cities", () -> choices.getAdapter().getCount() > 1);
-		assertEquals("所有城市", rowText(choices, 0));
+		assertEquals("所有城市", popupRows().get(0));
 
-		pick(choices, "上海");
-		settle();
+		choose("上海");
 		assertEquals("上海", text(list, R.id.clinic_cb1));
 		assertEquals(firstPage(seededNames(SHANGHAI)), names(list));
 
 		click(list, R.id.clinic_cb1);
-		pick(popupList(), "所有城市");
-		settle();
+		choose("所有城市");
 		assertEquals(sorted(firstPage(seededNames(null))), sorted(names(list)));
 	}
 
@@ -106,12 +82,9 @@ public class ClinicTest extends AppTest {
 	public void sortPopReordersBestRatedFirst() {
 		ClinicListActivity list = openList();
 		click(list, R.id.clinic_cb2);
-		ListView choices = popupList();
-		assertEquals("按距离排序", rowText(choices, 0));
-		assertEquals("智能排序", rowText(choices, 1));
+		assertEquals(List.of("按距离排序", "智能排序"), popupRows().subList(0, 2));
 
-		pick(choices, "智能排序");
-		settle();
+		choose("智能排序");
 		assertEquals("智能排序", text(list, R.id.clinic_cb2));
 		List<Integer> levels = new ArrayList<>();
 		for (String name : names(list)) {
@@ -146,7 +119,7 @@ public class ClinicTest extends AppTest {
 		assertEquals(StubServer.PAGE, first.size());
 		assertTrue(footerShown(list));
 
-		footer(list).performClick();
+		loadMore(list.findViewById(R.id.sort_xlistview));
 		waitFor("the second page", () -> names(list).size() > first.size());
 		List<String> all = names(list);
 		assertEquals(first, all.subList(0, first.size()));
@@ -217,7 +190,7 @@ public class ClinicTest extends AppTest {
 		assertEquals("1/3", text(detail.findViewById(R.id.detail_myViewPager), R.id.tv_pageNum));
 
 		pager.setCurrentItem(1, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("2/3", text(detail.findViewById(R.id.detail_myViewPager), R.id.tv_pageNum));
 		currentPage(pager).performClick();
 		BigImgActivity big = next(detail, BigImgActivity.class);
@@ -246,7 +219,7 @@ public class ClinicTest extends AppTest {
 		click(detail, R.id.more);
 		CommentListActivity comments = next(detail, CommentListActivity.class);
 		ListView all = comments.findViewById(R.id.commentlist);
-		waitFor("the comments", () -> wrapped(all).getCount() > 0);
+		waitFor("the comments", () -> rows(all) > 0);
 		assertEquals(List.of("第二次来了，依旧满意。", "预约方便，不用排队。", "环境很好，医生很耐心。"), column(all, R.id.comment_tv_content));
 	}
 
@@ -256,7 +229,7 @@ public class ClinicTest extends AppTest {
 		click(detail, R.id.doctor);
 		DoctorInClinicActivity dentists = next(detail, DoctorInClinicActivity.class);
 		ListView lv = dentists.findViewById(R.id.visitdoctor_mListView);
-		waitFor("the dentists", () -> wrapped(lv).getCount() > 0);
+		waitFor("the dentists", () -> rows(lv) > 0);
 		List<String> expected = new ArrayList<>();
 		for (JSONObject d : server.rows("dentists")) {
 			if ("2".equals(d.getString("clinicId"))) {
@@ -265,8 +238,7 @@ public class ClinicTest extends AppTest {
 		}
 		assertEquals(expected, column(lv, R.id.doctor_item_name));
 
-		int position = lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		clickRow(lv, 0);
 		Intent open = shadowOf(dentists).getNextStartedActivity();
 		assertEquals(DoctorDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(expected.get(0), ((DoctorBean) open.getSerializableExtra("dBean")).realname);
@@ -289,8 +261,7 @@ public class ClinicTest extends AppTest {
 		assertEquals(StubServer.PAGE, first.size());
 		assertEquals("第二次来了，依旧满意。", first.get(0));
 
-		View footer = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all);
-		footer.performClick();
+		loadMore(all);
 		settle();
 		assertEquals(List.of("评论2", "评论1"), column(all, R.id.comment_tv_content).subList(StubServer.PAGE, StubServer.PAGE + 2));
 		assertEquals("暂无更多数据", lastToast());
@@ -321,7 +292,7 @@ public class ClinicTest extends AppTest {
 	@Test
 	public void collectingNeedsALoginThenAddsAndRemovesTheFavourite() throws Exception {
 		ClinicListActivity list = openList();
-		clickRow(list, 0);
+		clickRow(list.findViewById(R.id.sort_xlistview), 0);
 		ActivityController<ClinicDetailsActivity> c = Robolectric.buildActivity(ClinicDetailsActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup();
 		ClinicDetailsActivity detail = c.get();
@@ -331,7 +302,7 @@ public class ClinicTest extends AppTest {
 
 		click(detail, R.id.bt_order_special);
 		LoginActivity login = next(detail, LoginActivity.class);
-		logIn(login, "13800000000");
+		login(login, "13800000000", "123456");
 		c.pause().resume();
 		waitFor("the collect button", () -> collect.getVisibility() == View.VISIBLE);
 		assertEquals("收藏", collect.getText().toString());
@@ -351,13 +322,11 @@ public class ClinicTest extends AppTest {
 	@Test
 	public void aFirstVisitReachesTheFirstBookingScreen() {
 		login("13900000000", "123456");
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the city", () -> app.getCityId() != null);
+		MainActivity main = home();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_firstNeed).getVisibility());
-		click(main, R.id.rl_firstNeed);
-		ClinicListActivity list = next(main, ClinicListActivity.class);
+		ClinicListActivity list = fromHome(main, R.id.rl_firstNeed, ClinicListActivity.class);
 		waitForList(list);
-		clickRow(list, 0);
+		clickRow(list.findViewById(R.id.sort_xlistview), 0);
 		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.notfirst_choose).getVisibility());
 		assertEquals("预约初诊", text(detail, R.id.bt_first_choose));
@@ -442,10 +411,7 @@ public class ClinicTest extends AppTest {
 
 	/** The clinic list as the home screen's clinic entry opens it, once the city is known. */
 	private ClinicListActivity openList() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the city", () -> app.getCityId() != null);
-		click(main, R.id.home_header_rb1);
-		ClinicListActivity list = next(main, ClinicListActivity.class);
+		ClinicListActivity list = fromHome(home(), R.id.home_header_rb1, ClinicListActivity.class);
 		waitForList(list);
 		return list;
 	}
@@ -454,60 +420,12 @@ public class ClinicTest extends AppTest {
 	private ClinicDetailsActivity openDetail(String name) {
 		ClinicListActivity list = openList();
 		assertTrue(name + " on the first page", names(list).contains(name));
-		clickRow(list, names(list).indexOf(name));
+		clickRow(list.findViewById(R.id.sort_xlistview), names(list).indexOf(name));
 		return next(list, ClinicDetailsActivity.class);
 	}
 
 	private void waitForList(ClinicListActivity list) {
 		waitFor("the clinic list", () -> list.findViewById(R.id.sort_rl_pb).getVisibility() == View.GONE);
-	}
-
-	/** Logs in on a login screen the app opened. */
-	private void logIn(LoginActivity login, String mobile) {
-		((EditText) login.findViewById(R.id.et_uname)).setText(mobile);
-		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-		click(login, R.id.bt_login);
-		waitFor("the login", () -> app.getUserInfo() != null);
-	}
-
-	private void search(ClinicListActivity list, String text) {
-		EditText box = list.findViewById(R.id.search_edit);
-		box.setText(text);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		settle();
-	}
-
-	/** Waits until no request is in flight and the main looper has nothing left to run. */
-	private void settle() {
-		ThreadPoolExecutor ex;
-		try {
-			Field f = NetworkRunner.class.getDeclaredField("executor");
-			f.setAccessible(true);
-			ex = (ThreadPoolExecutor) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		int[] quiet = { 0 };
-		waitFor("the replies", () -> {
-			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
-			quiet[0] = done ? quiet[0] + 1 : 0;
-			return quiet[0] >= 3;
-		});
-	}
-
-	private static ListAdapter wrapped(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** The texts of one view of every row, as the rows show them. */
-	private static List<String> column(ListView lv, int id) {
-		ListAdapter a = wrapped(lv);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < a.getCount(); i++) {
-			l.add(((TextView) a.getView(i, null, lv).findViewById(id)).getText().toString());
-		}
-		return l;
 	}
 
 	private static List<String> names(ClinicListActivity list) {
@@ -528,13 +446,6 @@ public class ClinicTest extends AppTest {
 		}
 	}
 
-	/** Taps a data row (the list's header is position 0). */
-	private static void clickRow(ClinicListActivity list, int row) {
-		ListView lv = list.findViewById(R.id.sort_xlistview);
-		int position = row + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
-	}
-
 	private static View footer(ClinicListActivity list) {
 		ListView lv = list.findViewById(R.id.sort_xlistview);
 		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
@@ -542,28 +453,6 @@ public class ClinicTest extends AppTest {
 
 	private static boolean footerShown(ClinicListActivity list) {
 		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
-	}
-
-	private ListView popupList() {
-		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-		assertNotNull(pop);
-		assertTrue(pop.isShowing());
-		return pop.getContentView().findViewById(R.id.city_list);
-	}
-
-	private static String rowText(ListView lv, int i) {
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.city_name)).getText().toString();
-	}
-
-	private void pick(ListView choices, String text) {
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (rowText(choices, i).equals(text)) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no choice " + text);
 	}
 
 	private static List<String> markerNames(ViewGroup map) {
@@ -582,25 +471,6 @@ public class ClinicTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no current page");
-	}
-
-	/** Drags a finger over the view from y to y + dy. */
-	private static void drag(View v, float y, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Seeded clinic names of a region (null: all) containing a part, nearest to the device first. */
@@ -646,13 +516,6 @@ public class ClinicTest extends AppTest {
 		return l;
 	}
 
-	private static String[] concat(String[] a, String... b) {
-		String[] r = new String[a.length + b.length];
-		System.arraycopy(a, 0, r, 0, a.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
 	/** The clinics of every page of a clinic list query. */
 	private List<JSONObject> all(String... kv) throws Exception {
 		List<JSONObject> l = new ArrayList<>();
@@ -677,25 +540,5 @@ public class ClinicTest extends AppTest {
 			l.add(c.getString("name"));
 		}
 		return l;
-	}
-
-	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
-	private JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			in.transferTo(b);
-			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
-		}
 	}
 }

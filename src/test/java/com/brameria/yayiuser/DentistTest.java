@@ -9,19 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
@@ -38,8 +31,6 @@ import com.brameria.yayiuser.main.activity.OrderOKActivity;
 import com.brameria.yayiuser.main.activity.VisitActivity;
 import com.brameria.yayiuser.main.bean.ClinicBean;
 import com.brameria.yayiuser.main.bean.DateBean;
-import com.brameria.yayiuser.main.bean.NormalBean;
-import com.brameria.yayiuser.main.view.CalendarView;
 
 import org.junit.Test;
 
@@ -59,10 +50,10 @@ public class DentistTest extends AppTest {
 
 	@Test
 	public void expertListShowsTheCityDentistsPagesAndOpensOne() {
-		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ExpertActivity expert = fromHome(home(), R.id.home_header_rb2, ExpertActivity.class);
 		ListView list = expert.findViewById(R.id.sort_xlistview);
 		waitFor("the first page", () -> names(list).size() > 0);
-		assertEquals("北京", ((TextView) expert.findViewById(R.id.expert_cb1)).getText().toString());
+		assertEquals("北京", text(expert, R.id.expert_cb1));
 		List<String> beijing = dentistNames(BEIJING, null);
 		assertTrue("北京 has more than a page", beijing.size() > BaseActivity.PAGE_SIZE);
 		assertEquals(BaseActivity.PAGE_SIZE, names(list).size());
@@ -73,14 +64,15 @@ public class DentistTest extends AppTest {
 		assertEquals(beijing.size(), names(list).size());
 		assertEquals(new HashSet<>(beijing), new HashSet<>(names(list)));
 
-		DoctorDetailsActivity detail = openRow(expert, list, "李明", DoctorDetailsActivity.class);
+		clickRow(list, names(list).indexOf("李明"));
+		DoctorDetailsActivity detail = next(expert, DoctorDetailsActivity.class);
 		assertEquals("李明", text(detail, R.id.detail_doctor_name));
 	}
 
 	/** Sorting waits for an item; the item narrows the list, and a sort or a new item starts again from page 0. */
 	@Test
 	public void expertListNarrowsByItemAndReorders() {
-		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ExpertActivity expert = fromHome(home(), R.id.home_header_rb2, ExpertActivity.class);
 		ListView list = expert.findViewById(R.id.sort_xlistview);
 		waitFor("the first page", () -> names(list).size() > 0);
 		PopupWindow before = shadowOf(app).getLatestPopupWindow();
@@ -108,7 +100,7 @@ public class DentistTest extends AppTest {
 	/** A name narrows the list; another city replaces it; 所有城市 lifts the city. */
 	@Test
 	public void expertListFindsByNameAndChangesCity() {
-		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
+		ExpertActivity expert = fromHome(home(), R.id.home_header_rb2, ExpertActivity.class);
 		ListView list = expert.findViewById(R.id.sort_xlistview);
 		waitFor("the first page", () -> names(list).size() > 0);
 		search(expert, "李");
@@ -150,13 +142,15 @@ public class DentistTest extends AppTest {
 
 	@Test
 	public void visitListShowsDentistsVisitingTheUserCityAndOpensTheVisit() {
-		VisitActivity visit = fromHome(R.id.home_header_rb3, VisitActivity.class);
+		VisitActivity visit = fromHome(home(), R.id.home_header_rb3, VisitActivity.class);
 		ListView list = visit.findViewById(R.id.sort_xlistview);
 		List<String> expected = visitorNames(BEIJING);
 		waitFor("the visits", () -> new HashSet<>(names(list)).equals(new HashSet<>(expected)));
-		assertEquals("专长:    种植牙会诊", rowText(list, "孙丽", R.id.doctor_item_specialty));
+		int sun = names(list).indexOf("孙丽");
+		assertEquals("专长:    种植牙会诊", text(row(list, sun), R.id.doctor_item_specialty));
 
-		DoctorDetailsActivity detail = openRow(visit, list, "孙丽", DoctorDetailsActivity.class);
+		clickRow(list, sun);
+		DoctorDetailsActivity detail = next(visit, DoctorDetailsActivity.class);
 		JSONObject v = server.find("visits", "dentistId", server.find("dentists", "realname", "孙丽").getString("id"));
 		JSONObject clinic = server.find("clinics", "id", v.getString("clinicId"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_doctor_rl_clinic).getVisibility());
@@ -176,7 +170,7 @@ public class DentistTest extends AppTest {
 		server.rows("visits").add(new JSONObject().fluentPut("id", "99").fluentPut("dentistId", "8").fluentPut("clinicId", "2")
 				.fluentPut("city", BEIJING).fluentPut("startDate", LocalDate.now().minusDays(9).toString())
 				.fluentPut("endDate", LocalDate.now().minusDays(1).toString()).fluentPut("speciality", "正畸"));
-		VisitActivity visit = fromHome(R.id.home_header_rb3, VisitActivity.class);
+		VisitActivity visit = fromHome(home(), R.id.home_header_rb3, VisitActivity.class);
 		ListView list = visit.findViewById(R.id.sort_xlistview);
 		waitFor("the visits", () -> names(list).size() > 0);
 		assertEquals(new HashSet<>(Arrays.asList("孙丽", "钱军")), new HashSet<>(names(list)));
@@ -201,7 +195,7 @@ public class DentistTest extends AppTest {
 	@Test
 	public void dentistDetailShowsProfileItemsCommentsAndPictures() {
 		login("13800000000", "123456");
-		DoctorDetailsActivity detail = expertDetail("李明");
+		DoctorDetailsActivity detail = expertDetail(home(), "李明");
 		JSONObject d = server.find("dentists", "realname", "李明");
 		ListView items = detail.findViewById(R.id.mProjectListView);
 		waitFor("the detail", () -> items.getAdapter().getCount() > 0);
@@ -211,16 +205,14 @@ public class DentistTest extends AppTest {
 		assertEquals(d.getJSONArray("items").size(), items.getAdapter().getCount());
 		assertEquals("网友评论(2)", text(detail, R.id.detail_doctor_commentNum));
 		ListView latest = detail.findViewById(R.id.mCommentListView);
-		assertEquals(1, latest.getAdapter().getCount());
-		assertEquals("讲解很细致。", rowText(latest, 0, R.id.comment_tv_content));
+		assertEquals(Arrays.asList("讲解很细致。"), column(latest, R.id.comment_tv_content));
 		assertEquals("收藏", text(detail, R.id.detail_doctor_attention));
 
 		click(detail, R.id.more);
 		CommentListActivity comments = next(detail, CommentListActivity.class);
 		ListView all = comments.findViewById(R.id.commentlist);
-		waitFor("the comments", () -> count(all) == 2);
-		assertEquals("讲解很细致。", rowText(all, 1, R.id.comment_tv_content));
-		assertEquals("李医生技术很好，种植牙一点都不疼。", rowText(all, 2, R.id.comment_tv_content));
+		waitFor("the comments", () -> rows(all) == 2);
+		assertEquals(Arrays.asList("讲解很细致。", "李医生技术很好，种植牙一点都不疼。"), column(all, R.id.comment_tv_content));
 
 		click(detail, R.id.detail_doctor_introduction_iv2);
 		BigImgActivity big = next(detail, BigImgActivity.class);
@@ -231,7 +223,7 @@ public class DentistTest extends AppTest {
 	@Test
 	public void collectingADentistShowsOnTheServer() {
 		login("13800000000", "123456");
-		DoctorDetailsActivity detail = expertDetail("张伟");
+		DoctorDetailsActivity detail = expertDetail(home(), "张伟");
 		String id = server.find("dentists", "realname", "张伟").getString("id");
 		waitFor("the seeded collection", () -> "取消收藏".equals(text(detail, R.id.detail_doctor_attention)));
 		click(detail, R.id.detail_doctor_attention);
@@ -248,7 +240,7 @@ public class DentistTest extends AppTest {
 	/** A guest sees the profile only and is sent to log in to collect or book. */
 	@Test
 	public void dentistDetailSendsAGuestToLogIn() {
-		DoctorDetailsActivity detail = expertDetail("李明");
+		DoctorDetailsActivity detail = expertDetail(home(), "李明");
 		assertEquals("主任医师", text(detail, R.id.detail_doctor_positional));
 		assertEquals(0, ((ListView) detail.findViewById(R.id.mProjectListView)).getAdapter().getCount());
 		for (int id : new int[] { R.id.detail_doctor_attention, R.id.bt_order }) {
@@ -261,7 +253,7 @@ public class DentistTest extends AppTest {
 	@Test
 	public void bookingFromTheDetailWantsAFirstVisitAndAnItem() {
 		next(login("13900000000", "123456"), ChuzhenSplashActivity.class);
-		DoctorDetailsActivity first = expertDetail("李明");
+		DoctorDetailsActivity first = expertDetail(home(), "李明");
 		ListView firstItems = first.findViewById(R.id.mProjectListView);
 		waitFor("the items", () -> firstItems.getAdapter().getCount() > 0);
 		click(first, R.id.bt_order);
@@ -269,7 +261,7 @@ public class DentistTest extends AppTest {
 		assertNull(shadowOf(first).getNextStartedActivity());
 
 		login("13800000000", "123456");
-		DoctorDetailsActivity detail = expertDetail("李明");
+		DoctorDetailsActivity detail = expertDetail(home(), "李明");
 		ListView items = detail.findViewById(R.id.mProjectListView);
 		waitFor("the items", () -> items.getAdapter().getCount() > 0);
 		click(detail, R.id.bt_order);
@@ -285,7 +277,7 @@ public class DentistTest extends AppTest {
 	@Test
 	public void scheduleListsADaysPeriodsAndReturnsTheChosenOne() {
 		login("13800000000", "123456");
-		OrderOKActivity order = book(expertDetail("李明"), "洗牙");
+		OrderOKActivity order = book(expertDetail(home(), "李明"), "洗牙");
 		click(order, R.id.order_rl_time);
 		Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
 		DateForDoctorActivity date = launch(DateForDoctorActivity.class, asked);
@@ -316,7 +308,7 @@ public class DentistTest extends AppTest {
 	@Test
 	public void scheduleFromTheDetailShowsOnlyThatDentistsPeriods() {
 		login("13800000000", "123456");
-		DoctorDetailsActivity detail = expertDetail("王芳");
+		DoctorDetailsActivity detail = expertDetail(home(), "王芳");
 		click(detail, R.id.detail_doctor_rl_date);
 		DateForDoctorActivity date = next(detail, DateForDoctorActivity.class);
 		GridView grid = date.findViewById(R.id.gridView);
@@ -333,116 +325,12 @@ public class DentistTest extends AppTest {
 
 	/****************************** helpers ******************************/
 
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Opens the home screen, waits for the located city, and taps one of its entries. */
-	private <T extends Activity> T fromHome(int id, Class<T> cls) {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the city id", () -> app.getCityId() != null);
-		click(main, id);
-		return next(main, cls);
-	}
-
-	/** Opens a dentist of the city from the expert list (searched by name). */
-	private DoctorDetailsActivity expertDetail(String name) {
-		ExpertActivity expert = fromHome(R.id.home_header_rb2, ExpertActivity.class);
-		ListView list = expert.findViewById(R.id.sort_xlistview);
-		search(expert, name);
-		waitFor(name, () -> names(list).equals(Arrays.asList(name)));
-		return openRow(expert, list, name, DoctorDetailsActivity.class);
-	}
-
-	/** Ticks an item of the detail and books it. */
-	private OrderOKActivity book(DoctorDetailsActivity detail, String item) {
-		ListView items = detail.findViewById(R.id.mProjectListView);
-		waitFor("the items", () -> items.getChildCount() > 0);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (item.equals(text(items.getChildAt(i), R.id.normal_item_name))) {
-				items.getChildAt(i).performClick();
-			}
-		}
-		idle();
-		click(detail, R.id.bt_order);
-		OrderOKActivity order = next(detail, OrderOKActivity.class);
-		@SuppressWarnings("unchecked")
-		List<NormalBean> chosen = (List<NormalBean>) order.getIntent().getSerializableExtra("selectedItemList");
-		assertEquals(1, chosen.size());
-		assertEquals(item, chosen.get(0).item);
-		return order;
-	}
-
-	private void search(Activity a, String name) {
-		EditText edit = a.findViewById(R.id.search_edit);
-		edit.setText(name);
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		idle();
-	}
-
-	/** Taps the footer of a list that can load more. */
-	private void loadMore(ListView list) {
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertTrue("the list offers more", footer.hasOnClickListeners());
-		footer.performClick();
-	}
-
-	/** The rows of the pop-up shown last, once loaded. */
-	private List<String> popupRows() {
-		ListView l = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.city_list);
-		waitFor("the pop-up's rows", () -> l.getAdapter().getCount() > 0);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			rows.add(text(l.getAdapter().getView(i, null, l), R.id.city_name));
-		}
-		return rows;
-	}
-
-	/** Taps the row of the pop-up shown last that reads label. */
-	private void choose(String label) {
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		int i = popupRows().indexOf(label);
-		assertTrue(label, i >= 0);
-		ListView l = popup.getContentView().findViewById(R.id.city_list);
-		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-		assertFalse(popup.isShowing());
-		idle();
-	}
-
-	/** Taps a day of the schedule's calendar, moving to its month first. */
-	private void tapDay(DateForDoctorActivity date, LocalDate day) {
-		CalendarView calendar = date.findViewById(R.id.calendar);
-		TextView month = date.findViewById(R.id.calendarCenter);
-		while (!month.getText().toString().equals(day.getYear() + "年" + day.getMonthValue() + "月")) {
-			date.findViewById(R.id.calendarRight).performClick();
-		}
-		int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-		float x = (index % 7 + 0.5f) * calendar.getWidth() / 7, y = (index / 7 + 1.5f) * calendar.getHeight() / 7;
-		long t = SystemClock.uptimeMillis();
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
 	private static List<String> periods(GridView grid) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			l.add(text(grid.getChildAt(i), R.id.ct_gv_it_seat));
 		}
 		return l;
-	}
-
-	/** Taps the list row of a dentist and builds the screen it opens. */
-	private <T extends Activity> T openRow(Activity from, ListView list, String name, Class<T> cls) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) != null && name.equals(text(a.getView(i, null, list), R.id.doctor_item_name))) {
-				list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
-				return next(from, cls);
-			}
-		}
-		throw new AssertionError(name + " not listed");
 	}
 
 	/** The seeded dentists of a city, offering an item (its id) when given. */
@@ -484,43 +372,6 @@ public class DentistTest extends AppTest {
 
 	/** The dentist names the list's rows show. */
 	private static List<String> names(ListView list) {
-		List<String> l = new ArrayList<>();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			if (a.getItem(i) != null) {
-				l.add(text(a.getView(i, null, list), R.id.doctor_item_name));
-			}
-		}
-		return l;
-	}
-
-	private static int count(ListView list) {
-		int n = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			n += list.getAdapter().getItem(i) != null ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return text(list.getAdapter().getView(position, null, list), id);
-	}
-
-	private static String rowText(ListView list, String name, int id) {
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) != null && name.equals(text(a.getView(i, null, list), R.id.doctor_item_name))) {
-				return text(a.getView(i, null, list), id);
-			}
-		}
-		throw new AssertionError(name + " not listed");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return column(list, R.id.doctor_item_name);
 	}
 }

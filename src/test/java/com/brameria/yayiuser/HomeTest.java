@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.yayiuser.login.activity.LoginActivity;
@@ -47,24 +44,24 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeShowsTheLocatedCityNearestFirstAndRefreshes() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main));
-		assertEquals(nearest("clinics", "110100", 3), texts(main, R.id.mClinicListView, R.id.item_cnilic_name));
-		assertEquals("576m", texts(main, R.id.mClinicListView, R.id.item_cnilic_distance).get(0));
-		assertEquals(nearest("dentists", "110100", 3), texts(main, R.id.mDoctorListView, R.id.doctor_item_name));
+		MainActivity main = home();
+		shows(main, "北京");
+		assertEquals(nearest("clinics", "110100", 3), clinics(main));
+		assertEquals("576m", column(main.findViewById(R.id.mClinicListView), R.id.item_cnilic_distance).get(0));
+		assertEquals(nearest("dentists", "110100", 3), dentists(main));
 		assertEquals(4, banners(main).getAdapter().getCount());
 
 		// a clinic renamed on the server shows after a pull
 		server.find("clinics", "id", "1").put("name", "阳光口腔(新国贸店)");
 		pull(main);
 		waitFor("the refreshed lists", () -> !refreshing(main)
-				&& texts(main, R.id.mClinicListView, R.id.item_cnilic_name).get(0).equals("阳光口腔(新国贸店)"));
+				&& clinics(main).get(0).equals("阳光口腔(新国贸店)"));
 	}
 
 	@Test
 	public void bannerAndRowsOpenTheirPages() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main));
+		MainActivity main = home();
+		shows(main, "北京");
 
 		ViewPager pager = banners(main);
 		assertEquals(0, pager.getCurrentItem());
@@ -73,19 +70,19 @@ public class HomeTest extends AppTest {
 		WebView web = page.findViewById(R.id.webView);
 		assertEquals("http://127.0.0.1:" + port() + "/page/1", shadowOf(web).getLastLoadedUrl());
 
-		clickRow(main, R.id.mClinicListView, 1);
+		clickRow(main.findViewById(R.id.mClinicListView), 1);
 		ClinicDetailsActivity clinic = next(main, ClinicDetailsActivity.class);
 		assertEquals(nearest("clinics", "110100", 3).get(1), ((ClinicBean) clinic.getIntent().getSerializableExtra("bean")).name);
 
-		clickRow(main, R.id.mDoctorListView, 2);
+		clickRow(main.findViewById(R.id.mDoctorListView), 2);
 		DoctorDetailsActivity dentist = next(main, DoctorDetailsActivity.class);
 		assertEquals(nearest("dentists", "110100", 3).get(2), ((DoctorBean) dentist.getIntent().getSerializableExtra("dBean")).realname);
 	}
 
 	@Test
 	public void pickingAnotherCityReloadsHomeForIt() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main));
+		MainActivity main = home();
+		shows(main, "北京");
 
 		click(main, R.id.rl_left);
 		ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
@@ -93,12 +90,11 @@ public class HomeTest extends AppTest {
 		CityListActivity cities = next(main, CityListActivity.class);
 		ListView list = cities.findViewById(R.id.country_lvcountry);
 		waitFor("the city list", () -> list.getAdapter().getCount() == 5);
-		assertEquals("北京市", ((TextView) cities.findViewById(R.id.bt_location_city)).getText().toString());
+		assertEquals("北京市", text(cities, R.id.bt_location_city));
 		List<String> rows = new ArrayList<>();
 		for (int i = 1; i < 5; i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			TextView catalog = row.findViewById(R.id.catalog);
-			rows.add(catalog.getText() + " " + ((TextView) row.findViewById(R.id.title)).getText());
+			rows.add(text(row, R.id.catalog) + " " + text(row, R.id.title));
 		}
 		assertEquals(Arrays.asList("B 北京", "G 广州", "H 杭州", "S 上海"), rows);
 
@@ -106,8 +102,8 @@ public class HomeTest extends AppTest {
 		assertTrue(cities.isFinishing());
 		returnResult(main, cities);
 		waitFor("上海's lists", () -> "上海".equals(title(main)) && !refreshing(main));
-		assertEquals(nearest("clinics", "310100", 3), texts(main, R.id.mClinicListView, R.id.item_cnilic_name));
-		assertEquals(nearest("dentists", "310100", 3), texts(main, R.id.mDoctorListView, R.id.doctor_item_name));
+		assertEquals(nearest("clinics", "310100", 3), clinics(main));
+		assertEquals(nearest("dentists", "310100", 3), dentists(main));
 		assertEquals("310100", app.getCityId());
 
 		// the located city's button sends its name alone ("北京市"); home finds its id by name
@@ -120,18 +116,18 @@ public class HomeTest extends AppTest {
 		click(again, R.id.bt_location_city);
 		returnResult(main, again);
 		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main)
-				&& texts(main, R.id.mClinicListView, R.id.item_cnilic_name).equals(nearest("clinics", "110100", 3)));
+				&& clinics(main).equals(nearest("clinics", "110100", 3)));
 		assertEquals("110100", app.getCityId());
 	}
 
 	@Test
 	public void firstVisitEntryFollowsTheUsersRecord() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main));
+		MainActivity main = home();
+		shows(main, "北京");
 		View entry = main.findViewById(R.id.rl_firstNeed);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		click(main, R.id.rl_firstNeed);
-		logIn(next(main, LoginActivity.class), "13900000000");
+		login(next(main, LoginActivity.class), "13900000000", "123456");
 
 		// a first-visit user (medicalRecord 0) is offered it: it opens the clinics for a first visit
 		click(main, R.id.rl_firstNeed);
@@ -147,10 +143,10 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void refusedRequestShowsTheServersMsg() {
-		MainActivity main = launch(MainActivity.class);
-		waitFor("北京's lists", () -> "北京".equals(title(main)) && !refreshing(main));
+		MainActivity main = home();
+		shows(main, "北京");
 		click(main, R.id.rl_firstNeed);
-		logIn(next(main, LoginActivity.class), "13800000000");
+		login(next(main, LoginActivity.class), "13800000000", "123456");
 
 		// the password changed elsewhere: the pull's silent login is refused with the server's msg
 		server.find("users", "uid", "1").put("pwd", "0");
@@ -194,7 +190,13 @@ public class HomeTest extends AppTest {
 	}
 
 	private static String title(Activity main) {
-		return ((TextView) main.findViewById(R.id.tv_left)).getText().toString();
+		return text(main, R.id.tv_left);
+	}
+
+	/** Home (its requests answered) shows the city and has stopped refreshing. */
+	private static void shows(Activity main, String city) {
+		assertEquals(city, title(main));
+		assertFalse(refreshing(main));
 	}
 
 	private static boolean refreshing(Activity main) {
@@ -205,19 +207,12 @@ public class HomeTest extends AppTest {
 		return main.findViewById(R.id.mViewPager).findViewById(R.id.subViewPager);
 	}
 
-	/** The text of one view of each row of a list, as its adapter draws them. */
-	private static List<String> texts(Activity a, int listId, int textId) {
-		ListView list = a.findViewById(listId);
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			l.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return l;
+	private static List<String> clinics(Activity main) {
+		return column(main.findViewById(R.id.mClinicListView), R.id.item_cnilic_name);
 	}
 
-	private static void clickRow(Activity a, int listId, int position) {
-		ListView list = a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	private static List<String> dentists(Activity main) {
+		return column(main.findViewById(R.id.mDoctorListView), R.id.doctor_item_name);
 	}
 
 	/**
@@ -246,18 +241,10 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	/** Logs in on the login screen with the seeded password. */
-	private void logIn(LoginActivity login, String mobile) {
-		((EditText) login.findViewById(R.id.et_uname)).setText(mobile);
-		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-		click(login, R.id.bt_login);
-		waitFor("the login", () -> app.getUserInfo() != null);
-	}
-
 	/** Hands the result that `finished` set to the activity that started it. */
 	private static void returnResult(Activity to, Activity finished) {
 		ShadowActivity s = shadowOf(finished);
 		shadowOf(to).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,16 +31,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +66,7 @@ public class OrderTest extends AppTest {
 		waitFor("the history", () -> shown(main).equals(Arrays.asList("6", "5", "1")));
 		click(main, R.id.myOrder_rb1);
 		assertEquals(Arrays.asList("2", "7", "3"), shown(main));
-		assertTrue(((RadioButton) main.findViewById(R.id.myOrder_rb1)).isChecked());
+		assertTrue(checked(main, R.id.myOrder_rb1));
 	}
 
 	@Test
@@ -97,10 +82,7 @@ public class OrderTest extends AppTest {
 		waitFor("the first page again", () -> rows(list(main)) == StubServer.PAGE);
 		assertEquals(Arrays.asList("2", "7", "3", "90", "91", "92", "93", "94", "95", "96"), shown(main));
 
-		ListView lv = list(main);
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		assertTrue("the list offers more", footer.hasOnClickListeners());
-		footer.performClick();
+		loadMore(list(main));
 		waitFor("the second page", () -> rows(list(main)) == 13);
 		assertEquals(Arrays.asList("97", "98", "99"), shown(main).subList(10, 13));
 	}
@@ -118,7 +100,7 @@ public class OrderTest extends AppTest {
 		assertEquals("取消预约", text(detail, R.id.bt_cancel));
 		click(detail, R.id.bt_cancel);
 		Dialog sure = dialog("the question");
-		assertEquals("确定要取消预约吗", ((TextView) sure.findViewById(R.id.message)).getText().toString());
+		assertEquals("确定要取消预约吗", text(sure, R.id.message));
 		ok(sure);
 		waitFor("the cancel", detail::isFinishing);
 		assertEquals("取消成功", lastToast());
@@ -153,13 +135,13 @@ public class OrderTest extends AppTest {
 		assertEquals("同意转诊", text(agree, R.id.bt_ok));
 		click(agree, R.id.bt_ok);
 		Dialog sure = dialog("the question");
-		assertEquals("确定同意转诊吗", ((TextView) sure.findViewById(R.id.message)).getText().toString());
+		assertEquals("确定同意转诊吗", text(sure, R.id.message));
 		ok(sure);
 		waitFor("the agreement", agree::isFinishing);
 		JSONObject o = server.find("orders", "id", "3");
 		assertEquals(8, o.getIntValue("appStatus"));
 		assertEquals("5", o.getString("dentistId"));
-		assertTrue(((RadioButton) main.findViewById(R.id.myOrder_rb2)).isChecked());
+		assertTrue(checked(main, R.id.myOrder_rb2));
 		waitFor("the booked ones with it", () -> shown(main).equals(Arrays.asList("4", "3", "8")));
 
 		click(main, R.id.myOrder_rb1);
@@ -173,7 +155,7 @@ public class OrderTest extends AppTest {
 		assertEquals(9, server.find("orders", "id", "7").getIntValue("appStatus"));
 		assertEquals("4", server.find("orders", "id", "7").getString("dentistId"));
 		assertEquals(0, server.find("arrangements", "id", "14").getIntValue("permit"));
-		assertTrue(((RadioButton) main.findViewById(R.id.myOrder_rb3)).isChecked());
+		assertTrue(checked(main, R.id.myOrder_rb3));
 		waitFor("the history with it", () -> shown(main).equals(Arrays.asList("7", "6", "5", "1")));
 	}
 
@@ -182,7 +164,6 @@ public class OrderTest extends AppTest {
 	public void anArrivedOrderIsConfirmedAndCommented() {
 		MainActivity main = ordersTab();
 		click(main, R.id.myOrder_rb2);
-		waitFor("the booked ones", () -> shown(main).contains("8"));
 		OrderingDetailActivity detail = open(main, "8");
 		waitFor("the order", () -> "已到店确认".equals(text(detail, R.id.ordering_details_status)));
 		assertEquals(View.GONE, detail.findViewById(R.id.bt_cancel).getVisibility());
@@ -230,7 +211,6 @@ public class OrderTest extends AppTest {
 	public void payingEitherWayReachesTheStandInAndLeavesTheOrderUnpaid() {
 		MainActivity main = ordersTab();
 		click(main, R.id.myOrder_rb2);
-		waitFor("the booked ones", () -> shown(main).contains("4"));
 		OrderingDetailActivity detail = open(main, "4");
 		waitFor("the order", () -> "预约成功".equals(text(detail, R.id.ordering_details_status)));
 		assertEquals("需支付定金150元", text(detail, R.id.ordering_tv_fee));
@@ -262,7 +242,6 @@ public class OrderTest extends AppTest {
 	public void anOrdersCaseRecordShowsItsPictures() {
 		MainActivity main = ordersTab();
 		click(main, R.id.myOrder_rb3);
-		waitFor("the history", () -> shown(main).contains("1"));
 		OrderingDetailActivity detail = open(main, "1");
 		waitFor("the order", () -> "订单已完成".equals(text(detail, R.id.ordering_details_status)));
 		assertEquals("初诊", text(detail, R.id.ordering_details_type));
@@ -295,7 +274,7 @@ public class OrderTest extends AppTest {
 		assertEquals("初诊", text(row(lv, 7), R.id.tv_order_type));
 		assertEquals("订单已完成", text(row(lv, 7), R.id.tv_order_status));
 
-		lv.performItemClick(lv.getAdapter().getView(8, null, lv), 8, 8);
+		clickRow(lv, 7);
 		OrderDetailActivity first = next(history, OrderDetailActivity.class);
 		waitFor("the order", () -> first.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
 		assertEquals("初诊", text(first, R.id.tv_orderinfo));
@@ -305,11 +284,7 @@ public class OrderTest extends AppTest {
 		assertEquals(View.GONE, first.findViewById(R.id.tv_comment_dentist).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_comment_clinic).getVisibility());
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(7, null, lv), 7, 7);
-		Dialog sure = ShadowDialog.getLatestDialog();
-		assertEquals("若是删除订单，对应的预约也会删除 ", ((TextView) sure.findViewById(R.id.tv_btn_title)).getText().toString());
-		ok(sure);
-		waitFor("the delete", () -> "删除成功".equals(lastToast()));
+		deleteByLongPress(lv, 6, "若是删除订单，对应的预约也会删除 ");
 		assertNull(server.find("orders", "id", "5"));
 		assertEquals(7, rows(lv));
 		assertFalse(column(lv, R.id.tv_order_num).contains("YY20240005"));
@@ -403,17 +378,16 @@ public class OrderTest extends AppTest {
 	/** Logs user 1 in and opens the main screen's orders tab, its first page loaded. */
 	private MainActivity ordersTab() {
 		login("13800000000", "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		click(main, R.id.rb2);
 		waitFor("the orders being booked", () -> rows(list(main)) > 0);
 		return main;
 	}
 
-	/** Taps the row of an order on the shown page and builds its detail. */
+	/** Taps the row of an order on the shown page, once listed, and builds its detail. */
 	private OrderingDetailActivity open(MainActivity main, String id) {
-		int i = shown(main).indexOf(id);
-		assertTrue(id + " listed", i >= 0);
-		row(list(main), i).performClick();
+		waitFor(id + " listed", () -> shown(main).contains(id));
+		row(list(main), shown(main).indexOf(id)).performClick();
 		return next(main, OrderingDetailActivity.class);
 	}
 
@@ -429,80 +403,5 @@ public class OrderTest extends AppTest {
 			l.add(server.find("orders", "appTime", time).getString("id"));
 		}
 		return l;
-	}
-
-	/** Waits for the app's own dialog (MyAlertDialog's, with a confirm button) to show. */
-	private Dialog dialog(String what) {
-		waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_confrim) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the dialog's confirm button. */
-	private static void ok(Dialog dialog) {
-		dialog.findViewById(R.id.bt_confrim).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags a finger over the view from y to y + dy. */
-	private static void drag(View v, float y, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListAdapter data(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** The data rows of a list (no header or footer). */
-	private static int rows(ListView lv) {
-		return lv == null || lv.getAdapter() == null ? 0 : data(lv).getCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return data(lv).getView(i, null, lv);
-	}
-
-	/** The texts of one view of every data row. */
-	private static List<String> column(ListView lv, int id) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < rows(lv); i++) {
-			l.add(text(row(lv, i), id));
-		}
-		return l;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
-	private JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			in.transferTo(b);
-			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -13,8 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
@@ -48,21 +46,13 @@ public class SettingsTest extends AppTest {
 	/** Logs the seeded user in through LoginActivity, then opens the main screen's settings tab. */
 	private MainActivity openSettings() {
 		login("13800000000", "123456");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		click(main, R.id.rb4);
 		return main;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private String cacheShown(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.s_cache).findViewById(R.id.s_tv_right)).getText().toString();
+		return text(main.findViewById(R.id.s_cache), R.id.s_tv_right);
 	}
 
 	@Test
@@ -109,10 +99,9 @@ public class SettingsTest extends AppTest {
 		waitFor("version", () -> text(about, R.id.ab_version).length() > 0);
 		assertEquals("当前版本 V 1.0", text(about, R.id.ab_version));
 		click(about, R.id.ll_update);
-		waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals("版本升级", ((TextView) offer.findViewById(R.id.tv_btn_title)).getText().toString());
-		assertEquals("修复已知问题，优化预约流程。", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		Dialog offer = dialog("update offered");
+		assertEquals("版本升级", text(offer, R.id.tv_btn_title));
+		assertEquals("修复已知问题，优化预约流程。", text(offer, R.id.message));
 		offer.findViewById(R.id.bt_confrim).performClick();
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		waitFor("installer", () -> shadowOf(about).peekNextStartedActivity() != null && !pd.isShowing());
@@ -155,8 +144,7 @@ public class SettingsTest extends AppTest {
 		waitFor("version", () -> text(again, R.id.ab_version).length() > 0);
 		server.rows("versions").clear();
 		click(again, R.id.ll_update);
-		waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confrim).performClick();
+		dialog("update offered").findViewById(R.id.bt_confrim).performClick();
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		waitFor("failure", () -> "下载新版本失败".equals(lastToast()));
 		assertFalse(pd.isShowing());
@@ -218,7 +206,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("5.00KB", cacheShown(main));
 		click(main, R.id.s_cache);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("清除后本地数据将丢失,确定要清除吗?", ((TextView) dialog.findViewById(R.id.tv_btn_title)).getText().toString());
+		assertEquals("清除后本地数据将丢失,确定要清除吗?", text(dialog, R.id.tv_btn_title));
 		dialog.findViewById(R.id.bt_confrim).performClick();
 		assertFalse(dialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

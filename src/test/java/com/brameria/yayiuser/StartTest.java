@@ -3,14 +3,10 @@ package com.brameria.yayiuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brameria.yayiuser.login.activity.LoginActivity;
 import com.brameria.yayiuser.main.activity.MainActivity;
@@ -29,11 +25,11 @@ public class StartTest extends AppTest {
 		assertEquals(4, pager.getAdapter().getCount());
 		assertFalse(splash.isFinishing());
 		pager.setCurrentItem(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		clickLastPage(pager);
 		MainActivity main = next(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
-		assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
+		assertTrue(checked(main, R.id.rb1));
 	}
 
 	/** Only the last page's picture takes a tap. */
@@ -62,8 +58,8 @@ public class StartTest extends AppTest {
 		for (int id : new int[] { R.id.rb2, R.id.rb3, R.id.rb4 }) {
 			click(main, id);
 			next(main, LoginActivity.class);
-			assertTrue(((RadioButton) main.findViewById(R.id.rb1)).isChecked());
-			assertFalse(((RadioButton) main.findViewById(id)).isChecked());
+			assertTrue(checked(main, R.id.rb1));
+			assertFalse(checked(main, id));
 		}
 	}
 
@@ -73,8 +69,8 @@ public class StartTest extends AppTest {
 		main.onBackPressed();
 		assertFalse(main.isFinishing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("您确定要退出程序吗?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		dialog.findViewById(R.id.bt_confrim).performClick();
+		assertEquals("您确定要退出程序吗?", text(dialog, R.id.message));
+		ok(dialog);
 		assertTrue(main.isFinishing());
 	}
 }

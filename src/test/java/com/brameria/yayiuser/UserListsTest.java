@@ -5,26 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brameria.yayiuser.framework.network.NetworkRunner;
 import com.brameria.yayiuser.main.activity.CaseManagerActivity;
 import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
 import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
@@ -43,19 +33,10 @@ import com.brameria.yayiuser.main.fragment.MyfirstcouponFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 8: the user centre's lists: messages (with the transfer message), favourites, coupons, case records. */
 public class UserListsTest extends AppTest {
@@ -81,12 +62,7 @@ public class UserListsTest extends AppTest {
 		assertTrue(column(list, R.id.tv_mymsg_date).get(0).startsWith(LocalDate.now().toString()));
 
 		// long press the welcome, 确定 in the dialog
-		longPress(list, 5);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要删除该消息吗?", ((TextView) dialog.findViewById(R.id.tv_btn_title)).getText().toString());
-		dialog.findViewById(R.id.bt_confrim).performClick();
-		settle();
-		assertEquals("删除成功", lastToast());
+		deleteByLongPress(list, 5, "确定要删除该消息吗?");
 		assertEquals(5, rows(list));
 		assertNull(server.find("messages", "id", "3"));
 
@@ -127,21 +103,11 @@ public class UserListsTest extends AppTest {
 	@Test
 	public void favouritesCollectedFromTheDetailsAreListedOnTheirTabsAndOneIsDeleted() {
 		login(USER, "123456");
-		MainActivity main = launch(MainActivity.class);
-		waitFor("the home lists", () -> rows((ListView) main.findViewById(R.id.mClinicListView)) > 0
-				&& rows((ListView) main.findViewById(R.id.mDoctorListView)) > 0);
-		tapRow(main.findViewById(R.id.mClinicListView), 0);
-		ClinicDetailsActivity clinic = next(main, ClinicDetailsActivity.class);
-		settle();
-		assertEquals("收藏", text(clinic, R.id.detail_attention));
-		click(clinic, R.id.detail_attention);
-		waitFor("the clinic collected", () -> "取消收藏".equals(text(clinic, R.id.detail_attention)));
-		tapRow(main.findViewById(R.id.mDoctorListView), 0);
-		DoctorDetailsActivity dentist = next(main, DoctorDetailsActivity.class);
-		settle();
-		assertEquals("收藏", text(dentist, R.id.detail_doctor_attention));
-		click(dentist, R.id.detail_doctor_attention);
-		waitFor("the dentist collected", () -> "取消收藏".equals(text(dentist, R.id.detail_doctor_attention)));
+		MainActivity main = home();
+		clickRow(main.findViewById(R.id.mClinicListView), 0);
+		collect(next(main, ClinicDetailsActivity.class), R.id.detail_attention);
+		clickRow(main.findViewById(R.id.mDoctorListView), 0);
+		collect(next(main, DoctorDetailsActivity.class), R.id.detail_doctor_attention);
 
 		// newest first, above the seeded ones
 		click(main, R.id.rb3);
@@ -159,18 +125,13 @@ public class UserListsTest extends AppTest {
 		assertEquals("地址: 北京市朝阳区建国门外大街1号", column(clinics, R.id.tv_timu).get(0));
 		assertEquals("576m", column(clinics, R.id.tv_clinic_distance).get(0));
 		assertTrue(column(clinics, R.id.tv_clinic_distance).get(1).endsWith("km"));
-		tapRow(clinics, 1 + clinics.getHeaderViewsCount());
+		clickRow(clinics, 1);
 		ClinicDetailsActivity again = next(favs, ClinicDetailsActivity.class);
 		assertEquals("2", ((ClinicBean) again.getIntent().getSerializableExtra("bean")).id);
 
 		// the new dentist: long press, 确定
 		click(favs, R.id.rb_doctor);
-		longPress(dentists, 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定要删除该收藏吗?", ((TextView) dialog.findViewById(R.id.tv_btn_title)).getText().toString());
-		dialog.findViewById(R.id.bt_confrim).performClick();
-		settle();
-		assertEquals("删除成功", lastToast());
+		deleteByLongPress(dentists, 0, "确定要删除该收藏吗?");
 		assertEquals(Arrays.asList("张伟"), column(dentists, R.id.tv_name));
 		assertEquals(Arrays.asList("3"), collected("1", "0", "dentistId"));
 		assertEquals(Arrays.asList("2", "1"), collected("1", "1", "clinicId"));
@@ -296,14 +257,14 @@ public class UserListsTest extends AppTest {
 	public void serverTakesOnlyAUsableCouponOfTheUserForABookingAndUsesIt() throws Exception {
 		String[] booking = { "uid", "1", "clinicId", "1", "dentistId", "1", "isFirstAppt", "1", "appItem", "洗牙", "price", "150",
 				"treatment_time", day(1) + " 09:00:00", "arrId", "1" };
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "6")).getString("msg"));
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "3")).getString("msg"));
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", with(booking, "couponId", "4")).getString("msg"));
-		String[] first = with(booking, "couponId", "2");
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "6")).getString("msg"));
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "3")).getString("msg"));
+		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "4")).getString("msg"));
+		String[] first = concat(booking, "couponId", "2");
 		first[7] = "0";
 		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", first).getString("msg"));
 
-		assertEquals(0, post("/app/appointment/insertAppointment.do", with(booking, "couponId", "2")).getIntValue("errCode"));
+		assertEquals(0, post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "2")).getIntValue("errCode"));
 		assertEquals(Arrays.asList("1"), coupons("1", "0", null));
 		assertEquals(Arrays.asList("2", "5", "3"), coupons("1", "1", null));
 	}
@@ -312,7 +273,7 @@ public class UserListsTest extends AppTest {
 
 	/** The main screen on its user centre tab (a user is logged in). */
 	private MainActivity userCentre() {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		click(main, R.id.rb3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.u_myMsg).getVisibility());
 		return main;
@@ -325,8 +286,16 @@ public class UserListsTest extends AppTest {
 		MymsgActivity msgs = next(main, MymsgActivity.class);
 		ListView list = msgs.findViewById(R.id.xListView);
 		waitFor("the messages", () -> rows(list) > 0);
-		tapRow(list, column(list, R.id.tv_mymsg_content).indexOf(content) + list.getHeaderViewsCount());
+		clickRow(list, column(list, R.id.tv_mymsg_content).indexOf(content));
 		return next(msgs, MsgDetailActivity.class);
+	}
+
+	/** On a detail, once loaded and not yet collected, taps 收藏 and waits for it to turn into 取消收藏. */
+	private void collect(Activity detail, int button) {
+		settle();
+		assertEquals("收藏", text(detail, button));
+		click(detail, button);
+		waitFor("the collect", () -> "取消收藏".equals(text(detail, button)));
 	}
 
 	/** The list of a favourites tab: 0 dentists, 1 clinics. */
@@ -356,77 +325,8 @@ public class UserListsTest extends AppTest {
 		throw new AssertionError("no tab " + tab.getSimpleName());
 	}
 
-	/** The list's own rows (without its headers and footers). */
-	private static ListAdapter wrapped(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static int rows(ListView lv) {
-		return wrapped(lv).getCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return wrapped(lv).getView(i, null, lv);
-	}
-
-	/** The texts of one view of every row, as the rows show them. */
-	private static List<String> column(ListView lv, int id) {
-		List<String> l = new ArrayList<>();
-		for (int i = 0; i < rows(lv); i++) {
-			l.add(((TextView) row(lv, i).findViewById(id)).getText().toString());
-		}
-		return l;
-	}
-
-	/** Taps a list position (headers count). */
-	private static void tapRow(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Long-presses data row i: the list hands the press to its long-click listener. */
-	private static void longPress(ListView lv, int i) {
-		int position = i + lv.getHeaderViewsCount();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags a finger over the view from y to y + dy. */
-	private static void drag(View v, float y, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String day(int days) {
 		return LocalDate.now().plusDays(days).toString();
-	}
-
-	/** Waits until no request is in flight and the main looper has nothing left to run. */
-	private void settle() {
-		ThreadPoolExecutor ex;
-		try {
-			Field f = NetworkRunner.class.getDeclaredField("executor");
-			f.setAccessible(true);
-			ex = (ThreadPoolExecutor) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		int[] quiet = { 0 };
-		waitFor("the replies", () -> {
-			boolean done = ex.getTaskCount() == ex.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
-			quiet[0] = done ? quiet[0] + 1 : 0;
-			return quiet[0] >= 3;
-		});
 	}
 
 	/** The ids of a user's collections of a type, as the server holds them. */
@@ -458,31 +358,5 @@ public class UserListsTest extends AppTest {
 			l.add(((JSONObject) o).getString("id"));
 		}
 		return l;
-	}
-
-	private static String[] with(String[] a, String... b) {
-		String[] r = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
-	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
-	private JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			in.transferTo(b);
-			return JSON.parseObject(b.toString(StandardCharsets.UTF_8));
-		}
 	}
 }
