@@ -56,7 +56,7 @@ public class StubServer {
 	}
 
 	/** The live state: the seed's lists, changed by the requests. */
-	public final JSONObject db;
+	private final JSONObject db;
 	private final Map<String, Handler> paths = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>(); // mobile -> captcha
 	private final Map<String, byte[]> files = new HashMap<>(); // uploaded pictures by path
@@ -126,17 +126,18 @@ public class StubServer {
 		byte[] body;
 		try {
 			Map<String, String> p = params(ex);
+			JSONObject b = path.startsWith("/page/") ? find("banners", "id", path.substring(6)) : null,
+					v = path.startsWith("/apk/") ? find("versions", "url", path) : null;
 			if (path.startsWith("/img/")) {
 				body = files.get(path);
 				type = body == null ? "image/png" : URLConnection.guessContentTypeFromName(path);
 				body = body == null ? picture(path) : body;
-			} else if (path.startsWith("/page/") && find("banners", "id", path.substring(6)) != null) {
-				JSONObject b = find("banners", "id", path.substring(6));
+			} else if (b != null) {
 				body = ("<html><head><meta charset=\"utf-8\"><title>" + b.getString("title") + "</title></head><body><h2>"
 						+ b.getString("title") + "</h2><p>" + b.getString("text") + "</p></body></html>").getBytes(UTF_8);
 				type = "text/html;charset=UTF-8";
-			} else if (path.startsWith("/apk/") && find("versions", "url", path) != null) {
-				body = ("stand-in package of version " + find("versions", "url", path).getString("version")).getBytes(UTF_8);
+			} else if (v != null) {
+				body = ("stand-in package of version " + v.getString("version")).getBytes(UTF_8);
 				type = "application/vnd.android.package-archive";
 			} else {
 				System.out.println(ex.getRequestMethod() + " " + path + " " + p);
@@ -407,7 +408,7 @@ public class StubServer {
 			}
 			return ok("成功").fluentPut("regions", l);
 		});
-		// the regions under a region: a province's cities, a city's areas
+		// a province's cities
 		on("/app/region/selectCity.do", p -> {
 			JSONArray l = new JSONArray();
 			for (JSONObject r : rows("cities")) {
@@ -415,16 +416,19 @@ public class StubServer {
 					l.add(region(r, p.get("regionId"), "2"));
 				}
 			}
-			for (JSONObject r : rows("areas")) {
-				if (r.getString("city").equals(p.get("regionId"))) {
-					l.add(region(r, p.get("regionId"), "3"));
-				}
-			}
 			return ok("成功").fluentPut("regions", l);
 		});
 	}
 
 	/****************************** 账户 ******************************/
+
+	/** Why a mobile cannot register (not a mobile, or registered already), or null. */
+	private JSONObject unregistrable(String mobile) {
+		if (!String.valueOf(mobile).matches("1\\d{10}")) {
+			return err("请输入正确的手机号");
+		}
+		return find("users", "mobile", mobile) != null ? err("该手机号已注册") : null;
+	}
 
 	private void accountPaths() {
 		on("/app/user/login.do", p -> {
@@ -438,11 +442,9 @@ public class StubServer {
 			return u.getString("pwd").equals(p.get("pwd")) ? ok("登录成功").fluentPut("user", user(u)) : err("密码错误");
 		});
 		on("/app/user/getCapacha.do", p -> {
-			if (!String.valueOf(p.get("mobile")).matches("1\\d{10}")) {
-				return err("请输入正确的手机号");
-			}
-			if (find("users", "mobile", p.get("mobile")) != null) {
-				return err("该手机号已注册");
+			JSONObject no = unregistrable(p.get("mobile"));
+			if (no != null) {
+				return no;
 			}
 			sms(p.get("mobile"));
 			return ok("验证码已发送");
@@ -457,11 +459,9 @@ public class StubServer {
 		});
 		on("/app/user/register.do", p -> {
 			String mobile = p.get("mobile");
-			if (!String.valueOf(mobile).matches("1\\d{10}")) {
-				return err("请输入正确的手机号");
-			}
-			if (find("users", "mobile", mobile) != null) {
-				return err("该手机号已注册");
+			JSONObject no = unregistrable(mobile);
+			if (no != null) {
+				return no;
 			}
 			if (!codeOk(mobile, p.get("capacha"))) {
 				return err("验证码错误");
@@ -532,16 +532,23 @@ public class StubServer {
 
 	/****************************** 诊所 ******************************/
 
-	/** Latest comment of a clinic (type 1) or dentist (type 0) with the count, as userComment. */
-	private JSONObject latestComment(String type, String key, String id) {
-		List<JSONObject> l = comments(type, key, id);
-		return (l.isEmpty() ? new JSONObject(true) : copy(l.get(0))).fluentPut("countComment", String.valueOf(l.size()));
+	/** The key that names a comment's or collection's object: type 0 a dentist, 1 a clinic. */
+	private static String key(String type) {
+		return "0".equals(type) ? "dentistId" : "clinicId";
 	}
 
-	private List<JSONObject> comments(String type, String key, String id) {
+	/** A clinic's (type 1) or dentist's (0) detail: its latest comment with the count, as userComment, and whether the user collected it. */
+	private JSONObject detail(String type, String id, String uid) {
+		List<JSONObject> l = comments(type, id);
+		return ok("成功").fluentPut("userComment", (l.isEmpty() ? new JSONObject(true) : copy(l.get(0))).fluentPut("countComment", String.valueOf(l.size())))
+				.fluentPut("isCon", collection(uid, type, id) != null ? "已收藏" : "未收藏");
+	}
+
+	/** The comments on a clinic (type 1) or dentist (0), newest first. */
+	private List<JSONObject> comments(String type, String id) {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject c : rows("comments")) {
-			if (type.equals(c.getString("type")) && String.valueOf(id).equals(c.getString(key))) {
+			if (type.equals(c.getString("type")) && String.valueOf(id).equals(c.getString(key(type)))) {
 				l.add(c);
 			}
 		}
@@ -550,54 +557,47 @@ public class StubServer {
 	}
 
 	/** The user's collection of that clinic (type 1) or dentist (type 0), or null. */
-	private JSONObject collection(String uid, String type, String key, String id) {
+	private JSONObject collection(String uid, String type, String id) {
 		for (JSONObject c : rows("collections")) {
-			if (String.valueOf(uid).equals(c.getString("uid")) && type.equals(c.getString("collectType")) && String.valueOf(id).equals(c.getString(key))) {
+			if (String.valueOf(uid).equals(c.getString("uid")) && type.equals(c.getString("collectType")) && String.valueOf(id).equals(c.getString(key(type)))) {
 				return c;
 			}
 		}
 		return null;
 	}
 
+	/** Clinics of the request's region (cityId) with part of the name; sort 0 (or none) nearest first, 1 best rated first. */
+	private List<JSONObject> clinics(Map<String, String> p) {
+		List<JSONObject> l = new ArrayList<>();
+		for (JSONObject c : rows("clinics")) {
+			if (inRegion(c, p.get("cityId")) && has(c.getString("name"), p.get("name"))) {
+				l.add(clinic(c, p));
+			}
+		}
+		l.sort("1".equals(p.get("sort")) ? by("clinic_level").reversed().thenComparing(by("distance")) : by("distance"));
+		return l;
+	}
+
 	private void clinicPaths() {
 		// home: banners, recommended dentists and clinics of a city (any city without one), nearest first
 		on("/app/user/homePage.do", p -> {
-			List<JSONObject> clinics = new ArrayList<>(), ads = new ArrayList<>();
-			for (JSONObject c : rows("clinics")) {
-				if (inRegion(c, p.get("cityId"))) {
-					clinics.add(clinic(c, p));
-				}
-			}
-			clinics.sort(by("distance"));
+			List<JSONObject> ads = new ArrayList<>();
 			for (JSONObject b : first(rows("banners"), p.get("imgSize"))) {
-				ads.add(copy(b).fluentPut("url", b.getString("url").startsWith("/") ? p.get("_base") + b.getString("url") : b.getString("url")));
+				ads.add(copy(b).fluentPut("url", p.get("_base") + b.getString("url")));
 			}
-			Map<String, String> q = new HashMap<>(p);
-			q.keySet().retainAll(List.of("lon", "lat"));
-			return ok("成功").fluentPut("adsList", ads).fluentPut("dentistList", first(dentists(q, p.get("cityId")), p.get("dentistSize")))
-					.fluentPut("clinicItem", first(clinics, p.get("clinicSize")));
+			return ok("成功").fluentPut("adsList", ads).fluentPut("dentistList", first(dentists(p), p.get("dentistSize")))
+					.fluentPut("clinicItem", first(clinics(p), p.get("clinicSize")));
 		});
-		// clinics of a region with part of a name; sort 0 (or none) nearest first, 1 best rated first
-		on("/app/clinic/selectClinic.do", p -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject c : rows("clinics")) {
-				if (inRegion(c, p.get("cityId")) && has(c.getString("name"), p.get("name"))) {
-					l.add(clinic(c, p));
-				}
-			}
-			l.sort("1".equals(p.get("sort")) ? by("clinic_level").reversed().thenComparing(by("distance")) : by("distance"));
-			return ok("成功").fluentPut("clinicList", page(l, p.get("page")));
-		});
+		on("/app/clinic/selectClinic.do", p -> ok("成功").fluentPut("clinicList", page(clinics(p), p.get("page"))));
 		on("/app/clinic/selectClinicItemAndCommentById.do", p -> {
 			JSONObject c = find("clinics", "id", p.get("clinicId"));
 			if (c == null) {
 				return err("诊所不存在");
 			}
-			return ok("成功").fluentPut("clinicItem", items(c, false)).fluentPut("userComment", latestComment("1", "clinicId", c.getString("id")))
-					.fluentPut("isCon", collection(p.get("uid"), "1", "clinicId", c.getString("id")) != null ? "已收藏" : "未收藏");
+			return detail("1", c.getString("id"), p.get("uid")).fluentPut("clinicItem", items(c, false));
 		});
 		on("/app/clinic/selectClinicCommentById.do",
-				p -> ok("成功").fluentPut("userCommentList", page(comments("1", "clinicId", p.get("clinicId")), p.get("page"))));
+				p -> ok("成功").fluentPut("userCommentList", page(comments("1", p.get("clinicId")), p.get("page"))));
 		on("/app/clinicDentist/selectClinicDentistByClinicId.do", p -> {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject d : rows("dentists")) {
@@ -609,22 +609,22 @@ public class StubServer {
 		});
 		// collect a clinic (collectType 1, clinicId) or a dentist (0, dentistId)
 		on("/app/collection/insertCollection.do", p -> {
-			String type = p.get("collectType"), key = "0".equals(type) ? "dentistId" : "clinicId";
+			String type = p.get("collectType"), key = key(type);
 			if (find("users", "uid", p.get("uid")) == null) {
 				return err("请先登录");
 			}
 			if (find("0".equals(type) ? "dentists" : "clinics", "id", p.get(key)) == null) {
 				return err("收藏的对象不存在");
 			}
-			if (collection(p.get("uid"), type, key, p.get(key)) == null) {
+			if (collection(p.get("uid"), type, p.get(key)) == null) {
 				rows("collections").add(new JSONObject(true).fluentPut("id", nextId("collections", "id")).fluentPut("uid", p.get("uid"))
 						.fluentPut("collectType", type).fluentPut(key, p.get(key)).fluentPut("collectTime", now()));
 			}
 			return ok("收藏成功");
 		});
 		on("/app/collection/deleteCollection.do", p -> {
-			String type = p.get("collectType"), key = "0".equals(type) ? "dentistId" : "clinicId";
-			return rows("collections").remove(collection(p.get("uid"), type, key, p.get(key))) ? ok("取消收藏成功") : err("没有该收藏");
+			String type = p.get("collectType");
+			return rows("collections").remove(collection(p.get("uid"), type, p.get(key(type)))) ? ok("取消收藏成功") : err("没有该收藏");
 		});
 	}
 
@@ -652,11 +652,11 @@ public class StubServer {
 		return "1".equals(sort) ? by("cured_num").reversed().thenComparing(near) : near;
 	}
 
-	/** Dentists of a region offering the item (a name), with part of the name, in the request's order. */
-	private List<JSONObject> dentists(Map<String, String> p, String region) {
+	/** Dentists of the request's region (cityId) offering the item (a name), with part of the name, in the request's order. */
+	private List<JSONObject> dentists(Map<String, String> p) {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject d : rows("dentists")) {
-			if (inRegion(d, region) && has(d.getString("realname"), p.get("name")) && offers(d, p.get("item"))) {
+			if (inRegion(d, p.get("cityId")) && has(d.getString("realname"), p.get("name")) && offers(d, p.get("item"))) {
 				l.add(dentist(d, p));
 			}
 		}
@@ -665,7 +665,7 @@ public class StubServer {
 	}
 
 	private void dentistPaths() {
-		on("/app/dentist/selectDentist.do", p -> ok("成功").fluentPut("DentistList", page(dentists(p, p.get("cityId")), p.get("page"))));
+		on("/app/dentist/selectDentist.do", p -> ok("成功").fluentPut("DentistList", page(dentists(p), p.get("page"))));
 		on("/app/dentist/selectDentistItem.do", p -> ok("成功").fluentPut("items", rows("items")));
 		// visits not yet over in the user's city; dentistCity, when another city, keeps the dentists from there
 		on("/app/dentist/selectAllopatricDentist.do", p -> {
@@ -686,11 +686,10 @@ public class StubServer {
 			if (d == null) {
 				return err("医生不存在");
 			}
-			return ok("成功").fluentPut("dentistItems", items(d, true)).fluentPut("userComment", latestComment("0", "dentistId", d.getString("id")))
-					.fluentPut("isCon", collection(p.get("uid"), "0", "dentistId", d.getString("id")) != null ? "已收藏" : "未收藏");
+			return detail("0", d.getString("id"), p.get("uid")).fluentPut("dentistItems", items(d, true));
 		});
 		on("/app/dentist/selectDentistCommentById.do",
-				p -> ok("成功").fluentPut("userCommentList", page(comments("0", "dentistId", p.get("dentistId")), p.get("page"))));
+				p -> ok("成功").fluentPut("userCommentList", page(comments("0", p.get("dentistId")), p.get("page"))));
 		// a dentist's periods of a day (yyyy-MM-dd); permit 1 = taken
 		on("/app/dentist/selectDentistArrangmentByDentistId.do", p -> {
 			List<JSONObject> l = new ArrayList<>();
