@@ -33,7 +33,6 @@ public class AMapLocationClient {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
-	private AMapLocationClientOption option;
 
 	private final Runnable locate = new Runnable() {
 		@Override
@@ -53,8 +52,8 @@ public class AMapLocationClient {
 		this.listener = listener;
 	}
 
+	/** The stand-in answers once, whatever the options. */
 	public void setLocationOption(AMapLocationClientOption option) {
-		this.option = option;
 	}
 
 	public void startLocation() {

@@ -2,13 +2,10 @@
 package com.amap.api.location;
 
 /**
- * Location options. The stand-in client answers once, so the interval is only kept.
+ * Location options. The stand-in client answers once, so the interval is not used.
  */
 public class AMapLocationClientOption {
 
-	private long interval;
-
 	public void setInterval(long interval) {
-		this.interval = interval;
 	}
 }

@@ -157,14 +157,13 @@ public class SoftApplication extends Application {
 	 * Shows the placeholder, then the picture once it is read; a path without a scheme is
 	 * read from the server.
 	 */
-	private void loadImage(final ImageView view, String url, int placeholder) {
+	private void loadImage(final ImageView view, final String url, int placeholder) {
 		view.setImageResource(placeholder);
 		view.setTag(R.id.iv_imageView, url);
 		if (url == null || url.length() == 0) {
 			return;
 		}
 		final String address = url.contains("://") ? url : imgUrl + url;
-		final String key = url;
 		imageExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -175,7 +174,7 @@ public class SoftApplication extends Application {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (bitmap != null && key.equals(view.getTag(R.id.iv_imageView))) {
+							if (bitmap != null && url.equals(view.getTag(R.id.iv_imageView))) {
 								view.setImageBitmap(bitmap);
 							}
 						}

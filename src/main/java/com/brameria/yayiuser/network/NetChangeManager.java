@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 网络变化分发: NetReceiver reports a change here and every registered listener (the open
- * screens) gets onNetChanged(old, new).
+ * screens) gets onNetChanged(old, new). All of it runs on the main thread.
  */
 public class NetChangeManager {
 
@@ -21,20 +21,18 @@ public class NetChangeManager {
 	/**
 	 * The one manager of the app; the context is not kept.
 	 */
-	public static synchronized NetChangeManager newInstance(Context ct) {
+	public static NetChangeManager newInstance(Context ct) {
 		if (instance == null) {
 			instance = new NetChangeManager();
 		}
 		return instance;
 	}
 
-	public synchronized void addNetChangedListener(INetChangedListener listener) {
-		if (listener != null && !listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+	public void addNetChangedListener(INetChangedListener listener) {
+		listeners.add(listener);
 	}
 
-	public synchronized void removeNetChangedListener(INetChangedListener listener) {
+	public void removeNetChangedListener(INetChangedListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -42,11 +40,7 @@ public class NetChangeManager {
 	 * Tells every listener, in the order they registered.
 	 */
 	public void notifyNetChange(boolean oldStatus, boolean newStatus) {
-		List<INetChangedListener> copy;
-		synchronized (this) {
-			copy = new ArrayList<INetChangedListener>(listeners);
-		}
-		for (INetChangedListener listener : copy) {
+		for (INetChangedListener listener : listeners) {
 			listener.onNetChanged(oldStatus, newStatus);
 		}
 	}

@@ -1,8 +1,9 @@
 package com.brameria.yayiuser.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
+
+import com.brameria.yayiuser.Manager.UIManager;
 
 /**
  * 页面跳转
@@ -13,10 +14,6 @@ public class TurnToActivityUtils {
 	 * Starts the activity, with the bundle as its extras when there is one.
 	 */
 	public static void turnToNormalActivity(Context context, Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(context, cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		context.startActivity(intent);
+		UIManager.turnToAct(context, cls, bundle);
 	}
 }

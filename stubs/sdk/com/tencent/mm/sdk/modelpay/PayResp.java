@@ -8,5 +8,4 @@ public class PayResp {
 
 	/** ERR_OK when paid, ERR_USER_CANCEL when not. */
 	public int errCode;
-	public String prepayId;
 }

@@ -9,7 +9,7 @@ public interface IWXAPI {
 
 	/**
 	 * Hands a pay request over; its answer comes to handler later on the main looper. The
-	 * stand-in answers unpaid unless a test called WXAPIFactory.setAnswerPaid(true).
+	 * stand-in answers unpaid.
 	 */
 	boolean sendReq(PayReq req, IWXAPIEventHandler handler);
 }

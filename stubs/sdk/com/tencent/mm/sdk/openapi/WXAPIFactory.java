@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi): a billing stand-in that
-// pays nothing and answers unpaid (cancelled); only a test's setAnswerPaid(true) makes it answer paid.
+// pays nothing and answers unpaid (cancelled).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,15 +11,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-	private static boolean answerPaid = false;
-
 	/** The last request sent through any api, for tests to read. */
 	public static PayReq lastReq;
-
-	/** For tests only: true makes later requests answer paid, false (the default) unpaid. */
-	public static void setAnswerPaid(boolean paid) {
-		answerPaid = paid;
-	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -32,8 +25,7 @@ public class WXAPIFactory {
 			public boolean sendReq(final PayReq req, final IWXAPIEventHandler handler) {
 				lastReq = req;
 				final PayResp resp = new PayResp();
-				resp.errCode = answerPaid ? PayResp.ERR_OK : PayResp.ERR_USER_CANCEL;
-				resp.prepayId = req.prepayId;
+				resp.errCode = PayResp.ERR_USER_CANCEL;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {

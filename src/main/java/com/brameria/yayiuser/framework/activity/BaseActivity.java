@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Toast;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
@@ -18,6 +17,7 @@ import com.brameria.yayiuser.login.activity.LoginActivity;
 import com.brameria.yayiuser.Manager.UIManager;
 import com.brameria.yayiuser.network.INetChangedListener;
 import com.brameria.yayiuser.network.NetChangeManager;
+import com.brameria.yayiuser.util.ToastUtils;
 import com.brameria.yayiuser.widget.XListView;
 
 import java.util.List;
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends FragmentActivity implements INetChang
 	}
 
 	public void showToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		ToastUtils.showToast(this, msg);
 	}
 
 	public void showToast(int resId) {
-		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+		ToastUtils.showToast(this, resId);
 	}
 
 	public void showProgressDialog() {

@@ -2,7 +2,6 @@ package com.brameria.yayiuser.framework.activity;
 
 import android.support.v4.app.Fragment;
 
-import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.bean.BaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -13,8 +12,6 @@ import com.brameria.yayiuser.framework.parser.BaseParser;
  * BaseActivity that holds the fragment.
  */
 public class BaseFragment extends Fragment {
-
-	protected SoftApplication softApplication = SoftApplication.softApplication;
 
 	private BaseActivity base() {
 		return (BaseActivity) getActivity();

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,15 +28,32 @@ public class NetworkRunner {
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
-	public static <T extends BaseResponse> void run(final Request request, final BaseParser<T> parser,
-			final OnCompleteListener<T> listener) {
+	/**
+	 * Posts the request's values form-encoded.
+	 */
+	public static <T extends BaseResponse> void run(final Request request, BaseParser<T> parser,
+			OnCompleteListener<T> listener) {
+		run(request, new Callable<String>() {
+			@Override
+			public String call() throws IOException {
+				return post(request);
+			}
+		}, parser, listener);
+	}
+
+	/**
+	 * Runs post, which sends the request and returns the reply's body, off the main thread, then
+	 * parses the reply and hands the outcome to the listener on the main thread.
+	 */
+	public static <T extends BaseResponse> void run(final Request request, final Callable<String> post,
+			final BaseParser<T> parser, final OnCompleteListener<T> listener) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				String json = null;
 				DataHull<T> hull = null;
 				try {
-					json = post(request);
+					json = post.call();
 					hull = parser.parse(json);
 				} catch (Exception e) {
 					LogUtil.log("request " + request.opt.getOpt() + " failed: " + e);

@@ -22,7 +22,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
  * What register and find password share: the mobile's check, the SMS captcha button with its
- * countdown, and the new password typed twice.
+ * countdown, the captcha's check, and the new password typed twice.
  */
 public abstract class CaptchaActivity extends BaseActivity {
 	@ViewInject(R.id.mTitleBar)
@@ -107,6 +107,19 @@ public abstract class CaptchaActivity extends BaseActivity {
 						super.onCompleted(result);
 					}
 				});
+	}
+
+	/**
+	 * The typed captcha, or null after a toast when it is empty.
+	 */
+	protected String checkedCode() {
+		String capacha = et_code.getText().toString().trim();
+		if (StringUtil.isNullOrEmpty(capacha)) {
+			showToast("验证码不能为空");
+			et_code.requestFocus();
+			return null;
+		}
+		return capacha;
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
 import com.brameria.yayiuser.framework.network.RequestMaker;
 import com.brameria.yayiuser.framework.parser.SubBaseParser;
-import com.brameria.yayiuser.util.StringUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -52,13 +51,11 @@ public class FindPwdActivity extends CaptchaActivity {
 	@OnClick(R.id.btn_next)
 	public void doNext(View v) {
 		final String mobile = checkedMobile();
-		final String capacha = et_code.getText().toString().trim();
 		if (mobile == null) {
 			return;
 		}
-		if (StringUtil.isNullOrEmpty(capacha)) {
-			showToast("验证码不能为空");
-			et_code.requestFocus();
+		final String capacha = checkedCode();
+		if (capacha == null) {
 			return;
 		}
 		showProgressDialog("正在验证");

@@ -10,7 +10,6 @@ import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
 import com.brameria.yayiuser.framework.network.RequestMaker;
 import com.brameria.yayiuser.framework.parser.SubBaseParser;
-import com.brameria.yayiuser.util.StringUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -41,36 +40,38 @@ public class RegistActivity extends CaptchaActivity {
 	@OnClick(R.id.bt_regist)
 	public void doRegist(View v) {
 		final String mobile = checkedMobile();
-		String capacha = et_code.getText().toString().trim();
-		final String pwd = et_password.getText().toString().trim();
-		String md5Pwd;
 		if (mobile == null) {
 			return;
-		} else if (StringUtil.isNullOrEmpty(capacha)) {
-			showToast("验证码不能为空");
-			et_code.requestFocus();
-		} else if ((md5Pwd = checkedPwd()) != null) {
-			showProgressDialog("正在注册");
-			Request request = RequestMaker.getInstance().getRegistRequest(mobile, md5Pwd, capacha);
-			// A taken mobile or a wrong captcha comes back as an errCode; the listener shows its msg.
-			getNetWorkDate(request, new SubBaseParser<SubBaseResponse>(SubBaseResponse.class),
-					new OnCompleteListener<SubBaseResponse>(this) {
-						@Override
-						public void onSucess(SubBaseResponse result, String resultString) {
-							showToast("注册成功");
-							Intent it = new Intent();
-							it.putExtra("mobile", mobile);
-							it.putExtra("pwd", pwd);
-							setResult(RESULT_OK, it);
-							finish();
-						}
-
-						@Override
-						public void onCompleted(DataHull<SubBaseResponse> result) {
-							dismissProgressDialog();
-							super.onCompleted(result);
-						}
-					});
 		}
+		String capacha = checkedCode();
+		if (capacha == null) {
+			return;
+		}
+		String md5Pwd = checkedPwd();
+		if (md5Pwd == null) {
+			return;
+		}
+		final String pwd = et_password.getText().toString().trim();
+		showProgressDialog("正在注册");
+		Request request = RequestMaker.getInstance().getRegistRequest(mobile, md5Pwd, capacha);
+		// A taken mobile or a wrong captcha comes back as an errCode; the listener shows its msg.
+		getNetWorkDate(request, new SubBaseParser<SubBaseResponse>(SubBaseResponse.class),
+				new OnCompleteListener<SubBaseResponse>(this) {
+					@Override
+					public void onSucess(SubBaseResponse result, String resultString) {
+						showToast("注册成功");
+						Intent it = new Intent();
+						it.putExtra("mobile", mobile);
+						it.putExtra("pwd", pwd);
+						setResult(RESULT_OK, it);
+						finish();
+					}
+
+					@Override
+					public void onCompleted(DataHull<SubBaseResponse> result) {
+						dismissProgressDialog();
+						super.onCompleted(result);
+					}
+				});
 	}
 }
