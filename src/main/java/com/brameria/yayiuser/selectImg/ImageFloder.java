@@ -16,12 +16,6 @@ public class ImageFloder {
 	private String firstImagePath;
 
 	/**
-	 * 文件夹名: the last part of dir ("/sdcard/DCIM/Camera" gives "Camera"; a dir without "/"
-	 * is its own name)
-	 */
-	private String name;
-
-	/**
 	 * 图片数量
 	 */
 	private int count;
@@ -32,7 +26,6 @@ public class ImageFloder {
 
 	public void setDir(String dir) {
 		this.dir = dir;
-		this.name = dir.substring(dir.lastIndexOf("/") + 1);
 	}
 
 	public String getFirstImagePath() {
@@ -43,8 +36,12 @@ public class ImageFloder {
 		this.firstImagePath = firstImagePath;
 	}
 
+	/**
+	 * 文件夹名: the last part of dir ("/sdcard/DCIM/Camera" gives "Camera"; a dir without "/"
+	 * is its own name)
+	 */
 	public String getName() {
-		return name;
+		return dir.substring(dir.lastIndexOf("/") + 1);
 	}
 
 	public int getCount() {

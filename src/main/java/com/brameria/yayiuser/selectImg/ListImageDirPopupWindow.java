@@ -1,17 +1,19 @@
 package com.brameria.yayiuser.selectImg;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brameria.yayiuser.R;
+import com.brameria.yayiuser.framework.adapter.MyBaseAdapter;
+import com.brameria.yayiuser.framework.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -21,22 +23,22 @@ import java.util.List;
  */
 public class ListImageDirPopupWindow extends PopupWindow {
 
-	private List<ImageFloder> mDatas;
 	private OnImageDirSelected mImageDirSelected;
 
 	public ListImageDirPopupWindow(int width, int height, List<ImageFloder> datas, View convertView) {
 		super(convertView, width, height, true);
-		this.mDatas = datas;
 		// a background lets a touch outside close it
 		setBackgroundDrawable(new ColorDrawable(0));
 		setOutsideTouchable(true);
 		ListView mListDir = (ListView) convertView.findViewById(R.id.id_list_dir);
-		mListDir.setAdapter(new DirAdapter());
+		DirAdapter adapter = new DirAdapter(convertView.getContext());
+		adapter.setItemList(datas);
+		mListDir.setAdapter(adapter);
 		mListDir.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mImageDirSelected != null) {
-					mImageDirSelected.selected(mDatas.get(position));
+					mImageDirSelected.selected((ImageFloder) parent.getItemAtPosition(position));
 				}
 			}
 		});
@@ -50,32 +52,21 @@ public class ListImageDirPopupWindow extends PopupWindow {
 		void selected(ImageFloder floder);
 	}
 
-	private class DirAdapter extends BaseAdapter {
+	private static class DirAdapter extends MyBaseAdapter<ImageFloder> {
 
-		@Override
-		public int getCount() {
-			return mDatas.size();
-		}
-
-		@Override
-		public ImageFloder getItem(int position) {
-			return mDatas.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		DirAdapter(Context ct) {
+			super(ct);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_dir_item, parent, false);
+				convertView = LayoutInflater.from(ct).inflate(R.layout.list_dir_item, parent, false);
 			}
 			ImageFloder floder = getItem(position);
-			ImageView image = (ImageView) convertView.findViewById(R.id.id_dir_item_image);
-			TextView name = (TextView) convertView.findViewById(R.id.id_dir_item_name);
-			TextView count = (TextView) convertView.findViewById(R.id.id_dir_item_count);
+			ImageView image = ViewHolder.get(convertView, R.id.id_dir_item_image);
+			TextView name = ViewHolder.get(convertView, R.id.id_dir_item_name);
+			TextView count = ViewHolder.get(convertView, R.id.id_dir_item_count);
 			image.setImageResource(R.drawable.default_pic);
 			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(floder.getFirstImagePath(), image);
 			name.setText(floder.getName());

@@ -12,14 +12,12 @@ import java.util.List;
 public class NewSplashAdapter extends PagerAdapter {
 
 	private List<View> pageViews;
-	/**
-	 * The pictures of the pages, in page order; the views already show them.
-	 */
-	private int[] imageIDs;
 
+	/**
+	 * @param imageIDs the pages' pictures; the views already show them, so they are not kept
+	 */
 	public NewSplashAdapter(List<View> pageViews, int[] imageIDs) {
 		this.pageViews = pageViews;
-		this.imageIDs = imageIDs;
 	}
 
 	@Override

@@ -103,10 +103,10 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 			tv_pageNum.setVisibility(View.GONE);
 			return;
 		}
-		int current = Math.max(0, Math.min(position, pages.size() - 1));
-		viewpager.setCurrentItem(current, false);
+		// the pager keeps position within the pages
+		viewpager.setCurrentItem(position, false);
 		tv_pageNum.setVisibility(View.VISIBLE);
-		showPageNum(current);
+		showPageNum(viewpager.getCurrentItem());
 	}
 
 	private void showPageNum(int position)

@@ -305,9 +305,9 @@ public class XListView extends ListView
 		{
 			return;
 		}
+		mHeaderArrow.clearAnimation();
 		if (state == STATE_LOADING)
 		{
-			mHeaderArrow.clearAnimation();
 			mHeaderArrow.setVisibility(View.INVISIBLE);
 			mHeaderProgress.setVisibility(View.VISIBLE);
 			mHeaderHint.setText(R.string.xlistview_header_hint_loading);
@@ -318,13 +318,11 @@ public class XListView extends ListView
 			mHeaderProgress.setVisibility(View.INVISIBLE);
 			if (state == STATE_READY)
 			{
-				mHeaderArrow.clearAnimation();
 				mHeaderArrow.startAnimation(mRotateUp);
 				mHeaderHint.setText(R.string.xlistview_header_hint_ready);
 			}
 			else
 			{
-				mHeaderArrow.clearAnimation();
 				if (mHeaderState == STATE_READY)
 				{
 					mHeaderArrow.startAnimation(mRotateDown);

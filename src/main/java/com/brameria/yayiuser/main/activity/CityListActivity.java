@@ -46,7 +46,6 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void initView() {
 		mTitleBar.setTitle("选择城市");
-		mTitleBar.setLeftBg(R.drawable.back);
 		mTitleBar.setLeftBack(this);
 
 		// The located city heads the list; it is not a list item, its button takes the tap.

@@ -4,43 +4,29 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
+import com.brameria.yayiuser.framework.adapter.MyBaseAdapter;
+
+import java.util.Arrays;
 
 /**
  * The grid of a case record's pictures, one cell a picture. The callers open ScanPicActivity on a
  * cell's tap themselves.
  */
-public class CaseManagerAdapter extends BaseAdapter {
-
-	private Context ct;
-	/** The record's pictures: its comma-separated sickImgs, split. */
-	private String[] list = new String[0];
+public class CaseManagerAdapter extends MyBaseAdapter<String> {
 
 	public CaseManagerAdapter(Context ct) {
-		this.ct = ct;
+		super(ct);
 	}
 
+	/**
+	 * @param list the record's pictures: its comma-separated sickImgs, split
+	 */
 	public void setList(String[] list) {
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setItemList(Arrays.asList(list));
 	}
 
 	@Override
@@ -49,7 +35,7 @@ public class CaseManagerAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(ct).inflate(R.layout.case_manager_item, parent, false);
 		}
 		ImageView iv_case_imgs = (ImageView) convertView.findViewById(R.id.iv_case_imgs);
-		SoftApplication.softApplication.loadUrl4Clinic(iv_case_imgs, list[position]);
+		SoftApplication.softApplication.loadUrl4Clinic(iv_case_imgs, getItem(position));
 		return convertView;
 	}
 

@@ -32,7 +32,6 @@ public class MyfirstcouponFragment extends BaseFragment implements XListView.IXL
 	private static final String OVERDUE = "2";
 
 	XListView xListView;
-	private Request request;
 
 	MyfirstcouponAdapter usableAdapter;
 	MyoverduecouponAdapter overdueAdapter;
@@ -48,7 +47,6 @@ public class MyfirstcouponFragment extends BaseFragment implements XListView.IXL
 		// The header goes in before the adapter is set.
 		xListView.addHeaderView(header);
 		overdueAdapter = new MyoverduecouponAdapter(getActivity());
-		xListView.setPullLoadEnable(false);
 		xListView.setAdapter(overdueAdapter);
 		xListView.setXListViewListener(this);
 		getCouponList();
@@ -59,7 +57,7 @@ public class MyfirstcouponFragment extends BaseFragment implements XListView.IXL
 	private void getCouponList() {
 		showProgressDialog("");
 		UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
-		request = RequestMaker.getInstance().getMyCouponList(userInfo.uid, USABLE);
+		Request request = RequestMaker.getInstance().getMyCouponList(userInfo.uid, USABLE);
 		getNetWorkDate(request, new SubBaseParser<MycouponBean>(MycouponBean.class), new OnCompleteListener<MycouponBean>(getActivity()) {
 
 			@Override
@@ -78,7 +76,7 @@ public class MyfirstcouponFragment extends BaseFragment implements XListView.IXL
 
 	private void getOverdueList() {
 		UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
-		request = RequestMaker.getInstance().getMyCouponList(userInfo.uid, OVERDUE);
+		Request request = RequestMaker.getInstance().getMyCouponList(userInfo.uid, OVERDUE);
 		getNetWorkDate(request, new SubBaseParser<MyoverdueCouponBean>(MyoverdueCouponBean.class), new OnCompleteListener<MyoverdueCouponBean>(getActivity()) {
 
 			@Override
@@ -90,7 +88,6 @@ public class MyfirstcouponFragment extends BaseFragment implements XListView.IXL
 			@Override
 			public void onCompleted(DataHull<MyoverdueCouponBean> result) {
 				xListView.stopRefresh();
-				xListView.stopLoadMore();
 				dismissProgressDialog();
 				super.onCompleted(result);
 			}

@@ -107,32 +107,22 @@ public class CalendarView extends View
 		onItemClickListener = l;
 	}
 
-	/** The first day of the month shown. */
-	private Calendar monthStart()
+	/** The day of the cell at index: cell 0 is the Sunday on or before the month's first day. */
+	private Calendar dayAt(int index)
 	{
 		Calendar c = Calendar.getInstance();
 		c.setTime(curDate);
 		c.set(Calendar.DAY_OF_MONTH, 1);
+		c.add(Calendar.DAY_OF_MONTH, index + Calendar.SUNDAY - c.get(Calendar.DAY_OF_WEEK));
 		return c;
 	}
 
-	/** Cell index of the month's first day (its week day, Sunday 0). */
-	private int firstIndex()
+	/** The month shown (Calendar.MONTH); the six weeks hold no other day of that month. */
+	private int monthShown()
 	{
-		return monthStart().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-	}
-
-	private Date dateAt(int index)
-	{
-		Calendar c = monthStart();
-		c.add(Calendar.DAY_OF_MONTH, index - firstIndex());
-		return c.getTime();
-	}
-
-	private boolean inMonth(int index)
-	{
-		int day = index - firstIndex();
-		return day >= 0 && day < monthStart().getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar c = Calendar.getInstance();
+		c.setTime(curDate);
+		return c.get(Calendar.MONTH);
 	}
 
 	private static Date dayOf(Date date)
@@ -187,14 +177,14 @@ public class CalendarView extends View
 		{
 			canvas.drawText(WEEK[i], cw * i + cw / 2, rh / 2 - textOffset, textPaint);
 		}
-		Calendar c = Calendar.getInstance();
-		for (int i = 0; i < CELLS; i++)
+		int month = monthShown();
+		Calendar c = dayAt(0);
+		for (int i = 0; i < CELLS; i++, c.add(Calendar.DAY_OF_MONTH, 1))
 		{
-			Date date = dateAt(i);
-			c.setTime(date);
+			Date date = c.getTime();
 			float left = cw * (i % 7);
 			float top = rh * (i / 7 + 1);
-			boolean inMonth = inMonth(i);
+			boolean inMonth = c.get(Calendar.MONTH) == month;
 			if (inMonth && isSelected(date))
 			{
 				bgPaint.setColor(Color.parseColor("#5CB9EF"));
@@ -241,9 +231,13 @@ public class CalendarView extends View
 			case MotionEvent.ACTION_UP:
 				int index = indexAt(event.getX(), event.getY());
 				// a tap: down and up on the same day of the month shown
-				if (index >= 0 && index == downIndex && inMonth(index))
+				if (index >= 0 && index == downIndex)
 				{
-					onDayTapped(dateAt(index));
+					Calendar day = dayAt(index);
+					if (day.get(Calendar.MONTH) == monthShown())
+					{
+						onDayTapped(day.getTime());
+					}
 				}
 				downIndex = -1;
 				return true;
