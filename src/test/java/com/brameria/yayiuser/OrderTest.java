@@ -254,7 +254,7 @@ public class OrderTest extends AppTest {
 		pictures.performItemClick(pictures.getAdapter().getView(1, null, pictures), 1, 1);
 		ScanPicActivity pic = next(detail, ScanPicActivity.class);
 		assertEquals("2/2", text(pic, R.id.tv_pageNum));
-		((ViewPager) pic.findViewById(R.id.viewPager)).setCurrentItem(0);
+		((ViewPager) pic.findViewById(R.id.viewpager)).setCurrentItem(0);
 		assertEquals("1/2", text(pic, R.id.tv_pageNum));
 	}
 

@@ -1,17 +1,13 @@
 package com.brameria.yayiuser.main.activity;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
 import com.brameria.yayiuser.widget.MyTitleBar;
+import com.brameria.yayiuser.widget.MyViewPagerWithPageNum;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.Arrays;
 
 /**
  * 病历图片: a case record's pictures, paged. Extras: "img" the record's comma-separated pictures, "ID"
@@ -22,11 +18,7 @@ public class ScanPicActivity extends BaseActivity {
 	@ViewInject(R.id.mTitleBar)
 	private MyTitleBar mTitleBar;
 	@ViewInject(R.id.viewPager)
-	private ViewPager viewPager;
-	@ViewInject(R.id.tv_pageNum)
-	private TextView tv_pageNum;
-
-	private String[] imgs;
+	private MyViewPagerWithPageNum viewPager;
 
 	@Override
 	public void setContentLayout() {
@@ -38,53 +30,11 @@ public class ScanPicActivity extends BaseActivity {
 	public void initView() {
 		mTitleBar.setTitle("病历图片");
 		mTitleBar.setLeftBack(this);
-		imgs = getIntent().getStringExtra("img").split(",");
-		int current = getIntent().getIntExtra("ID", 0);
-		viewPager.setAdapter(new PicAdapter());
-		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				showPageNum(position);
-			}
-		});
-		viewPager.setCurrentItem(current);
-		showPageNum(current);
-	}
-
-	/** "2/5" for the second of five pictures. */
-	private void showPageNum(int position) {
-		tv_pageNum.setText((position + 1) + "/" + imgs.length);
+		viewPager.setType(10);
+		viewPager.setData(Arrays.asList(getIntent().getStringExtra("img").split(",")), getIntent().getIntExtra("ID", 0));
 	}
 
 	@Override
 	public void onNetChanged(boolean oldStatus, boolean newStatus) {
-	}
-
-	/** One ImageView a picture, loaded like the grid's cells. */
-	class PicAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return imgs.length;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView iv = new ImageView(ScanPicActivity.this);
-			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			softApplication.loadUrl4Clinic(iv, imgs[position]);
-			container.addView(iv);
-			return iv;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }
