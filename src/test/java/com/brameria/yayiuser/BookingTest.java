@@ -139,6 +139,7 @@ public class BookingTest extends AppTest {
 		clickRow(coupons, column(coupons, R.id.tv_price).indexOf("20"));
 		shadowOf(order).receiveResult(askedCoupon, Activity.RESULT_OK, shadowOf(dollars).getResultIntent());
 		assertEquals("已选择优惠劵,价值:20", text(order, R.id.tv_coupon));
+		assertEquals("支付定金￥280.0", text(order, R.id.tv_fee));
 
 		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
 		click(order, R.id.bt_order);
@@ -153,6 +154,7 @@ public class BookingTest extends AppTest {
 		assertEquals("3", o.getString("arrId"));
 		assertEquals("2", o.getString("medical_record_id"));
 		assertEquals("2", o.getString("couponId"));
+		assertEquals("300", o.getString("down_pay"));
 		assertEquals(tomorrow + " 14:00:00", o.getString("treatment_time"));
 		assertEquals(1, server.find("arrangements", "id", "3").getIntValue("permit"));
 
@@ -203,12 +205,14 @@ public class BookingTest extends AppTest {
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
 		pickDate(order, tomorrow, 0);
 		assertEquals(tomorrow + " 09:00:00", text(order, R.id.order_tv_time));
+		assertEquals("支付定金￥50.0", text(order, R.id.tv_fee));
 		((CheckBox) order.findViewById(R.id.orderok_checkbox)).setChecked(true);
 		click(order, R.id.bt_order);
 		ok(dialog("the booking's notice"));
 		JSONObject o = server.rows("orders").get(server.rows("orders").size() - 1);
 		assertEquals("0", o.getString("appType"));
 		assertEquals("洗牙", o.getString("appItem"));
+		assertEquals("50", o.getString("down_pay"));
 		assertEquals(tomorrow + " 09:00:00", o.getString("treatment_time"));
 		assertNull(o.getString("dentistId"));
 		assertNull(o.getString("arrId"));

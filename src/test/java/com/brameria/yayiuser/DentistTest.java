@@ -164,27 +164,38 @@ public class DentistTest extends AppTest {
 		assertEquals(clinic.getString("id"), ((ClinicBean) clinicDetail.getIntent().getSerializableExtra("bean")).id);
 	}
 
-	/** The server's visit rules: finished visits drop out; the dentist's city, an item and a name narrow the rest. */
+	/** Finished visits drop out; the dentist's city, a name and an item narrow the rest, each from page 0 again after a load-more. */
 	@Test
 	public void visitListKeepsRunningVisitsAndNarrows() {
 		server.rows("visits").add(new JSONObject().fluentPut("id", "99").fluentPut("dentistId", "8").fluentPut("clinicId", "2")
 				.fluentPut("city", BEIJING).fluentPut("startDate", LocalDate.now().minusDays(9).toString())
 				.fluentPut("endDate", LocalDate.now().minusDays(1).toString()).fluentPut("speciality", "正畸"));
+		// nine 北京 dentists (none doing 根管治疗) visit too: more than a page
+		for (String id : new String[] { "1", "3", "4", "5", "6", "14", "15", "16", "18" }) {
+			server.rows("visits").add(new JSONObject().fluentPut("id", "1" + id).fluentPut("dentistId", id).fluentPut("clinicId", id).fluentPut("city", BEIJING)
+					.fluentPut("startDate", LocalDate.now().toString()).fluentPut("endDate", LocalDate.now().plusDays(3).toString()).fluentPut("speciality", "会诊"));
+		}
 		VisitActivity visit = fromHome(home(), R.id.home_header_rb3, VisitActivity.class);
 		ListView list = visit.findViewById(R.id.sort_xlistview);
-		waitFor("the visits", () -> names(list).size() > 0);
-		assertEquals(new HashSet<>(Arrays.asList("孙丽", "钱军")), new HashSet<>(names(list)));
+		waitFor("the first page", () -> names(list).size() == BaseActivity.PAGE_SIZE);
+		loadMore(list);
+		waitFor("the second page", () -> names(list).size() == 11);
+		assertFalse(names(list).contains("周强"));
 
 		click(visit, R.id.expert_cb1);
 		choose("上海");
 		waitFor("visitors from 上海", () -> names(list).equals(Arrays.asList("孙丽")));
 		click(visit, R.id.expert_cb1);
 		choose("所有城市");
-		waitFor("all visitors", () -> names(list).size() == 2);
+		waitFor("all visitors' first page", () -> names(list).size() == BaseActivity.PAGE_SIZE);
 
+		loadMore(list);
+		waitFor("the second page", () -> names(list).size() == 11);
 		search(visit, "钱");
 		waitFor("visitors named 钱", () -> names(list).equals(Arrays.asList("钱军")));
 		search(visit, "");
+		loadMore(list);
+		waitFor("the second page", () -> names(list).size() == 11);
 		click(visit, R.id.expert_cb2);
 		choose("根管治疗");
 		waitFor("visitors doing 根管治疗", () -> names(list).equals(Arrays.asList("孙丽")));

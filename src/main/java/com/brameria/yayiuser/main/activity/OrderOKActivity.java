@@ -200,10 +200,10 @@ public class OrderOKActivity extends BaseActivity {
     // 界面控制
     private void initFronClinicOrExpert() {
         // Which beans arrived decides the booking. dBean only gives type 2; dBean with cBean gives
-        // type 1. Neither bean, or cBean alone, gives type 0. Deposit is "50" whenever dBean is
-        // present and "300" otherwise.
+        // type 1. Neither bean, or cBean alone, gives type 0. Deposit is "300" whenever dBean is
+        // present and "50" otherwise.
         if (dBean != null) {  // 属于专家预约
-            p.down_pay = "50";
+            p.down_pay = "300";
             if (cBean == null) { // 属于专家预约
                 type = 2;
                 layout_clinic.setVisibility(View.GONE);  // 隐藏诊所  UI
@@ -219,7 +219,7 @@ public class OrderOKActivity extends BaseActivity {
             }
         } else { // 属于在诊所预约
             type = 0;
-            p.down_pay = "300";
+            p.down_pay = "50";
             layout_doctor.setVisibility(View.GONE);
             order_rl_clinic.setVisibility(View.GONE);
             order_rl_expert.setVisibility(View.GONE);

@@ -169,6 +169,7 @@ public class VisitActivity extends BaseActivity implements OnItemClickListener, 
 				// then, so other editor actions pass through.
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					name = search_edit.getText().toString().trim();
+					page = 0;
 					// Old rows are cleared before the request so they do not show while the new
 					// search loads.
 					doctorList.clear();// 清空集合
@@ -230,6 +231,7 @@ public class VisitActivity extends BaseActivity implements OnItemClickListener, 
 		public void onChecked(CityBean bean) {
 			expert_cb1.setText(bean.city);
 			cityId = bean.f_regionid;
+			page = 0;
 			// The list is emptied before requesting so doctors from the previous city are not
 			// shown.
 			doctorList.clear();// 清空集合
@@ -245,6 +247,7 @@ public class VisitActivity extends BaseActivity implements OnItemClickListener, 
 		public void onChecked(ItemBean bean) {
 			expert_cb2.setText(bean.name);
 			item = bean.name;
+			page = 0;
 			doctorList.clear();// 清空集合
 			updateUI();
 			getData();
