@@ -401,23 +401,6 @@ public class StubServer {
 			}
 			return r;
 		});
-		on("/app/region/selectProvince.do", p -> {
-			JSONArray l = new JSONArray();
-			for (JSONObject r : rows("provinces")) {
-				l.add(region(r, "0", "1"));
-			}
-			return ok("成功").fluentPut("regions", l);
-		});
-		// a province's cities
-		on("/app/region/selectCity.do", p -> {
-			JSONArray l = new JSONArray();
-			for (JSONObject r : rows("cities")) {
-				if (r.getString("province").equals(p.get("regionId"))) {
-					l.add(region(r, p.get("regionId"), "2"));
-				}
-			}
-			return ok("成功").fluentPut("regions", l);
-		});
 	}
 
 	/****************************** 账户 ******************************/

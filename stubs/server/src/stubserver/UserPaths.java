@@ -24,7 +24,7 @@ import java.util.function.Predicate;
 
 /**
  * The user's own paths of the stub server (orders and their payment, coupons, messages, collections,
- * case records, feedback, version: issues 7-9), registered on the dispatcher with s.on(path, handler).
+ * case records, feedback, version), registered on the dispatcher with s.on(path, handler).
  * An order's appStatus and orderStatus mean what OrderingDetailActivity's labels say: appStatus 0/1
  * booked, 3 booked successfully, 5 being transferred, 6 transfer waiting for the user, 8 transfer
  * agreed, 9 refused, 10 cancelled (2, 4, 7, 11 failed); orderStatus 0 unpaid, 1 deposit paid,

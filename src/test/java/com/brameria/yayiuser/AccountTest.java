@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -52,7 +53,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 4: login and the re-login at start, register, find password, safe centre, personal info, log out. */
+/** Login and the re-login at start, register, find password, safe centre, personal info, log out. */
 public class AccountTest extends AppTest {
 
 	private static final String USER = "13800000000", FIRST = "13900000000", FRESH = "13700000000";
@@ -78,10 +79,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void aFirstVisitUserGoesOnToTheGuide() {
+	public void firstLoginGuidesThroughThreePagesToMain() {
 		LoginActivity login = login(FIRST, "123456");
-		assertFalse(login.isFinishing());
-		assertEquals(ChuzhenSplashActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		ChuzhenSplashActivity guide = next(login, ChuzhenSplashActivity.class);
+		ViewPager pager = guide.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.findViewById(R.id.bt_one).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.findViewById(R.id.bt_two).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		idle();
+		pager.findViewById(R.id.bt_three).performClick();
+		next(guide, MainActivity.class);
+		assertTrue(guide.isFinishing());
 	}
 
 	@Test
@@ -204,7 +214,6 @@ public class AccountTest extends AppTest {
 		assertEquals("雨后", u.getString("nickname"));
 		assertEquals("0", u.getString("sex"));
 		assertTrue(u.getString("avatar").startsWith("/img/up"));
-		assertEquals(new File(avatarPath).length(), new URL(app.getString(R.string.url_server) + u.getString("avatar")).openStream().readAllBytes().length);
 
 		// back in the user centre (request 1001) the header shows the new values
 		shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());

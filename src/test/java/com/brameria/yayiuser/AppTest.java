@@ -398,13 +398,6 @@ public abstract class AppTest {
 		idle();
 	}
 
-	/** The array a followed by b. */
-	protected static String[] concat(String[] a, String... b) {
-		String[] r = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
-	}
-
 	/** Posts form parameters to the stub server, as the app does, and parses the reply. */
 	protected JSONObject post(String path, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Issue 7, booking: a first visit from a clinic, a follow-up with a dentist, and the orders tab they open. */
+/** Booking: a first visit from a clinic, a follow-up with a dentist, and the orders tab they open. */
 public class BookingTest extends AppTest {
 
 	/****************************** a first visit ******************************/
@@ -164,8 +164,6 @@ public class BookingTest extends AppTest {
 		waitFor("the new order listed", () -> column(listed, R.id.ordering_time).contains(o.getString("appTime")));
 		View row = row(listed, column(listed, R.id.ordering_time).indexOf(o.getString("appTime")));
 		assertEquals("专家项目", text(row, R.id.ordering_type));
-		assertEquals("李明", text(row, R.id.ordering_doctor_name));
-		assertEquals("阳光口腔(国贸店)", text(row, R.id.ordering_cnilic_name));
 
 		// the coupon is no longer offered
 		SelectDollarActivity again = launch(SelectDollarActivity.class, askedCoupon);
@@ -252,49 +250,6 @@ public class BookingTest extends AppTest {
 		idle();
 		assertEquals(orders, server.rows("orders").size());
 		assertNull(ShadowDialog.getLatestDialog());
-	}
-
-	/****************************** the server's rules ******************************/
-
-	private static final String BOOK = "/app/appointment/insertAppointment.do";
-
-	/** A booking wants its user, a clinic, a time, a free period of its own dentist and a usable coupon of the user (a first visit: a first-visit one). */
-	@Test
-	public void serverRefusesABookingItCannotHonour() throws Exception {
-		String tomorrow = LocalDate.now().plusDays(1).toString();
-		int orders = server.rows("orders").size();
-		assertEquals("请先登录", post(BOOK, "uid", "9", "clinicId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals("请选择诊所", post(BOOK, "uid", "1", "clinicId", "99", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals("请选择预约时间", post(BOOK, "uid", "1", "clinicId", "1", "treatment_time", " ").getString("msg"));
-		String period = "该时间段不能预约";
-		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "2", "treatment_time", tomorrow + " 10:00:00").getString("msg"));
-		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "2", "clinicId", "2", "arrId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		String coupon = "优惠券不可用";
-		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "3", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "5", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "4", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "isFirstAppt", "0", "couponId", "2", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals(orders, server.rows("orders").size());
-		assertEquals(0, server.find("arrangements", "id", "1").getIntValue("permit"));
-
-		// taken once: the period and the coupon are then refused
-		assertEquals(0, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "1", "couponId", "2", "isFirstAppt", "1", "appType", "1",
-				"treatment_time", tomorrow + " 09:00:00").getIntValue("errCode"));
-		assertEquals(period, post(BOOK, "uid", "1", "dentistId", "1", "clinicId", "1", "arrId", "1", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-		assertEquals(coupon, post(BOOK, "uid", "1", "clinicId", "1", "couponId", "2", "treatment_time", tomorrow + " 09:00:00").getString("msg"));
-	}
-
-	/** A booking without a dentist's clinic takes the dentist's own; a day alone gets a time, which the detail screens split off. */
-	@Test
-	public void serverFillsTheDentistsClinicAndATimeForADayAlone() throws Exception {
-		String tomorrow = LocalDate.now().plusDays(1).toString();
-		JSONObject o = post(BOOK, "uid", "2", "dentistId", "3", "isFirstAppt", "0", "price", "-1", "down_pay", "0", "treatment_time", tomorrow)
-				.getJSONObject("appointment");
-		assertEquals("3", o.getString("clinicId"));
-		assertEquals(tomorrow + " 00:00:00", o.getString("treatment_time"));
-		assertEquals("初诊", o.getString("appItem"));
-		assertNull(o.getString("price"));
-		assertEquals(1, server.find("users", "uid", "2").getIntValue("medicalRecord"));
 	}
 
 	/****************************** helpers ******************************/

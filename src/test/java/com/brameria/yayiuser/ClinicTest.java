@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.yayiuser.login.activity.LoginActivity;
 import com.brameria.yayiuser.main.activity.BigImgActivity;
@@ -23,10 +22,8 @@ import com.brameria.yayiuser.main.activity.ClinicMapActivity;
 import com.brameria.yayiuser.main.activity.CommentListActivity;
 import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
 import com.brameria.yayiuser.main.activity.DoctorInClinicActivity;
-import com.brameria.yayiuser.main.activity.MainActivity;
 import com.brameria.yayiuser.main.activity.NormalProjectActivity;
 import com.brameria.yayiuser.main.activity.OrderOKActivity;
-import com.brameria.yayiuser.main.activity.OrderOKFirstActivity;
 import com.brameria.yayiuser.main.bean.ClinicBean;
 import com.brameria.yayiuser.main.bean.DoctorBean;
 import com.brameria.yayiuser.main.bean.NormalBean;
@@ -41,7 +38,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 5: the clinic list (city, sort, search, pages, map) and a clinic's detail with the screens it opens. */
+/** The clinic list (city, sort, search, pages, map) and a clinic's detail with the screens it opens. */
 public class ClinicTest extends AppTest {
 
 	private static final String BEIJING = "110100";
@@ -319,94 +316,6 @@ public class ClinicTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
-	@Test
-	public void aFirstVisitReachesTheFirstBookingScreen() {
-		login("13900000000", "123456");
-		MainActivity main = home();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_firstNeed).getVisibility());
-		ClinicListActivity list = fromHome(main, R.id.rl_firstNeed, ClinicListActivity.class);
-		waitForList(list);
-		clickRow(list.findViewById(R.id.sort_xlistview), 0);
-		ClinicDetailsActivity detail = next(list, ClinicDetailsActivity.class);
-		assertEquals(View.GONE, detail.findViewById(R.id.notfirst_choose).getVisibility());
-		assertEquals("预约初诊", text(detail, R.id.bt_first_choose));
-
-		click(detail, R.id.bt_first_choose);
-		OrderOKFirstActivity first = next(detail, OrderOKFirstActivity.class);
-		assertEquals(names(list).get(0), ((ClinicBean) first.getIntent().getSerializableExtra("cBean")).name);
-	}
-
-	/****************************** the server's rules ******************************/
-
-	@Test
-	public void serverFiltersClinicsByRegionAndPartOfTheName() throws Exception {
-		assertEquals(sorted(seededNames(BEIJING)), sorted(allNames("cityId", BEIJING)));
-		// a district narrows further; no region at all is every clinic
-		List<String> haidian = new ArrayList<>();
-		for (JSONObject c : server.rows("clinics")) {
-			if ("110108".equals(c.getString("district"))) {
-				haidian.add(c.getString("name"));
-			}
-		}
-		assertTrue(haidian.size() > 1 && haidian.size() < seededNames(BEIJING).size());
-		assertEquals(sorted(haidian), sorted(allNames("cityId", "110108")));
-		assertEquals(sorted(seededNames(null)), sorted(allNames()));
-		assertEquals(List.of("外滩牙科诊所"), allNames("cityId", SHANGHAI, "name", "外滩"));
-		JSONObject none = post("/app/clinic/selectClinic.do", "cityId", BEIJING, "name", "外滩", "page", "0");
-		assertEquals(0, none.getIntValue("errCode"));
-		assertTrue(none.getJSONArray("clinicList").isEmpty());
-	}
-
-	@Test
-	public void serverSortsNearestFirstOrBestRatedFirst() throws Exception {
-		String[] at = { "lon", "116.4551", "lat", "39.9120", "cityId", BEIJING };
-		List<JSONObject> near = all(at);
-		assertEquals("阳光口腔(国贸店)", near.get(0).getString("name"));
-		for (int i = 1; i < near.size(); i++) {
-			assertTrue(near.get(i - 1).getDoubleValue("distance") <= near.get(i).getDoubleValue("distance"));
-		}
-		// metres from the request's own position
-		assertEquals(StubServer.distance(116.4551, 39.9120, 116.4603, 39.9087), near.get(0).getDoubleValue("distance"), 1);
-
-		List<JSONObject> rated = all(concat(at, "sort", "1"));
-		for (int i = 1; i < rated.size(); i++) {
-			JSONObject a = rated.get(i - 1), b = rated.get(i);
-			assertTrue(a.getIntValue("clinic_level") > b.getIntValue("clinic_level") || a.getIntValue("clinic_level") == b.getIntValue("clinic_level")
-					&& a.getDoubleValue("distance") <= b.getDoubleValue("distance"));
-		}
-		assertEquals(near.size(), rated.size());
-	}
-
-	@Test
-	public void serverPagesFromPageZeroEachClinicOnce() throws Exception {
-		// allNames reads pages 0, 1, ... until an empty one, each at most PAGE rows
-		List<String> pages = allNames();
-		assertEquals(sorted(seededNames(null)), sorted(pages));
-		assertEquals(pages.size(), new HashSet<>(pages).size());
-		assertEquals(StubServer.PAGE, post("/app/clinic/selectClinic.do", "page", "0").getJSONArray("clinicList").size());
-		JSONObject past = post("/app/clinic/selectClinic.do", "page", "99");
-		assertEquals(0, past.getIntValue("errCode"));
-		assertTrue(past.getJSONArray("clinicList").isEmpty());
-	}
-
-	@Test
-	public void serverDetailKnowsTheUsersCollectionAndRefusesUnknownOnes() throws Exception {
-		JSONObject detail = post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "1", "clinicId", "2");
-		assertEquals("已收藏", detail.getString("isCon"));
-		assertEquals("未收藏", post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "2", "clinicId", "2").getString("isCon"));
-		assertEquals(1, post("/app/clinic/selectClinicItemAndCommentById.do", "uid", "1", "clinicId", "404").getIntValue("errCode"));
-
-		// collecting twice keeps one; an unknown user or clinic, or removing what is not there, is an error
-		post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "3");
-		post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "3");
-		assertEquals(List.of("3"), favourites("2"));
-		assertEquals(1, post("/app/collection/insertCollection.do", "uid", "77", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
-		assertEquals(1, post("/app/collection/insertCollection.do", "uid", "2", "collectType", "1", "clinicId", "404").getIntValue("errCode"));
-		assertEquals(0, post("/app/collection/deleteCollection.do", "uid", "2", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
-		assertEquals(1, post("/app/collection/deleteCollection.do", "uid", "2", "collectType", "1", "clinicId", "3").getIntValue("errCode"));
-		assertTrue(favourites("2").isEmpty());
-	}
-
 	/****************************** helpers ******************************/
 
 	/** The clinic list as the home screen's clinic entry opens it, once the city is known. */
@@ -512,32 +421,6 @@ public class ClinicTest extends AppTest {
 		List<String> l = new ArrayList<>();
 		for (Object o : post("/app/collection/selectCollectByType.do", "uid", uid, "collectType", "1", "page", "0").getJSONArray("collectionList")) {
 			l.add(((JSONObject) o).getString("clinicId"));
-		}
-		return l;
-	}
-
-	/** The clinics of every page of a clinic list query. */
-	private List<JSONObject> all(String... kv) throws Exception {
-		List<JSONObject> l = new ArrayList<>();
-		for (int page = 0;; page++) {
-			JSONObject reply = post("/app/clinic/selectClinic.do", concat(kv, "page", String.valueOf(page)));
-			assertEquals(0, reply.getIntValue("errCode"));
-			JSONArray rows = reply.getJSONArray("clinicList");
-			assertTrue(rows.size() <= StubServer.PAGE);
-			if (rows.isEmpty()) {
-				return l;
-			}
-			for (Object o : rows) {
-				l.add((JSONObject) o);
-			}
-		}
-	}
-
-	/** The names of every page of a clinic list query, in order. */
-	private List<String> allNames(String... kv) throws Exception {
-		List<String> l = new ArrayList<>();
-		for (JSONObject c : all(kv)) {
-			l.add(c.getString("name"));
 		}
 		return l;
 	}

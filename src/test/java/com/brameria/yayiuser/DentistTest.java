@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -26,7 +25,6 @@ import com.brameria.yayiuser.main.activity.CommentListActivity;
 import com.brameria.yayiuser.main.activity.DateForDoctorActivity;
 import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
 import com.brameria.yayiuser.main.activity.ExpertActivity;
-import com.brameria.yayiuser.main.activity.MainActivity;
 import com.brameria.yayiuser.main.activity.OrderOKActivity;
 import com.brameria.yayiuser.main.activity.VisitActivity;
 import com.brameria.yayiuser.main.bean.ClinicBean;
@@ -41,7 +39,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 6: the expert list, visiting dentists, a dentist's detail, comments, collecting and schedule. */
+/** The expert list, visiting dentists, a dentist's detail, comments, collecting and schedule. */
 public class DentistTest extends AppTest {
 
 	private static final String BEIJING = "110100", SHANGHAI = "310100";
@@ -123,22 +121,6 @@ public class DentistTest extends AppTest {
 	}
 
 	/****************************** visiting dentists ******************************/
-
-	@Test
-	public void firstLoginGuidesThroughThreePagesToMain() {
-		LoginActivity login = login("13900000000", "123456");
-		ChuzhenSplashActivity guide = next(login, ChuzhenSplashActivity.class);
-		ViewPager pager = guide.findViewById(R.id.viewpager);
-		assertEquals(3, pager.getAdapter().getCount());
-		pager.findViewById(R.id.bt_one).performClick();
-		assertEquals(1, pager.getCurrentItem());
-		pager.findViewById(R.id.bt_two).performClick();
-		assertEquals(2, pager.getCurrentItem());
-		idle();
-		pager.findViewById(R.id.bt_three).performClick();
-		next(guide, MainActivity.class);
-		assertTrue(guide.isFinishing());
-	}
 
 	@Test
 	public void visitListShowsDentistsVisitingTheUserCityAndOpensTheVisit() {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 3: home loads the located city's banners, dentists and clinics; choosing a city; the request runner. */
+/** Home loads the located city's banners, dentists and clinics; choosing a city; the request runner. */
 public class HomeTest extends AppTest {
 
 	@Test

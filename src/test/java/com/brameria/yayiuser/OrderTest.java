@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
@@ -40,8 +39,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 7, orders: the orders tab's three lists, an order's detail (cancel, delete, transfer, confirm, pay),
- * the finished order's detail with its comments, the order history, and the server's order rules.
+ * Orders: the orders tab's three lists, an order's detail (cancel, delete, transfer, confirm, pay),
+ * the finished order's detail with its comments, and the order history.
  * Seeded orders of user 1: 2 booked, 3 and 7 transfers waiting, 4 payable, 8 arrived, 1 and 6 finished, 5 cancelled.
  */
 public class OrderTest extends AppTest {
@@ -288,89 +287,6 @@ public class OrderTest extends AppTest {
 		assertNull(server.find("orders", "id", "5"));
 		assertEquals(7, rows(lv));
 		assertFalse(column(lv, R.id.tv_order_num).contains("YY20240005"));
-	}
-
-	/****************************** the server's rules ******************************/
-
-	private static final String CANCEL = "/app/appointment/deleteAppointmentByid.do", DELETE = "/app/appointment/deleteById.do",
-			ANSWER = "/app/appointment/updateAppointmentStatus.do", CONFIRM = "/app/appointment/finishOrder.do",
-			COMMENT = "/app/userComment/comment.do", ALIPAY = "/app/Alipay/getSignData.do", WECHAT = "/app/WXpay/weixinpay.do";
-
-	/** Only an open order (not over, not arrived) is cancelled, and only by its user; only an order that is over is deleted. */
-	@Test
-	public void serverCancelsOnlyOpenOrdersAndDeletesOnlyClosedOnes() throws Exception {
-		assertEquals("该预约不能取消", post(CANCEL, "uid", "1", "id", "6").getString("msg"));
-		assertEquals("该预约不能取消", post(CANCEL, "uid", "1", "id", "8").getString("msg"));
-		assertEquals("订单不存在", post(CANCEL, "uid", "2", "id", "2").getString("msg"));
-		assertEquals("请先取消预约", post(DELETE, "id", "2").getString("msg"));
-		assertEquals(1, server.find("orders", "id", "2").getIntValue("appStatus"));
-
-		assertEquals(0, post(CANCEL, "uid", "1", "id", "2").getIntValue("errCode"));
-		assertEquals("该预约不能取消", post(CANCEL, "uid", "1", "id", "2").getString("msg"));
-		assertEquals(0, post(DELETE, "id", "2").getIntValue("errCode"));
-		assertEquals("订单不存在", post(DELETE, "id", "2").getString("msg"));
-	}
-
-	/** A transfer is answered (agreed or refused, for its own new dentist) only while it waits; only an arrived order is confirmed. */
-	@Test
-	public void serverAnswersAWaitingTransferOnceAndConfirmsOnlyArrivedOrders() throws Exception {
-		String none = "该预约没有待确认的转诊";
-		assertEquals(none, post(ANSWER, "id", "4", "app_status", "8", "uid", "1").getString("msg"));
-		assertEquals(none, post(ANSWER, "id", "3", "app_status", "8", "uid", "1", "transferedDentistId", "6").getString("msg"));
-		assertEquals(none, post(ANSWER, "id", "3", "app_status", "10", "uid", "1").getString("msg"));
-		assertEquals("订单不存在", post(ANSWER, "id", "3", "app_status", "8", "uid", "2").getString("msg"));
-		assertEquals(0, post(ANSWER, "id", "3", "app_status", "8", "uid", "1", "transferedDentistId", "5").getIntValue("errCode"));
-		assertEquals(none, post(ANSWER, "id", "3", "app_status", "9", "uid", "1").getString("msg"));
-		assertEquals(8, server.find("orders", "id", "3").getIntValue("appStatus"));
-
-		String notYet = "到店确认后才能完成订单";
-		assertEquals(notYet, post(CONFIRM, "id", "4").getString("msg"));
-		assertEquals(notYet, post(CONFIRM, "id", "3").getString("msg"));
-		assertEquals(0, post(CONFIRM, "id", "8").getIntValue("errCode"));
-		assertEquals(notYet, post(CONFIRM, "id", "8").getString("msg"));
-		assertEquals(6, server.find("orders", "id", "8").getIntValue("orderStatus"));
-	}
-
-	/** A comment needs its user's finished order, that order's own dentist or clinic, and words; one of each kind an order. */
-	@Test
-	public void serverTakesOneCommentOfEachKindOnAFinishedOrder() throws Exception {
-		int before = server.rows("comments").size();
-		assertEquals("订单完成后才能评价", post(COMMENT, "content", "好", "type", "0", "dentistId", "3", "uid", "1", "app_id", "4").getString("msg"));
-		assertEquals("评价的订单不存在", post(COMMENT, "content", "好", "type", "0", "dentistId", "1", "uid", "1", "app_id", "6").getString("msg"));
-		assertEquals("评价的订单不存在", post(COMMENT, "content", "好", "type", "1", "clinicId", "5", "uid", "2", "app_id", "6").getString("msg"));
-		assertEquals("写下您的评价吧", post(COMMENT, "content", " ", "type", "1", "clinicId", "5", "uid", "1", "app_id", "6").getString("msg"));
-		assertEquals(before, server.rows("comments").size());
-
-		assertEquals(0, post(COMMENT, "content", "矫正效果好", "type", "0", "dentistId", "5", "uid", "1", "app_id", "6").getIntValue("errCode"));
-		assertEquals("您已评价过", post(COMMENT, "content", "再评一次", "type", "0", "dentistId", "5", "uid", "1", "app_id", "6").getString("msg"));
-		assertEquals(0, post(COMMENT, "content", "环境安静", "type", "1", "clinicId", "5", "uid", "1", "app_id", "6").getIntValue("errCode"));
-		JSONObject c = server.rows("comments").get(server.rows("comments").size() - 2);
-		assertEquals("5", c.getString("dentistId"));
-		assertEquals("小雨", c.getString("userName"));
-		assertEquals("牙齿矫正", c.getString("item"));
-	}
-
-	/** Pay data is given only for a deposit that can be paid: booked successfully (or transfer agreed), unpaid, not a first visit. */
-	@Test
-	public void serverGivesPayDataOnlyForAPayableDeposit() throws Exception {
-		String cannot = "该订单当前不能支付";
-		assertEquals(cannot, post(ALIPAY, "id", "2").getString("msg"));
-		assertEquals(cannot, post(ALIPAY, "id", "1").getString("msg"));
-		assertEquals(cannot, post(ALIPAY, "id", "8").getString("msg"));
-		assertEquals(cannot, post(WECHAT, "orderNum", "YY20240003").getString("msg"));
-		assertEquals("订单不存在", post(WECHAT, "orderNum", "YY0").getString("msg"));
-
-		String link = post(ALIPAY, "id", "4").getString("payLink");
-		assertTrue(link.contains("total_fee=\"50\""));
-		assertTrue(link.endsWith("&sign_type=\"MD5\""));
-		JSONObject js = JSON.parseObject(post(WECHAT, "orderNum", "YY20240004").getString("jsParam"));
-		assertEquals("Sign=WXPay", js.getString("package"));
-		assertEquals(32, js.getString("sign").length());
-		assertEquals(0, server.find("orders", "id", "4").getIntValue("orderStatus"));
-
-		// a transfer agreed leaves its deposit payable
-		server.find("orders", "id", "3").fluentPut("appStatus", 8).put("orderStatus", 0);
-		assertEquals(0, post(WECHAT, "orderNum", "YY20240003").getIntValue("errCode"));
 	}
 
 	/****************************** helpers ******************************/

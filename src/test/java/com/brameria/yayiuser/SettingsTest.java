@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 9: the settings tab's feedback, about us, help pages, share and clear cache. */
+/** The settings tab's feedback, about us, help pages, share and clear cache. */
 public class SettingsTest extends AppTest {
 
 	private static final String SHARE_TEXT = "注册百齿汇APP可免费享受平台诊所为您提供的口腔问题诊断，说不定可找到您附近的诊所哦，快来体验吧！点击链接地址http://m.dental-app.example/";

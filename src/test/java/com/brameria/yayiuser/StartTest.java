@@ -15,7 +15,7 @@ import com.brameria.yayiuser.welcome.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: the launcher, the welcome pages, the main screen's tabs and Back. */
+/** The launcher, the welcome pages, the main screen's tabs and Back. */
 public class StartTest extends AppTest {
 
 	@Test

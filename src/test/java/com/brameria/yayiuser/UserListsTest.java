@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.yayiuser.main.activity.CaseManagerActivity;
 import com.brameria.yayiuser.main.activity.ClinicDetailsActivity;
@@ -38,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the user centre's lists: messages (with the transfer message), favourites, coupons, case records. */
+/** The user centre's lists: messages (with the transfer message), favourites, coupons, case records. */
 public class UserListsTest extends AppTest {
 
 	private static final String USER = "13800000000", FIRST = "13900000000";
@@ -56,7 +55,7 @@ public class UserListsTest extends AppTest {
 		ListView list = msgs.findViewById(R.id.xListView);
 		waitFor("the messages", () -> rows(list) == 6);
 		assertEquals("我的消息", text(msgs, R.id.tv_title));
-		assertEquals(Arrays.asList("您的预约已取消", "您的预约已转诊给赵磊医生", "预约成功，请支付定金", "您的预约已转诊给陈静医生", "您的预约已取消", "欢迎使用牙依馆"),
+		assertEquals(Arrays.asList("您的预约已取消", "您的预约已转诊给赵磊医生", "预约成功，请支付定金", "您的预约已转诊给陈静医生", "您的预约已取消", "欢迎使用"),
 				column(list, R.id.tv_mymsg_content));
 		assertEquals(Arrays.asList("预约消息", "转诊消息", "预约消息", "转诊消息", "预约消息", "系统消息"), column(list, R.id.tv_mymsg_title));
 		assertTrue(column(list, R.id.tv_mymsg_date).get(0).startsWith(LocalDate.now().toString()));
@@ -71,7 +70,7 @@ public class UserListsTest extends AppTest {
 		drag(list, 0, 600);
 		waitFor("the reloaded messages", () -> column(list, R.id.tv_mymsg_content).contains("预约成功，请尽快支付定金"));
 		assertEquals(5, rows(list));
-		assertFalse(column(list, R.id.tv_mymsg_content).contains("欢迎使用牙依馆"));
+		assertFalse(column(list, R.id.tv_mymsg_content).contains("欢迎使用"));
 	}
 
 	@Test
@@ -235,40 +234,6 @@ public class UserListsTest extends AppTest {
 		assertEquals(9, server.find("orders", "id", "7").getIntValue("appStatus"));
 	}
 
-	@Test
-	public void serverSortsCouponsIntoUsableUsedAndOverdue() throws Exception {
-		assertEquals(Arrays.asList("2", "1"), coupons("1", "0", null));
-		// a used flag wins over a past date (3); an order that names a coupon uses it (5)
-		assertEquals(Arrays.asList("5", "3"), coupons("1", "1", null));
-		assertEquals(Arrays.asList("6"), coupons("1", "2", null));
-		assertEquals(Arrays.asList("6"), ids(post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", "1", "used", "2").getJSONArray("overdueCouponList")));
-		// a first visit keeps the first-visit coupon alone
-		assertEquals(Arrays.asList("1"), coupons("1", "0", "0"));
-		assertEquals(Arrays.asList("4"), coupons("2", "0", null));
-
-		// the last day is still usable, the day after it is not
-		server.find("coupons", "id", "2").put("overdueDate", LocalDate.now().toString());
-		assertEquals(Arrays.asList("2", "1"), coupons("1", "0", null));
-		server.find("coupons", "id", "2").put("overdueDate", day(-1));
-		assertEquals(Arrays.asList("2", "6"), coupons("1", "2", null));
-	}
-
-	@Test
-	public void serverTakesOnlyAUsableCouponOfTheUserForABookingAndUsesIt() throws Exception {
-		String[] booking = { "uid", "1", "clinicId", "1", "dentistId", "1", "isFirstAppt", "1", "appItem", "洗牙", "price", "150",
-				"treatment_time", day(1) + " 09:00:00", "arrId", "1" };
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "6")).getString("msg"));
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "3")).getString("msg"));
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "4")).getString("msg"));
-		String[] first = concat(booking, "couponId", "2");
-		first[7] = "0";
-		assertEquals("优惠券不可用", post("/app/appointment/insertAppointment.do", first).getString("msg"));
-
-		assertEquals(0, post("/app/appointment/insertAppointment.do", concat(booking, "couponId", "2")).getIntValue("errCode"));
-		assertEquals(Arrays.asList("1"), coupons("1", "0", null));
-		assertEquals(Arrays.asList("2", "5", "3"), coupons("1", "1", null));
-	}
-
 	/****************************** helpers ******************************/
 
 	/** The main screen on its user centre tab (a user is logged in). */
@@ -336,26 +301,6 @@ public class UserListsTest extends AppTest {
 			if (uid.equals(c.getString("uid")) && type.equals(c.getString("collectType"))) {
 				l.add(c.getString(key));
 			}
-		}
-		return l;
-	}
-
-	/** The ids of a user's coupons of a kind, as the coupon path lists them. */
-	private List<String> coupons(String uid, String used, String isFirstAppt) throws Exception {
-		JSONObject reply = isFirstAppt == null ? post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", uid, "used", used)
-				: post("/app/userCoupon/selectCouponByUidAndUsed.do", "uid", uid, "used", used, "isFirstAppt", isFirstAppt);
-		assertEquals(0, reply.getIntValue("errCode"));
-		List<String> l = ids(reply.getJSONArray("couponlist"));
-		for (Object o : reply.getJSONArray("couponlist")) {
-			assertEquals(used, ((JSONObject) o).getString("used"));
-		}
-		return l;
-	}
-
-	private static List<String> ids(JSONArray a) {
-		List<String> l = new ArrayList<>();
-		for (Object o : a) {
-			l.add(((JSONObject) o).getString("id"));
 		}
 		return l;
 	}

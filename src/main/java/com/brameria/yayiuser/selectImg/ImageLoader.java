@@ -16,13 +16,12 @@ import java.util.concurrent.Executors;
 /**
  * 本地图片加载: decodes picture files on a few worker threads, scaled down to the view's size,
  * keeps them in a memory cache and shows each in its ImageView on the main thread. Pending
- * loads are taken newest first (LIFO) or in order (FIFO), so a fast scroll shows the visible
- * cells first.
+ * loads are taken newest first (LIFO), so a fast scroll shows the visible cells first.
  */
 public class ImageLoader {
 
 	public enum Type {
-		FIFO, LIFO
+		LIFO
 	}
 
 	private static ImageLoader instance;
@@ -30,11 +29,9 @@ public class ImageLoader {
 	private final LruCache<String, Bitmap> cache;
 	private final ExecutorService pool;
 	private final LinkedList<Runnable> tasks = new LinkedList<Runnable>();
-	private final Type type;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private ImageLoader(int threadCount, Type type) {
-		this.type = type;
+	private ImageLoader(int threadCount) {
 		pool = Executors.newFixedThreadPool(threadCount);
 		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		cache = new LruCache<String, Bitmap>(cacheSize) {
@@ -46,11 +43,11 @@ public class ImageLoader {
 	}
 
 	/**
-	 * The one loader; the thread count and order of the first call are kept.
+	 * The one loader; the thread count of the first call is kept.
 	 */
 	public static synchronized ImageLoader getInstance(int threadCount, Type type) {
 		if (instance == null) {
-			instance = new ImageLoader(threadCount, type);
+			instance = new ImageLoader(threadCount);
 		}
 		return instance;
 	}
@@ -90,13 +87,13 @@ public class ImageLoader {
 				}
 			});
 		}
-		// each submission runs one pending task, picked by the loader's order
+		// each submission runs the newest pending task
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Runnable task;
 				synchronized (tasks) {
-					task = type == Type.LIFO ? tasks.pollLast() : tasks.pollFirst();
+					task = tasks.pollLast();
 				}
 				if (task != null) {
 					task.run();

@@ -4,13 +4,10 @@ import android.app.Activity;
 
 /**
  * Picture picking helper of a screen. PersoninfoActivity only creates it; the picking itself
- * goes through UploadImgHelperUtils, so it holds its activity and nothing more.
+ * goes through UploadImgHelperUtils, so it holds nothing.
  */
 public class SelectImageHelper {
 
-	private Activity activity;
-
 	public SelectImageHelper(Activity activity) {
-		this.activity = activity;
 	}
 }
