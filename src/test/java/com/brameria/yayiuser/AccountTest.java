@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import com.brameria.yayiuser.selectImg.SelectImgActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -239,8 +241,11 @@ public class AccountTest extends AppTest {
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertEquals(crop.getData().getPath(), info.hasChoosePic);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, null); // 取消 on the crop: no avatar yet
+		assertNull(info.hasChoosePic);
+		Bitmap cropped = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals(32, BitmapFactory.decodeFile(info.hasChoosePic).getWidth()); // the crop's picture, not the photo
 
 		click(info, R.id.rl_right);
 		waitFor("save", info::isFinishing);
@@ -348,6 +353,21 @@ public class AccountTest extends AppTest {
 		click(info, R.id.rl_right);
 		assertEquals("身份证号码不正确", lastToast());
 		assertFalse(info.isFinishing());
+	}
+
+	/** Personal info saved while the main screen was rebuilt (its user centre not made again): the result leaves it up. */
+	@Test
+	public void aSavedProfileReachesARebuiltMainScreen() {
+		login(USER, "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		click(main.get(), R.id.rb3);
+		click(main.get(), R.id.u_personInfo);
+		int request = shadowOf(main.get()).getNextStartedActivityForResult().requestCode;
+		main.recreate();
+		settle();
+		shadowOf(main.get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+		assertFalse(main.get().isFinishing());
 	}
 
 	/****************************** helpers ******************************/
@@ -471,5 +491,27 @@ public class AccountTest extends AppTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The album without external storage, then with it but no pictures: its folder bar and 完成 do nothing. */
+	@Test
+	public void albumWithoutStorageOrPicturesStaysOpen() {
+		login(USER, "123456");
+		PersoninfoActivity info = launch(PersoninfoActivity.class);
+		click(info, R.id.ll_header_person_image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
+		Intent toAlbum = shadowOf(info).getNextStartedActivityForResult().intent;
+		SelectImgActivity album = Robolectric.buildActivity(SelectImgActivity.class, toAlbum).setup().get();
+		assertEquals("暂无外部存储", lastToast());
+		click(album, R.id.layout_bottom);
+		click(album, R.id.rl_right);
+		assertFalse(album.isFinishing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(Media.class).create("media");
+		SelectImgActivity empty = Robolectric.buildActivity(SelectImgActivity.class, toAlbum).setup().get();
+		waitFor("the scan", () -> "一张图片没扫描到".equals(lastToast()));
+		click(empty, R.id.rl_right);
+		assertFalse(empty.isFinishing());
 	}
 }

@@ -22,6 +22,7 @@ import com.brameria.yayiuser.main.activity.ClinicMapActivity;
 import com.brameria.yayiuser.main.activity.CommentListActivity;
 import com.brameria.yayiuser.main.activity.DoctorDetailsActivity;
 import com.brameria.yayiuser.main.activity.DoctorInClinicActivity;
+import com.brameria.yayiuser.main.activity.MyRecordActivity;
 import com.brameria.yayiuser.main.activity.NormalProjectActivity;
 import com.brameria.yayiuser.main.activity.OrderOKActivity;
 import com.brameria.yayiuser.main.bean.ClinicBean;
@@ -73,6 +74,26 @@ public class ClinicTest extends AppTest {
 		click(list, R.id.clinic_cb1);
 		choose("所有城市");
 		assertEquals(sorted(firstPage(seededNames(null))), sorted(names(list)));
+	}
+
+	/** The list kept for records (declared, opened by no screen): after a second page, a search and then a city each start again from page 0. */
+	@Test
+	public void recordListSearchAndCityStartFromTheFirstPage() {
+		MyRecordActivity records = launch(MyRecordActivity.class);
+		ListView list = records.findViewById(R.id.sort_xlistview);
+		waitFor("the clinics", () -> rows(list) == StubServer.PAGE);
+		loadMore(list);
+		waitFor("the second page", () -> rows(list) > StubServer.PAGE);
+		search(records, "口腔");
+		assertEquals(StubServer.PAGE, rows(list));
+		assertTrue(seededNames(null, "口腔").containsAll(column(list, R.id.item_cnilic_name)));
+
+		loadMore(list);
+		waitFor("the second page", () -> rows(list) > StubServer.PAGE);
+		click(records, R.id.clinic_cb1);
+		choose("上海");
+		assertEquals("上海", text(records, R.id.clinic_cb1));
+		assertEquals(sorted(seededNames(SHANGHAI, "口腔")), sorted(column(list, R.id.item_cnilic_name)));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brameria.yayiuser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
@@ -366,5 +369,40 @@ public class DentistTest extends AppTest {
 	/** The dentist names the list's rows show. */
 	private static List<String> names(ListView list) {
 		return column(list, R.id.doctor_item_name);
+	}
+
+	/** A free period reads in its selector's colours; a refused tick does not pass to the next day's period in its box. */
+	@Test
+	public void scheduleColoursFreePeriodsAndARefusedTickStaysOnItsDay() {
+		server.find("arrangements", "id", "1").put("permit", 1); // tomorrow's first period is taken too
+		login("13800000000", "123456");
+		OrderOKActivity order = book(expertDetail(home(), "李明"), "洗牙");
+		click(order, R.id.order_rl_time);
+		DateForDoctorActivity date = launch(DateForDoctorActivity.class, shadowOf(order).getNextStartedActivityForResult().intent);
+		LocalDate tomorrow = LocalDate.now().plusDays(1);
+		tapDay(date, tomorrow);
+		GridView grid = date.findViewById(R.id.gridView);
+		waitFor("tomorrow's periods", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 3);
+		ColorStateList free = ((CheckBox) grid.getChildAt(2).findViewById(R.id.ct_gv_it_seat)).getTextColors();
+		assertEquals(app.getColorStateList(R.drawable.cancle_tv_selector).getDefaultColor(), free.getDefaultColor());
+		assertNotEquals(free.getDefaultColor(), free.getColorForState(new int[] { android.R.attr.state_checked }, 0));
+
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.ct_gv_it_seat)).performClick();
+		assertEquals("该时间段不能预约", lastToast());
+		tapDay(date, tomorrow.plusDays(1));
+		waitFor("the next day's period", () -> periods(grid).equals(Arrays.asList("09:00-10:00")));
+		assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.ct_gv_it_seat)).isChecked());
+	}
+
+	/** An item not yet rated (an empty level) shows no stars. */
+	@Test
+	public void anUnratedItemShowsNoStars() {
+		server.find("dentists", "realname", "李明").getJSONArray("items").getJSONObject(0).put("itemLevel", "");
+		login("13800000000", "123456");
+		DoctorDetailsActivity detail = expertDetail(home(), "李明");
+		ListView items = detail.findViewById(R.id.mProjectListView);
+		waitFor("the items", () -> rows(items) == 3);
+		int i = column(items, R.id.normal_item_name).indexOf("种植牙");
+		assertEquals(0f, ((RatingBar) row(items, i).findViewById(R.id.item_start)).getRating(), 0f);
 	}
 }

@@ -26,10 +26,13 @@ import com.brameria.yayiuser.main.activity.OrderDetailActivity;
 import com.brameria.yayiuser.main.activity.OrderingDetailActivity;
 import com.brameria.yayiuser.main.activity.PayActivity;
 import com.brameria.yayiuser.main.activity.ScanPicActivity;
+import com.brameria.yayiuser.receiver.CommonReceiver;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -156,6 +159,43 @@ public class OrderTest extends AppTest {
 		assertEquals(0, server.find("arrangements", "id", "14").getIntValue("permit"));
 		assertTrue(checked(main, R.id.myOrder_rb3));
 		waitFor("the history with it", () -> shown(main).equals(Arrays.asList("7", "6", "5", "1")));
+	}
+
+	/** A transfer whose new dentist the reply leaves out keeps the first one's fee; a fee row hidden for want of a price comes back when the order, reloaded, has one. */
+	@Test
+	public void aDetailShowsWhatItsReplyLeavesOutAndFollowsAReload() {
+		server.find("orders", "id", "7").fluentPut("appStatus", 5).put("transferedDentistId", "99");
+		server.find("orders", "id", "4").put("price", "");
+		MainActivity main = ordersTab();
+		OrderingDetailActivity transfer = open(main, "7");
+		waitFor("the order", () -> "转诊中".equals(text(transfer, R.id.ordering_details_status)));
+		assertEquals(View.GONE, transfer.findViewById(R.id.transfer_layout).getVisibility());
+		assertEquals("¥250", text(transfer, R.id.ordering_details_price));
+
+		click(main, R.id.myOrder_rb2);
+		OrderingDetailActivity detail = open(main, "4");
+		waitFor("the order", () -> "预约成功".equals(text(detail, R.id.ordering_details_status)));
+		assertEquals(View.GONE, detail.findViewById(R.id.orderFee_layout).getVisibility());
+		server.find("orders", "id", "4").put("price", "150");
+		CommonReceiver.getInstance().sendBroadCast(detail, 10001);
+		waitFor("the reload", () -> "需支付定金150元".equals(text(detail, R.id.ordering_tv_fee)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.orderFee_layout).getVisibility());
+	}
+
+	/** Two details open: the one opened first closing leaves the other following its order. */
+	@Test
+	public void aClosedDetailLeavesTheOtherFollowingItsOrder() {
+		MainActivity main = ordersTab();
+		waitFor("2 listed", () -> shown(main).contains("2"));
+		row(list(main), shown(main).indexOf("2")).performClick();
+		ActivityController<OrderingDetailActivity> first = Robolectric.buildActivity(OrderingDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		OrderingDetailActivity second = open(main, "7");
+		settle();
+		first.pause().stop().destroy();
+		server.find("orders", "id", "7").put("appItem", "洗牙");
+		CommonReceiver.getInstance().sendBroadCast(second, 10001);
+		waitFor("the reload", () -> "洗牙".equals(text(second, R.id.ordering_details_orderItem)));
 	}
 
 	/** Order 8, arrived at the clinic, is confirmed; its finished detail takes a comment on the dentist and one on the clinic, which their pages then show. */

@@ -3,17 +3,27 @@ package com.brameria.yayiuser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brameria.yayiuser.login.activity.LoginActivity;
 import com.brameria.yayiuser.main.activity.MainActivity;
+import com.brameria.yayiuser.network.INetChangedListener;
+import com.brameria.yayiuser.network.NetChangeManager;
 import com.brameria.yayiuser.welcome.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The launcher, the welcome pages, the main screen's tabs and Back. */
 public class StartTest extends AppTest {
@@ -72,5 +82,24 @@ public class StartTest extends AppTest {
 		assertEquals("您确定要退出程序吗?", text(dialog, R.id.message));
 		ok(dialog);
 		assertTrue(main.isFinishing());
+	}
+
+	/** The open screens hear of the network going away altogether and coming back. */
+	@Test
+	public void goingOfflineAndBackIsReportedToTheOpenScreens() {
+		launch(MainActivity.class);
+		List<String> changes = new ArrayList<>();
+		INetChangedListener screen = (was, now) -> changes.add(was + ">" + now);
+		NetChangeManager.newInstance(app).addNetChangedListener(screen);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		NetChangeManager.newInstance(app).removeNetChangedListener(screen);
+		assertEquals(Arrays.asList("true>false", "false>true"), changes);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -29,12 +30,17 @@ import com.brameria.yayiuser.main.fragment.MycollectionFragment;
 import com.brameria.yayiuser.main.fragment.MycouponFragment;
 import com.brameria.yayiuser.main.fragment.MyfirstcouponFragment;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The user centre's lists: messages (with the transfer message), favourites, coupons, case records. */
@@ -136,6 +142,40 @@ public class UserListsTest extends AppTest {
 		assertEquals(Arrays.asList("2", "1"), collected("1", "1", "clinicId"));
 	}
 
+	/** With more favourites than a page: a page that failed is asked for again, a return from a detail starts again from the first page, and a recreated screen keeps its two tabs. */
+	@Test
+	public void favouritesPageOnAfterAFailureADetailAndARecreation() throws Exception {
+		login(USER, "123456");
+		MainActivity main = userCentre();
+		collectTenMoreDentists();
+		click(main, R.id.u_myFavorite);
+		ActivityController<MycollectionActivity> controller = Robolectric.buildActivity(MycollectionActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		MycollectionActivity favs = controller.get();
+		ListView dentists = collectionList(favs, 0);
+		waitFor("the first page", () -> rows(dentists) == 10);
+
+		server.stop();
+		loadMore(dentists);
+		settle();
+		assertEquals(app.getString(R.string.server_error), lastToast());
+		server = StubServer.start(port());
+		collectTenMoreDentists();
+		loadMore(dentists);
+		waitFor("the second page", () -> rows(dentists) == 11);
+
+		clickRow(dentists, 0);
+		shadowOf(favs).receiveResult(shadowOf(favs).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		settle();
+		assertEquals(10, rows(dentists));
+		assertEquals(10, new HashSet<>(column(dentists, R.id.tv_name)).size());
+
+		controller.recreate();
+		settle();
+		assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+		assertEquals(Arrays.asList("康贝口腔(望京店)"), column(collectionList(controller.get(), 1), R.id.tv_name));
+	}
+
 	@Test
 	public void couponTabsSplitTheSeededCouponsAsTheServerRules() {
 		login(USER, "123456");
@@ -234,6 +274,16 @@ public class UserListsTest extends AppTest {
 		assertEquals(9, server.find("orders", "id", "7").getIntValue("appStatus"));
 	}
 
+	@Test
+	public void aMessageWhoseOrderIsGoneSaysSoAndClosesItsProgress() {
+		login(USER, "123456");
+		server.rows("orders").remove(server.find("orders", "id", "3"));
+		openMessage("您的预约已转诊给陈静医生");
+		settle();
+		assertEquals("订单不存在", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/****************************** helpers ******************************/
 
 	/** The main screen on its user centre tab (a user is logged in). */
@@ -294,6 +344,14 @@ public class UserListsTest extends AppTest {
 		return LocalDate.now().plusDays(days).toString();
 	}
 
+	/** Ten more favourite dentists of user 1 (4 to 13), older than the seeded one. */
+	private void collectTenMoreDentists() {
+		for (int i = 4; i <= 13; i++) {
+			server.rows("collections").add(new JSONObject().fluentPut("id", "c" + i).fluentPut("uid", "1").fluentPut("collectType", "0")
+					.fluentPut("dentistId", String.valueOf(i)).fluentPut("collectTime", day(-10 - i) + " 12:00:00"));
+		}
+	}
+
 	/** The ids of a user's collections of a type, as the server holds them. */
 	private List<String> collected(String uid, String type, String key) {
 		List<String> l = new ArrayList<>();
@@ -303,5 +361,22 @@ public class UserListsTest extends AppTest {
 			}
 		}
 		return l;
+	}
+
+	/** A case record without pictures, in a row that showed another record's pictures, shows none. */
+	@Test
+	public void aCaseRecordWithoutPicturesShowsNoneInARecycledRow() {
+		server.find("cases", "id", "2").put("sickImgs", "");
+		login(USER, "123456");
+		MainActivity main = userCentre();
+		click(main, R.id.u_caseHistory);
+		CaseManagerActivity cases = next(main, CaseManagerActivity.class);
+		ListView list = cases.findViewById(R.id.xListView);
+		waitFor("the case records", () -> rows(list) == 2);
+		int h = list.getHeaderViewsCount();
+		View recycled = list.getAdapter().getView(h + 1, null, list);
+		list.getAdapter().getView(h, recycled, list);
+		assertEquals("牙齿矫正", text(recycled, R.id.tv_item));
+		assertNull(((GridView) recycled.findViewById(R.id.gv_descrip_photo)).getAdapter());
 	}
 }

@@ -131,13 +131,13 @@ public class CommonReceiver extends BroadcastReceiver {
 	
 	/**
 	 * 停止监听并移除该监听器
+	 * @param l the listener that setIReceiverListener added under which
 	 * @param which
 	 */
-	public void removeListener(int which) {
+	public void removeListener(IReceiverListener l, int which) {
 		ArrayList<IReceiverListener>arrayList= r_map.get(which);
-		if(arrayList!=null&&arrayList.size()>0){
-			// Removes only the listener added last for this code, whichever one the caller meant.
-			arrayList.remove(arrayList.size()-1);
+		if(arrayList!=null){
+			arrayList.remove(l);
 		}
 	}
 	

@@ -28,15 +28,12 @@ public class NetReceiver extends BroadcastReceiver {
 			nm = (ConnectivityManager) ct
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			networkInfo = nm.getActiveNetworkInfo();
-			if (networkInfo != null) {
-				newStatus = networkInfo.isAvailable();
-				if (newStatus != oldStatus) {
-					NetChangeManager.newInstance(ct).notifyNetChange(
-							oldStatus, newStatus);
-				}
+			// No active network at all counts as unavailable.
+			newStatus = networkInfo != null && networkInfo.isAvailable();
+			if (newStatus != oldStatus) {
+				NetChangeManager.newInstance(ct).notifyNetChange(
+						oldStatus, newStatus);
 			}
-			// With no active network newStatus is untouched, so the flags stay equal and nothing
-			// is sent.
 			oldStatus = newStatus;
 		}
 

@@ -45,8 +45,8 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 	public static String cameraFileName = "";
 	public static String allImgTittle = "全部图片";
 	/**
-	 * This hides Activity.RESULT_OK (-1); results from this screen carry 123456, and the
-	 * resultCode check in onActivityResult compares against it too.
+	 * This hides Activity.RESULT_OK (-1); results from this screen carry 123456. The camera's
+	 * result in onActivityResult is checked against the platform's -1.
 	 */
 	public static int RESULT_OK = 123456;
 	private LoadingDialog dialog;
@@ -165,6 +165,10 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_bottom:
+			// No scan ran (no external storage), so there is no folder list.
+			if (mListImageDirPopupWindow == null) {
+				break;
+			}
 			mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
 			mListImageDirPopupWindow.showAsDropDown(layout_bottom, 0, 0);
 
@@ -179,6 +183,10 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 
 			break;
 		case R.id.rl_right:
+			// Nothing was scanned, so nothing can be picked.
+			if (mAdapter == null) {
+				break;
+			}
 			if (selectImgCount == 1) {
 				// 未选择图片时不进行剪切
 				if (mAdapter.getSelectImages().isEmpty()) {
@@ -194,7 +202,7 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 				intent.putExtra("aspectX", 4);
 				intent.putExtra("aspectY", 3);
 				intent.putExtra("outputX", 320);
-				intent.putExtra("outputY", 270);
+				intent.putExtra("outputY", 240);
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, 3020);
 			} else {
@@ -405,7 +413,7 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 			// came back.
 			finish();
 		}
-		if (resultCode == RESULT_OK) {
+		if (resultCode == android.app.Activity.RESULT_OK) {
 			if (requestCode == CAMERA_DATA) {
 				String imagePath = ImageUtils.getFileName(this, data);
 				if (!TextUtils.isEmpty(imagePath)) {

@@ -41,9 +41,9 @@ public class UploadImgHelperUtils
 	}
 
 	/**
-	 * Call this from the activity's onActivityResult. resultCode is not checked; each branch
-	 * relies on data or imagePath instead. The listener gets selectList itself, which is cleared
-	 * and refilled on each result.
+	 * Call this from the activity's onActivityResult. resultCode is checked only for the crop;
+	 * the other branches rely on data instead. The listener gets selectList itself, which is
+	 * cleared and refilled on each result.
 	 */
 	public void doResult(int requestCode,int resultCode,Intent data,OnGetPhotoListener onGetPhotoListener)
 	{
@@ -88,9 +88,12 @@ public class UploadImgHelperUtils
 				}
 			}
 			break;
-		// The crop output is not read here. The listener gets the path saved when the camera
-		// result arrived.
+		// The listener gets the crop's own picture; a cancelled crop delivers nothing.
 		case CROP_REQUEST_CODE:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
+			imagePath = ImageUtils.getFileName(activity, data);
 			if (!TextUtils.isEmpty(imagePath)) {
 				{
 					selectList.clear();
@@ -123,7 +126,7 @@ public class UploadImgHelperUtils
 		intent.putExtra("aspectY", 3);
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 320);
-		intent.putExtra("outputY", 270);
+		intent.putExtra("outputY", 240);
 		intent.putExtra("return-data", true);
 		act.startActivityForResult(intent, CROP_REQUEST_CODE);
 	}

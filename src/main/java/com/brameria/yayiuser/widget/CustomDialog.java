@@ -23,8 +23,9 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * Width comes from the screen: two thirds of it, for example 720 px on a 1080 px screen, or
-	 * all of it when is_full. Height is in dp, so 200 at density 2.0 gives 400 px.
+	 * Width is all of the screen when is_full, else a width in dp, or for a negative one (the
+	 * default MATCH_PARENT) two thirds of the screen, for example 720 px on a 1080 px screen.
+	 * Height is in dp, so 200 at density 2.0 gives 400 px.
 	 */
 	public CustomDialog(Context context, int layout, int width, int height,
 			int style, boolean is_full) {
@@ -39,6 +40,8 @@ public class CustomDialog extends Dialog {
 		int[] screen_dpi = getScreenPixels(context);
 		if (is_full) {
 			params.width = screen_dpi[0];
+		} else if (width >= 0) {
+			params.width = (int) (width * density);
 		} else {
 			params.width = screen_dpi[0] * 2 / 3;
 		}

@@ -59,10 +59,9 @@ public class MyListView extends ListView
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{  
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {  
-            // getX/getY give the list's own position, not the touch point, so the floating copy
-            // starts at the list's offset.
-            windowX = downX = (int) getX();  
-            windowY = downY = (int) getY();  
+            // The touch point on the screen, where the floating copy starts.
+            windowX = downX = (int) ev.getRawX();  
+            windowY = downY = (int) ev.getRawY();  
             LogUtil.log("downY==============" + downY);
   
             // Attached again on every ACTION_DOWN, replacing any long-click listener set from
@@ -101,15 +100,16 @@ public class MyListView extends ListView
             switch (ev.getAction()) {  
                 case MotionEvent.ACTION_DOWN:  
                     break;  
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:  
                 	isLongClick = false;
                     stopDrag();  
                     break;  
                 case MotionEvent.ACTION_MOVE:  
-                    // Only the y value reaches the window; the copy keeps its horizontal place
+                    // Only the screen y reaches the window; the copy keeps its horizontal place
                     // from TOP gravity.
-                    windowX = (int) ev.getX();  
-                    windowY = (int) ev.getY();  
+                    windowX = (int) ev.getRawX();  
+                    windowY = (int) ev.getRawY();  
                     LogUtil.log("onMove===========");
                     if(isLongClick){
                         onDrag(windowX, windowY);  

@@ -224,10 +224,11 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 					updateFooterHeight(getFooterVisibleHeight() - (int) ( scale * diffY));// 减少，需要变成加法。
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				LogUtil.log("header抬起高度======"+getHeaderVisibleHeight()+"正常高度==="+MAX_HEADER_HEIGHT);
-				// Releasing above 60 dp starts a refresh and snaps the header to 60 dp. Below
-				// that, the header closes unless a refresh is running.
+				// Releasing (or a cancelled gesture) above 60 dp starts a refresh and snaps the
+				// header to 60 dp. Below that, the header closes unless a refresh is running.
 				if (getHeaderVisibleHeight() > MAX_HEADER_HEIGHT)
 				{
 					startRefresh();
@@ -378,6 +379,7 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 	public void stopLoad()
 	{
 		isOnLoading = false;
+		tv_load.setText("加载更多");
 		updateFooterHeight(0);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
 import com.brameria.yayiuser.framework.network.RequestMaker;
@@ -70,9 +71,6 @@ public class CaseManagerActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSucess(CaseManagerBean result, String resultString) {
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
 				if (result != null) {
 					if (0 == result.errCode) {
 						if (result.MedicalRecordList.size() > 0) {
@@ -95,6 +93,31 @@ public class CaseManagerActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					showToast(getString(R.string.server_error));
 				}
+			}
+
+			@Override
+			public void onCompleted(DataHull<CaseManagerBean> result) {
+				// Both pull indicators and the dialog stop on every outcome, errors included.
+				xListView.stopLoadMore();
+				xListView.stopRefresh();
+				dismissProgressDialog();
+			}
+
+			// A page that did not come back is asked for again by the next load-more.
+			@Override
+			public void codeError(CaseManagerBean result) {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.codeError(result);
+			}
+
+			@Override
+			public void onPostFail() {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.onPostFail();
 			}
 		});
 	}

@@ -388,8 +388,9 @@ public class ClinicDetailsActivity extends BaseActivity {
 	 */
 	public void getData() {
 		UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
-		// No request is made without a logged-in user, and hasGetStatus then stays false.
-		if (userInfo != null) {
+		// No request is made without a logged-in user or a clinic, and hasGetStatus then stays
+		// false.
+		if (userInfo != null && cBean != null) {
 			String uid = userInfo.uid;
 			String clinic_id = cBean.id;
 			Request request = RequestMaker.getInstance().getClinicDetail(uid,clinic_id);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -95,9 +96,6 @@ public class CommentClinicActivity extends BaseActivity implements
 					@Override
 					public void onSucess(SubBaseResponse result,
 							String resultString) {
-						// Dismissed before branching, so the dialog closes on success, error code
-						// and null result alike.
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
 								showToast("提交成功");
@@ -110,6 +108,12 @@ public class CommentClinicActivity extends BaseActivity implements
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					// The dialog closes on every outcome of the request.
+					@Override
+					public void onCompleted(DataHull<SubBaseResponse> result) {
+						dismissProgressDialog();
 					}
 				});
 	}

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -98,7 +99,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSucess(SubBaseResponse result, String resultString) {
-				dismissProgressDialog();
 				if (result != null) {
 					// errCode 0 means the feedback was accepted and the screen closes. Any other
 					// code shows the server's msg and keeps the form open for another try.
@@ -112,6 +112,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					// A null result gets the generic server error text.
 					showToast(getString(R.string.server_error));
 				}
+			}
+
+			// The dialog closes on every outcome of the request.
+			@Override
+			public void onCompleted(DataHull<SubBaseResponse> result) {
+				dismissProgressDialog();
 			}
 		});
 	}

@@ -308,7 +308,9 @@ public class MainActivity extends BaseActivity {
 		}else if(resultCode == RESULT_OK && requestCode == 1001){
 			UserCenterUI userCenterUI = (UserCenterUI)UIManager.newInstance(this).holderMap
 					.get(UserCenterUI.class.getName());
-			userCenterUI.initView();
+			if(userCenterUI != null){
+				userCenterUI.initView();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -339,10 +341,11 @@ public class MainActivity extends BaseActivity {
 		LogUtil.log("[MainActivity]==ondesdroy");
 		// UIs and listeners are released before the receiver is unregistered.
 		UIManager.newInstance(this).destroy();
-		CommonReceiver.getInstance().removeListener(10002);
-		CommonReceiver.getInstance().removeListener(10003);
-		CommonReceiver.getInstance().removeListener(10004);
-		CommonReceiver.getInstance().removeListener(1004);
+		CommonReceiver.getInstance().removeListener(orderingListener, 10002);
+		CommonReceiver.getInstance().removeListener(orderSucessListener, 10003);
+		CommonReceiver.getInstance().removeListener(orderEdListener, 10004);
+		CommonReceiver.getInstance().removeListener(logOutListener, 1004);
+		CommonReceiver.getInstance().removeListener(firstAgreedListener, 1005);
 		CommonReceiver.getInstance().unRegisterMyReceiver(this);
 		super.onDestroy();
 	}

@@ -158,7 +158,6 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				new OnCompleteListener<OrderBean>(this) {
 					@Override
 					public void onSucess(OrderBean result, String resultString) {
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
 								if (result.appointment.appType.equals("0")) {
@@ -245,6 +244,13 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					// The dialog closes whether the order came back or not.
+					@Override
+					public void onCompleted(DataHull<OrderBean> result) {
+						dismissProgressDialog();
+						super.onCompleted(result);
 					}
 				});
 	}

@@ -21,6 +21,7 @@ import com.brameria.yayiuser.framework.network.Request;
 import com.brameria.yayiuser.framework.network.RequestMaker;
 import com.brameria.yayiuser.framework.parser.SubBaseParser;
 import com.brameria.yayiuser.main.adapter.ClinicAdapter;
+import com.brameria.yayiuser.main.bean.CityBean;
 import com.brameria.yayiuser.main.bean.ClinicBean;
 import com.brameria.yayiuser.main.view.CityPop;
 import com.brameria.yayiuser.widget.ClearEditText;
@@ -86,7 +87,20 @@ public class MyRecordActivity extends BaseActivity implements AdapterView.OnItem
 			changeToMapMode();
 		}
 	};
-	CityPop.OnPopCheckedListener checkedListener = null;
+	CityPop.OnPopCheckedListener checkedListener = new CityPop.OnPopCheckedListener() {
+
+		@Override
+		public void onChecked(CityBean bean) {
+			clinic_cb1.setText(bean.city);
+			cityId = bean.f_regionid;
+			page = 0;
+			if (clinicList != null) {
+				clinicList.clear();
+			}
+			updateUI();
+			getData();
+		}
+	};
 
 	@Override
 	public void setContentLayout() {
@@ -201,6 +215,7 @@ public class MyRecordActivity extends BaseActivity implements AdapterView.OnItem
 				// actions, hence the null check.
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					name = search_edit.getText().toString().trim();
+					page = 0;
 					// Clearing the list and refreshing the adapter hides old results while the
 					// search request runs.
 					if (clinicList != null) {

@@ -1,6 +1,7 @@
 package com.brameria.yayiuser.main.activity;
 
 import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -67,6 +68,10 @@ public class MycollectionActivity extends BaseActivity implements RadioGroup.OnC
 		// 获取fragmentManager管理器
 		ft = this.getSupportFragmentManager()
 				.beginTransaction();
+		// A recreated screen drops the tabs it restored; the two made here take their place.
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			ft.remove(f);
+		}
 		// Both fragments go into the same container once. Switching tabs later only shows or hides
 		// them, so neither is rebuilt and each keeps its state.
 		ft.add(R.id.fl_content, DoctorFragment);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -106,10 +107,6 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 							public void onClick(View v) {
 								dialog.dismiss();
 								deleteMymsg(bean);
-								// position-1 turns the list-view position into the adapter list
-								// index, matching the range check above.
-								adapter.getList().remove(position-1);
-								adapter.notifyDataSetChanged();
 							}
 						});
 						Button bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
@@ -136,9 +133,11 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 				new OnCompleteListener<SubBaseResponse>(this) {
 					@Override
 					public void onSucess(SubBaseResponse result, String resultString) {
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
+								// The row goes once the server has deleted it.
+								adapter.getList().remove(bean);
+								adapter.notifyDataSetChanged();
 								showToast("删除成功");
 							} else {
 								showToast(result.msg);
@@ -146,6 +145,11 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					@Override
+					public void onCompleted(DataHull<SubBaseResponse> result) {
+						dismissProgressDialog();
 					}
 				});
 	}
@@ -159,11 +163,6 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 				new OnCompleteListener<MymsgBean>(this) {
 					@Override
 					public void onSucess(MymsgBean result, String resultString) {
-						// Both pull indicators are stopped before any branching, so they end on
-						// every outcome, including errors and empty pages.
-						xListView.stopLoadMore();
-						xListView.stopRefresh();
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
 								if (result.msgs.size() > 0) {
@@ -193,6 +192,31 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					@Override
+					public void onCompleted(DataHull<MymsgBean> result) {
+						// Both pull indicators and the dialog stop on every outcome, errors included.
+						xListView.stopLoadMore();
+						xListView.stopRefresh();
+						dismissProgressDialog();
+					}
+
+					// A page that did not come back is asked for again by the next load-more.
+					@Override
+					public void codeError(MymsgBean result) {
+						if (currentPage > 1) {
+							currentPage = currentPage - 1;
+						}
+						super.codeError(result);
+					}
+
+					@Override
+					public void onPostFail() {
+						if (currentPage > 1) {
+							currentPage = currentPage - 1;
+						}
+						super.onPostFail();
 					}
 				});
 	}

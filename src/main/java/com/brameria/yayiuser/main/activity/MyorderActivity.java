@@ -11,6 +11,7 @@ import com.brameria.yayiuser.Manager.UIManager;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -108,10 +109,6 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 							public void onClick(View v) {
 								dialog.dismiss();
 								deleteMyorder(bean);
-								// position-1 turns the list-view position into the adapter list
-								// index, matching the range check above.
-								adapter.getList().remove(position-1);
-								adapter.notifyDataSetChanged();
 							}
 						});
 						Button bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
@@ -138,9 +135,11 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 				new OnCompleteListener<SubBaseResponse>(this) {
 					@Override
 					public void onSucess(SubBaseResponse result, String resultString) {
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
+								// The row goes once the server has deleted it.
+								adapter.getList().remove(bean);
+								adapter.notifyDataSetChanged();
 								showToast("删除成功");
 							} else {
 								showToast(result.msg);
@@ -148,6 +147,11 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					@Override
+					public void onCompleted(DataHull<SubBaseResponse> result) {
+						dismissProgressDialog();
 					}
 				});
 	}
@@ -161,11 +165,6 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 				new OnCompleteListener<MyorderBean>(this) {
 					@Override
 					public void onSucess(MyorderBean result, String resultString) {
-						// Both pull indicators are stopped before any branching, so they end on
-						// every outcome, including errors and empty pages.
-						xListView.stopLoadMore();
-						xListView.stopRefresh();
-						dismissProgressDialog();
 						if (result != null) {
 							if (result.errCode == 0) {
 								if (result.orderList.size() > 0) {
@@ -195,6 +194,31 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+					}
+
+					@Override
+					public void onCompleted(DataHull<MyorderBean> result) {
+						// Both pull indicators and the dialog stop on every outcome, errors included.
+						xListView.stopLoadMore();
+						xListView.stopRefresh();
+						dismissProgressDialog();
+					}
+
+					// A page that did not come back is asked for again by the next load-more.
+					@Override
+					public void codeError(MyorderBean result) {
+						if (page > 0) {
+							page = page - 1;
+						}
+						super.codeError(result);
+					}
+
+					@Override
+					public void onPostFail() {
+						if (page > 0) {
+							page = page - 1;
+						}
+						super.onPostFail();
 					}
 				});
 	}

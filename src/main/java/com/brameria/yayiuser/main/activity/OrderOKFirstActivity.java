@@ -69,7 +69,7 @@ public class OrderOKFirstActivity extends BaseActivity {
 
 	private ClinicBean cBean;
 	private String uid;
-	private Params p;
+	private Params p = new Params();
 
 	@Override
 	public void setContentLayout() {
@@ -99,9 +99,7 @@ public class OrderOKFirstActivity extends BaseActivity {
 			softApplication.loadUrl4Clinic(order_avatar, cBean.avatar);
 			order_clinic_name.setText(cBean.name);
 			order_clinic_address.setText(cBean.address);
-			// Params exists only when a clinic bean arrived. isFirstAppt 0 and price -1 are sent
-			// with every booking made from this page.
-			p = new Params();
+			// isFirstAppt 0 and price -1 are sent with every booking made from this page.
 			uid = SoftApplication.softApplication.getUserInfo().uid;
 			p.isFirstAppt = 0;
 			p.price = -1;

@@ -349,13 +349,17 @@ public class OrderingDetailActivity extends BaseActivity {
 			setBtShowType(1);// 显示取消预约
 			ordering_details_status.setText("转诊中");
 			// While a transfer is pending, the fee shown is the new dentist's, not the original
-			// one's.
-			ordering_details_price.setText("¥" + (StringUtil.isNullOrEmpty(newDentist.diagnoseFee) ? "0" : newDentist.diagnoseFee));
+			// one's, when the reply names one.
+			if (newDentist != null) {
+				ordering_details_price.setText("¥" + (StringUtil.isNullOrEmpty(newDentist.diagnoseFee) ? "0" : newDentist.diagnoseFee));
+			}
 			break;
 		case 6:// 等待用户同意转诊
 			setBtShowType(3);// 显示取消转诊
 			ordering_details_status.setText("转诊医生已同意,待用户同意  ");
-			ordering_details_price.setText("¥" + (StringUtil.isNullOrEmpty(newDentist.diagnoseFee) ? "0" : newDentist.diagnoseFee));
+			if (newDentist != null) {
+				ordering_details_price.setText("¥" + (StringUtil.isNullOrEmpty(newDentist.diagnoseFee) ? "0" : newDentist.diagnoseFee));
+			}
 			break;
 		case 7:// 转诊失败
 			setBtShowType(2);// 显示删除预约
@@ -416,11 +420,11 @@ public class OrderingDetailActivity extends BaseActivity {
 
 	/** 根据支付状态设置UI */
 	private void setPayStatus(MyorderBean myorderBean) {
-		// An empty price hides the fee row. This method never makes the row visible again, so a
-		// later reload with a price leaves it hidden.
+		// An empty price hides the fee row; a reload with a price shows it again.
 		if (StringUtil.isNullOrEmpty(myorderBean.price)) {
 			orderFee_layout.setVisibility(View.GONE);
 		} else {
+			orderFee_layout.setVisibility(View.VISIBLE);
 			ordering_tv_fee.setText("需支付定金" + myorderBean.price + "元");
 		}
 		
@@ -804,7 +808,7 @@ public class OrderingDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Uses the same key as the registration in initView.
-		CommonReceiver.getInstance().removeListener(10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
 		super.onDestroy();
 	}
 }

@@ -296,7 +296,7 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Removes the listener registered under 10001 in initData.
-		CommonReceiver.getInstance().removeListener(10001);
+		CommonReceiver.getInstance().removeListener(payOkListener, 10001);
 		super.onDestroy();
 	}
 

@@ -190,6 +190,8 @@ public class PersoninfoActivity extends BaseActivity implements View.OnClickList
 					imgList.add(f);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("获取图片失败");
+					return;
 				}
 				formFile = new FormFile("file", imgList, System.currentTimeMillis() + ".jpg");
 				request = RequestMaker.getInstance().savePersoninfo(userInfo.uid, "0", number, tv_type.getText().toString().equals("身份证") ? "0" : "1",

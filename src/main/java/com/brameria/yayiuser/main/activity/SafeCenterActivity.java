@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -209,7 +210,6 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
 					new OnCompleteListener<GetSmsResponse>(this) {
 						@Override
 						public void onSucess(GetSmsResponse result, String resultString) {
-							dismissProgressDialog();
 							if (result != null) {
 								if (result.errCode == 0) {
 									showToast(result.msg);
@@ -223,9 +223,19 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
 								showToast(getString(R.string.server_error));
 							}
 						}
+
+						@Override
+						public void onCompleted(DataHull<GetSmsResponse> result) {
+							dismissProgressDialog();
+						}
 					});
 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -67,6 +67,8 @@ public class DateAdapter extends MyBaseAdapter<DateBean> {
 		}
 
 		public void setData(final DateBean bean) {
+			// A recycled box starts unchecked; its old listener reports no uncheck.
+			ct_gv_it_seat.setChecked(false);
 			// A bean without an id is a day entry and shows its day. Otherwise it is a time slot
 			// shown as "start-end".
 			if (bean.id == null) {
@@ -80,7 +82,7 @@ public class DateAdapter extends MyBaseAdapter<DateBean> {
 			if (isFromOrderPage) {
 				if (bean.permit == 0) {
 					ct_gv_it_seat.setBackgroundResource(R.drawable.cancle_btn_selector);
-					ct_gv_it_seat.setTextColor(R.drawable.cancle_tv_selector);
+					ct_gv_it_seat.setTextColor(ct.getResources().getColorStateList(R.drawable.cancle_tv_selector));
 				}else if (bean.permit == 1) {
 					ct_gv_it_seat.setBackgroundResource(R.drawable.date_bg);
 					ct_gv_it_seat.setTextColor(ct.getResources().getColor(R.color.gray));

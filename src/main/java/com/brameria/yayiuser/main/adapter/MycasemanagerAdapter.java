@@ -76,6 +76,9 @@ public class MycasemanagerAdapter extends ArrayListAdapter<CaseManagerBean> {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			// No pictures: a recycled row drops the last record's grid, and with it its taps.
+			gv_descrip_photo.setAdapter(null);
 		}
 
 		return convertView;

@@ -67,6 +67,9 @@ public class MycollectionAdapter extends ArrayListAdapter<MycollectionBean> {
 			rl_curednum.setVisibility(View.VISIBLE);
 			clinic_image.setVisibility(View.GONE);
 			header_image.setVisibility(View.VISIBLE);
+			// A clinic's row hid the title and wrote its address over the speciality label.
+			tv_position.setVisibility(View.VISIBLE);
+			tv_timu.setText("擅长: ");
 			// The full image URL is SoftApplication.imgUrl followed by the relative avatar path.
 			SoftApplication.softApplication.loadUrl4Local(header_image,
 					SoftApplication.imgUrl + mycollectionBean.dentist.avatar);

@@ -13,7 +13,7 @@ import com.brameria.yayiuser.main.bean.MycouponBean;
 
 /**
  * Coupon list adapter. Only coupons whose used flag equals "1" get content set, and they are drawn
- * with the gray guoqi drawables and gray text.
+ * with the gray guoqi drawables and gray text; any other coupon's row shows neither layout.
  */
 public class MycouponAdapter extends ArrayListAdapter<MycouponBean> {
 
@@ -58,6 +58,10 @@ public class MycouponAdapter extends ArrayListAdapter<MycouponBean> {
 				tv_start_date.setTextColor(mContext.getResources().getColor(R.color.gray_3D3D3D));
 			}
 
+		} else {
+			// A recycled row shows nothing of the coupon it last held.
+			ll_myfirstcoupon.setVisibility(View.GONE);
+			ll_mycoupon.setVisibility(View.GONE);
 		}
 
 		return convertView;

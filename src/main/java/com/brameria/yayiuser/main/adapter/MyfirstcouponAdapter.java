@@ -13,7 +13,7 @@ import com.brameria.yayiuser.main.bean.MycouponBean;
 
 /**
  * Coupon list adapter. Only coupons whose used flag equals "0" get content set, and they are drawn
- * with the colored chuzhen/youhui drawables.
+ * with the colored chuzhen/youhui drawables; any other coupon's row shows neither layout.
  */
 public class MyfirstcouponAdapter extends ArrayListAdapter<MycouponBean> {
 
@@ -56,6 +56,10 @@ public class MyfirstcouponAdapter extends ArrayListAdapter<MycouponBean> {
 				tv_start_date.setTextColor(mContext.getResources().getColor(R.color.blue_5CB9EF));
 			}
 
+		} else {
+			// A recycled row shows nothing of the coupon it last held.
+			ll_myfirstcoupon.setVisibility(View.GONE);
+			ll_mycoupon.setVisibility(View.GONE);
 		}
 
 		return convertView;

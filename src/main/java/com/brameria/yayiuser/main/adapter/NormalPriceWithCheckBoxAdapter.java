@@ -60,9 +60,9 @@ public class NormalPriceWithCheckBoxAdapter extends MyBaseAdapter<NormalBean> {
 			normal_item_name.setText(bean.item);
 			item_start.setVisibility(View.VISIBLE);
 
-			// A null itemLevel gives 0 stars. A non-numeric string makes Float.valueOf throw
-			// NumberFormatException.
-			item_start.setRating(bean.itemLevel == null ? 0 : Float.valueOf(bean.itemLevel));
+			// A null or empty itemLevel gives 0 stars. A non-numeric string makes Float.valueOf
+			// throw NumberFormatException.
+			item_start.setRating(StringUtil.isNullOrEmpty(bean.itemLevel) ? 0 : Float.valueOf(bean.itemLevel));
 			normal_item_price.setVisibility(View.GONE);// 专家项目不显示价格
 			normal_item_price.setText((StringUtil.isNullOrEmpty(bean.price) ? "0" : bean.price) + "元"
 					+ (StringUtil.isNullOrEmpty(bean.item_unit) ? "" : "/" + bean.item_unit));

@@ -159,7 +159,7 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 		// appStatus sets the header text, the delete button and the status line. The failed and
 		// cancelled states (2, 4, 7, 9, 10) show delete. The pending states (0, 1, 5, 6) hide both
 		// pay and delete. States 3 and 8 keep pay_layout as set above and hand the fee text to
-		// setPayStatus; they do not set the status line.
+		// setPayStatus.
 		switch (myorderBean.appStatus)
 		{
 		case 0:// 正在预约
@@ -185,7 +185,7 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 			ordering_state.setText("预约成功");
 			// orderStatus 0:未支付 1:部分支付 2:全额支付
 			bt_delete.setVisibility(View.GONE);
-
+			ordering_preject_status.setText("预约成功");
 			setPayStatus(myorderBean, ordering_tv_fee, pay_layout, bt_pay);
 			break;
 		case 4:// 预约失败
@@ -218,6 +218,7 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 			ordering_state.setText("转诊成功");
 			// orderStatus 0:未支付 1:部分支付 2:全额支付
 			bt_delete.setVisibility(View.GONE);
+			ordering_preject_status.setText("用户已同意转诊");
 			setPayStatus(myorderBean, ordering_tv_fee, pay_layout, bt_pay);
 			break;
 		case 9:// 预约失败
@@ -280,18 +281,20 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 
 	/**
 	 * Fee text depends on orderStatus: 0 shows a 10% deposit and 1 shows the 90% balance. For
-	 * price "300", that is 30.0 and 270.0. A null or empty price counts as 0. Only status 2
-	 * touches bt_pay, setting it GONE. Other statuses leave the row unchanged.
+	 * price "300", that is 30.0 and 270.0. A null or empty price counts as 0. Statuses 0 and 1
+	 * show bt_pay and 2 hides it. Other statuses leave the row unchanged.
 	 */
 	private void setPayStatus(MyorderBean myorderBean, TextView ordering_tv_fee, RelativeLayout pay_layout, TextView bt_pay)
 	{
 		switch (myorderBean.orderStatus)
 		{
 		case 0:// 未支付
+			bt_pay.setVisibility(View.VISIBLE);
 			ordering_tv_fee.setText("需支付该项目10%预约押金     " + (StringUtil.isNullOrEmpty(myorderBean.price) ? 0f : Float.valueOf(myorderBean.price)) / 10f + "￥");
 
 			break;
 		case 1://部分支付
+			bt_pay.setVisibility(View.VISIBLE);
 			ordering_tv_fee.setText("已付款10%,可选择支付余款     " + (StringUtil.isNullOrEmpty(myorderBean.price) ? 0f : Float.valueOf(myorderBean.price)) * 9f / 10f + "￥");
 
 			break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseFragment;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.bean.SubBaseResponse;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
@@ -142,11 +143,7 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								// The row is removed locally at once, before the server replies;
-								// the toast later reports the outcome.
 								deleteMycollection(bean);
-								adapter.getList().remove(position - 1);
-								adapter.notifyDataSetChanged();
 							}
 						});
 
@@ -190,9 +187,11 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 
 			@Override
 			public void onSucess(SubBaseResponse result, String resultString) {
-				dismissProgressDialog();
 				if (result != null) {
 					if (result.errCode == 0) {
+						// The row goes once the server has deleted it.
+						adapter.getList().remove(bean);
+						adapter.notifyDataSetChanged();
 						showToast("删除成功");
 					} else {
 						showToast(result.msg);
@@ -202,6 +201,10 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 				}
 			}
 
+			@Override
+			public void onCompleted(DataHull<SubBaseResponse> result) {
+				dismissProgressDialog();
+			}
 		});
 
 	}
@@ -231,11 +234,6 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 
 			@Override
 			public void onSucess(MycollectionBean result, String resultString) {
-				// Stops both the refresh and the load-more indicators, whichever one started this
-				// call.
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
 				if (result != null) {
 					if (result.errCode == 0) {
 						if (page == 0) {
@@ -259,6 +257,31 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 				}
 			}
 
+			@Override
+			public void onCompleted(DataHull<MycollectionBean> result) {
+				// Stops both the refresh and the load-more indicators, whichever one started this
+				// call, on every outcome.
+				xListView.stopLoadMore();
+				xListView.stopRefresh();
+				dismissProgressDialog();
+			}
+
+			// A page that did not come back is asked for again by the next load-more.
+			@Override
+			public void codeError(MycollectionBean result) {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.codeError(result);
+			}
+
+			@Override
+			public void onPostFail() {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.onPostFail();
+			}
 		});
 	}
 
@@ -273,9 +296,6 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 
 			@Override
 			public void onSucess(MycollectionBean result, String resultString) {
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
 				if (result != null) {
 					if (result.errCode == 0) {
 						if (page == 0) {
@@ -294,6 +314,32 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 				} else {
 					showToast(getString(R.string.server_error));
 				}
+			}
+
+			@Override
+			public void onCompleted(DataHull<MycollectionBean> result) {
+				// Stops both the refresh and the load-more indicators, whichever one started this
+				// call, on every outcome.
+				xListView.stopLoadMore();
+				xListView.stopRefresh();
+				dismissProgressDialog();
+			}
+
+			// A page that did not come back is asked for again by the next load-more.
+			@Override
+			public void codeError(MycollectionBean result) {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.codeError(result);
+			}
+
+			@Override
+			public void onPostFail() {
+				if (page > 0) {
+					page = page - 1;
+				}
+				super.onPostFail();
 			}
 		});
 	}
@@ -335,7 +381,9 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads the list for the screen that was opened, whatever the result code.
+		// Reloads the list for the screen that was opened, from its first page, whatever the
+		// result code.
+		page = 0;
 		if (requestCode == DoctorRequestCode) {
 			getDoctorList();
 		} else if (requestCode == ClinicRequestCode) {

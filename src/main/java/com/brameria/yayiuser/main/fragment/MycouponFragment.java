@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.application.SoftApplication;
 import com.brameria.yayiuser.framework.activity.BaseFragment;
+import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.network.OnCompleteListener;
 import com.brameria.yayiuser.framework.network.Request;
 import com.brameria.yayiuser.framework.network.RequestMaker;
@@ -61,9 +62,6 @@ public class MycouponFragment extends BaseFragment implements XListView.IXListVi
 
 			@Override
 			public void onSucess(MycouponBean result, String resultString) {
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
 				if (result != null) {
 					if (result.errCode == 0) {
 						// The server list replaces the shown one outright.
@@ -81,6 +79,14 @@ public class MycouponFragment extends BaseFragment implements XListView.IXListVi
 				} else {
 					showToast(getString(R.string.server_error));
 				}
+			}
+
+			@Override
+			public void onCompleted(DataHull<MycouponBean> result) {
+				// Both pull indicators and the dialog stop on every outcome, errors included.
+				xListView.stopLoadMore();
+				xListView.stopRefresh();
+				dismissProgressDialog();
 			}
 		});
 	}

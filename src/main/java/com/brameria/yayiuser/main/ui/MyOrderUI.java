@@ -182,6 +182,6 @@ public class MyOrderUI extends BaseHolder {
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(10002);
+		CommonReceiver.getInstance().removeListener(orderingListener, 10002);
 	}
 }

@@ -211,6 +211,6 @@ public class OrderSuccessUI extends BaseHolder implements XListView.IXListViewLi
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
 	}
 }

@@ -64,6 +64,7 @@ public class OrderedUI extends BaseHolder implements XListView.IXListViewListene
 		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		mAdapter = new OrderingAdapter(getActivity());
+		mAdapter.setOnCallBack(callBack);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -234,6 +235,6 @@ public class OrderedUI extends BaseHolder implements XListView.IXListViewListene
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
 	}
 }

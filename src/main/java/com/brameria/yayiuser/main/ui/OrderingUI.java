@@ -226,7 +226,7 @@ public class OrderingUI extends BaseHolder implements XListView.IXListViewListen
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
 	}
 
 }

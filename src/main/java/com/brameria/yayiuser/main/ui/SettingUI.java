@@ -383,14 +383,14 @@ public class SettingUI extends BaseHolder implements View.OnClickListener,
 		// The switch is on arg1, the outcome code, not on what. Any other value shows nothing.
 		switch (msg.arg1) {
 		case MSG_TOAST:
-			Toast.makeText(getActivity(), "分享成功", 10000).show();
+			Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_LONG).show();
 			System.out.println("分享回调成功------------");
 			break;
 		case MSG_ACTION_CCALLBACK:
-			Toast.makeText(getActivity(), "分享失败", 10000).show();
+			Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_LONG).show();
 			break;
 		case MSG_CANCEL_NOTIFY:
-			Toast.makeText(getActivity(), "分享取消", 10000).show();
+			Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_LONG).show();
 			break;
 		}
 		// Returning false reports that this callback did not fully consume the message.

@@ -2,6 +2,7 @@ package com.brameria.yayiuser.main.view;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
@@ -52,6 +53,7 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
 
 
     private List<AreaBean> proList;
+    private String areaId;// 最后请求区级的省
 
     public CityPop1(Context context) {
         super(context);
@@ -142,10 +144,15 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
      * 请求区级
      */
     private void getAreaList(String id) {
+        areaId = id;
         Request request = RequestMaker.getInstance().getAreaList(id);
         SoftApplication.softApplication.requestNetWork(request, new OnCompleteListener<AreaBean>(ct) {
             @Override
             public void onSucess(AreaBean result, String resultString) {
+                // An earlier province's late reply is dropped.
+                if (!TextUtils.equals(id, areaId)) {
+                    return;
+                }
                 List<AreaBean> regions = result.regions;
                 updateAreaUI(regions);
             }
@@ -185,8 +192,8 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
                 position_province = position;
                 mAdapter_province.setChoosePosition(position);
                 mAdapter_province.notifyDataSetChanged();
-                // Every province click sends a new request, and each success replaces the area
-                // list when it arrives.
+                // Every province click sends a new request; only the last one's reply replaces the
+                // area list.
                 getAreaList(bean.fRegionid);
                 break;
             case R.id.lv_two:// 区级选定
