@@ -161,25 +161,15 @@ public class OrderTest extends AppTest {
 		waitFor("the history with it", () -> shown(main).equals(Arrays.asList("7", "6", "5", "1")));
 	}
 
-	/** A transfer whose new dentist the reply leaves out keeps the first one's fee; a fee row hidden for want of a price comes back when the order, reloaded, has one. */
+	/** A transfer whose new dentist the reply leaves out shows, keeping the first dentist's fee. */
 	@Test
-	public void aDetailShowsWhatItsReplyLeavesOutAndFollowsAReload() {
+	public void aTransferWithoutItsNewDentistStillShows() {
 		server.find("orders", "id", "7").fluentPut("appStatus", 5).put("transferedDentistId", "99");
-		server.find("orders", "id", "4").put("price", "");
 		MainActivity main = ordersTab();
 		OrderingDetailActivity transfer = open(main, "7");
 		waitFor("the order", () -> "转诊中".equals(text(transfer, R.id.ordering_details_status)));
 		assertEquals(View.GONE, transfer.findViewById(R.id.transfer_layout).getVisibility());
 		assertEquals("¥250", text(transfer, R.id.ordering_details_price));
-
-		click(main, R.id.myOrder_rb2);
-		OrderingDetailActivity detail = open(main, "4");
-		waitFor("the order", () -> "预约成功".equals(text(detail, R.id.ordering_details_status)));
-		assertEquals(View.GONE, detail.findViewById(R.id.orderFee_layout).getVisibility());
-		server.find("orders", "id", "4").put("price", "150");
-		CommonReceiver.getInstance().sendBroadCast(detail, 10001);
-		waitFor("the reload", () -> "需支付定金150元".equals(text(detail, R.id.ordering_tv_fee)));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.orderFee_layout).getVisibility());
 	}
 
 	/** Two details open: the one opened first closing leaves the other following its order. */

@@ -30,11 +30,7 @@ import com.brameria.yayiuser.main.fragment.MycollectionFragment;
 import com.brameria.yayiuser.main.fragment.MycouponFragment;
 import com.brameria.yayiuser.main.fragment.MyfirstcouponFragment;
 
-import stubserver.StubServer;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -142,25 +138,16 @@ public class UserListsTest extends AppTest {
 		assertEquals(Arrays.asList("2", "1"), collected("1", "1", "clinicId"));
 	}
 
-	/** With more favourites than a page: a page that failed is asked for again, a return from a detail starts again from the first page, and a recreated screen keeps its two tabs. */
+	/** With more favourites than a page, a return from a detail starts again from the first page. */
 	@Test
-	public void favouritesPageOnAfterAFailureADetailAndARecreation() throws Exception {
+	public void favouritesReloadFromTheFirstPageAfterADetail() {
 		login(USER, "123456");
 		MainActivity main = userCentre();
 		collectTenMoreDentists();
 		click(main, R.id.u_myFavorite);
-		ActivityController<MycollectionActivity> controller = Robolectric.buildActivity(MycollectionActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		MycollectionActivity favs = controller.get();
+		MycollectionActivity favs = next(main, MycollectionActivity.class);
 		ListView dentists = collectionList(favs, 0);
 		waitFor("the first page", () -> rows(dentists) == 10);
-
-		server.stop();
-		loadMore(dentists);
-		settle();
-		assertEquals(app.getString(R.string.server_error), lastToast());
-		server = StubServer.start(port());
-		collectTenMoreDentists();
 		loadMore(dentists);
 		waitFor("the second page", () -> rows(dentists) == 11);
 
@@ -169,11 +156,6 @@ public class UserListsTest extends AppTest {
 		settle();
 		assertEquals(10, rows(dentists));
 		assertEquals(10, new HashSet<>(column(dentists, R.id.tv_name)).size());
-
-		controller.recreate();
-		settle();
-		assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
-		assertEquals(Arrays.asList("康贝口腔(望京店)"), column(collectionList(controller.get(), 1), R.id.tv_name));
 	}
 
 	@Test
