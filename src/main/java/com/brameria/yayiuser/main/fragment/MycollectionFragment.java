@@ -230,7 +230,7 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 		// Clinic lists send type "1" plus the current longitude and latitude. Dentist lists send
 		// "0" and no location.
 		request = RequestMaker.getInstance().getMycollectionList(userInfo.uid, "1", page + "", SoftApplication.softApplication.getLongitude(), SoftApplication.softApplication.getLatitude());
-		getNetWorkDate(request, new SubBaseParser<MycollectionBean>(MycollectionBean.class), new OnCompleteListener<MycollectionBean>(getActivity()) {
+		getNetWorkDate(request, new SubBaseParser<MycollectionBean>(MycollectionBean.class), new ListListener() {
 
 			@Override
 			public void onSucess(MycollectionBean result, String resultString) {
@@ -256,32 +256,6 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 					showToast(getString(R.string.server_error));
 				}
 			}
-
-			@Override
-			public void onCompleted(DataHull<MycollectionBean> result) {
-				// Stops both the refresh and the load-more indicators, whichever one started this
-				// call, on every outcome.
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
-			}
-
-			// A page that did not come back is asked for again by the next load-more.
-			@Override
-			public void codeError(MycollectionBean result) {
-				if (page > 0) {
-					page = page - 1;
-				}
-				super.codeError(result);
-			}
-
-			@Override
-			public void onPostFail() {
-				if (page > 0) {
-					page = page - 1;
-				}
-				super.onPostFail();
-			}
 		});
 	}
 
@@ -292,7 +266,7 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 		showProgressDialog("");
 		UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
 		request = RequestMaker.getInstance().getMycollectiondoctorList(userInfo.uid, "0", page + "");
-		getNetWorkDate(request, new SubBaseParser<MycollectionBean>(MycollectionBean.class), new OnCompleteListener<MycollectionBean>(getActivity()) {
+		getNetWorkDate(request, new SubBaseParser<MycollectionBean>(MycollectionBean.class), new ListListener() {
 
 			@Override
 			public void onSucess(MycollectionBean result, String resultString) {
@@ -315,33 +289,42 @@ public class MycollectionFragment extends BaseFragment implements XListView.IXLi
 					showToast(getString(R.string.server_error));
 				}
 			}
-
-			@Override
-			public void onCompleted(DataHull<MycollectionBean> result) {
-				// Stops both the refresh and the load-more indicators, whichever one started this
-				// call, on every outcome.
-				xListView.stopLoadMore();
-				xListView.stopRefresh();
-				dismissProgressDialog();
-			}
-
-			// A page that did not come back is asked for again by the next load-more.
-			@Override
-			public void codeError(MycollectionBean result) {
-				if (page > 0) {
-					page = page - 1;
-				}
-				super.codeError(result);
-			}
-
-			@Override
-			public void onPostFail() {
-				if (page > 0) {
-					page = page - 1;
-				}
-				super.onPostFail();
-			}
 		});
+	}
+
+	/**
+	 * The listener of both lists: on every outcome it stops both the refresh and the load-more
+	 * indicators, whichever one started the call, and the dialog; a page that did not come back
+	 * is asked for again by the next load-more.
+	 */
+	private abstract class ListListener extends OnCompleteListener<MycollectionBean> {
+
+		ListListener() {
+			super(getActivity());
+		}
+
+		@Override
+		public void onCompleted(DataHull<MycollectionBean> result) {
+			xListView.stopLoadMore();
+			xListView.stopRefresh();
+			dismissProgressDialog();
+		}
+
+		@Override
+		public void codeError(MycollectionBean result) {
+			if (page > 0) {
+				page = page - 1;
+			}
+			super.codeError(result);
+		}
+
+		@Override
+		public void onPostFail() {
+			if (page > 0) {
+				page = page - 1;
+			}
+			super.onPostFail();
+		}
 	}
 
 	private void setAdapter() {
