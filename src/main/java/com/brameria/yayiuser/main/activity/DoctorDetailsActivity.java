@@ -673,7 +673,7 @@ public class DoctorDetailsActivity extends BaseActivity
 	// 通知订单页面刷新
 	protected void sendBroadcastToOrderPage()
 	{
-		CommonReceiver.getInstance().sendBroadCast(this, 10003);
-		CommonReceiver.getInstance().sendBroadCast(this, 10001);
+		CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_SUCESS);
+		CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 }

@@ -76,11 +76,11 @@ public class MainActivity extends BaseActivity {
 		CommonReceiver.getInstance().registerMyReceiver(this);
 		// Each code routes one broadcast kind to its listener; onDestroy removes listeners by
 		// these same codes.
-		CommonReceiver.getInstance().setIReceiverListener(orderingListener, 10002);
-		CommonReceiver.getInstance().setIReceiverListener(orderSucessListener, 10003);
-		CommonReceiver.getInstance().setIReceiverListener(orderEdListener, 10004);
-		CommonReceiver.getInstance().setIReceiverListener(logOutListener, 1004);
-		CommonReceiver.getInstance().setIReceiverListener(firstAgreedListener, 1005);
+		CommonReceiver.getInstance().setIReceiverListener(orderingListener, CommonReceiver.ORDER_ING);
+		CommonReceiver.getInstance().setIReceiverListener(orderSucessListener, CommonReceiver.ORDER_SUCESS);
+		CommonReceiver.getInstance().setIReceiverListener(orderEdListener, CommonReceiver.ORDER_ED);
+		CommonReceiver.getInstance().setIReceiverListener(logOutListener, CommonReceiver.LOGOUT);
+		CommonReceiver.getInstance().setIReceiverListener(firstAgreedListener, CommonReceiver.FIRST_AGREED);
 	}
 
 
@@ -295,8 +295,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// 1110: city selected, 1001: user info changed
-		if(resultCode == RESULT_OK && requestCode == 1110){
+		// REQUST_CITY: city selected, REQUST_USER: user info changed
+		if(resultCode == RESULT_OK && requestCode == HomeUI.REQUST_CITY){
 			if(data != null){
 				String cityName = data.getStringExtra("cityName");
 				String cityId = data.getStringExtra("cityId");
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
 					homeUI.setCity(cityName,cityId);
 				}
 			}
-		}else if(resultCode == RESULT_OK && requestCode == 1001){
+		}else if(resultCode == RESULT_OK && requestCode == UserCenterUI.REQUST_USER){
 			UserCenterUI userCenterUI = (UserCenterUI)UIManager.newInstance(this).holderMap
 					.get(UserCenterUI.class.getName());
 			if(userCenterUI != null){
@@ -341,11 +341,11 @@ public class MainActivity extends BaseActivity {
 		LogUtil.log("[MainActivity]==ondesdroy");
 		// UIs and listeners are released before the receiver is unregistered.
 		UIManager.newInstance(this).destroy();
-		CommonReceiver.getInstance().removeListener(orderingListener, 10002);
-		CommonReceiver.getInstance().removeListener(orderSucessListener, 10003);
-		CommonReceiver.getInstance().removeListener(orderEdListener, 10004);
-		CommonReceiver.getInstance().removeListener(logOutListener, 1004);
-		CommonReceiver.getInstance().removeListener(firstAgreedListener, 1005);
+		CommonReceiver.getInstance().removeListener(orderingListener, CommonReceiver.ORDER_ING);
+		CommonReceiver.getInstance().removeListener(orderSucessListener, CommonReceiver.ORDER_SUCESS);
+		CommonReceiver.getInstance().removeListener(orderEdListener, CommonReceiver.ORDER_ED);
+		CommonReceiver.getInstance().removeListener(logOutListener, CommonReceiver.LOGOUT);
+		CommonReceiver.getInstance().removeListener(firstAgreedListener, CommonReceiver.FIRST_AGREED);
 		CommonReceiver.getInstance().unRegisterMyReceiver(this);
 		super.onDestroy();
 	}

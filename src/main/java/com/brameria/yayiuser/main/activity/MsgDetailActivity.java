@@ -288,7 +288,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_msg_paydeposit:
 			// Sends the same broadcast code that a successful agree sends.
-			CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, 10003);
+			CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, CommonReceiver.ORDER_SUCESS);
 			break;
 		default:
 			break;
@@ -308,14 +308,14 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				new OnCompleteListener<SubBaseResponse>(this) {
 					@Override
 					public void onSucess(SubBaseResponse result, String resultString) {
-						// On success this sends 10003 for an agree and 10004 for a refuse, then
-						// 10001 either way. The activity itself stays open.
+						// On success this sends ORDER_SUCESS for an agree and ORDER_ED for a refuse, then
+						// ORDER_STATUS_CHANGED either way. The activity itself stays open.
 						if (app_status == MsgDetailActivity.AGREE) {
-							CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, 10003);
+							CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, CommonReceiver.ORDER_SUCESS);
 						} else {
-							CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, 10004);
+							CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, CommonReceiver.ORDER_ED);
 						}
-						CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, 10001);
+						CommonReceiver.getInstance().sendBroadCast(MsgDetailActivity.this, CommonReceiver.ORDER_STATUS_CHANGED);
 					}
 
 					// The dialog is dismissed here so that it closes on failure as well as on

@@ -559,9 +559,9 @@ public class OrderOKActivity extends BaseActivity {
      * 该页面已经销毁 重新更新预约界面
      */
     protected void sendBroadcastToOrderPage() {
-        // Both broadcasts are sent each time, 10002 first, then 10001.
-        CommonReceiver.getInstance().sendBroadCast(this, 10002);
-        CommonReceiver.getInstance().sendBroadCast(this, 10001);
+        // Both broadcasts are sent each time, ORDER_ING first, then ORDER_STATUS_CHANGED.
+        CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_ING);
+        CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_STATUS_CHANGED);
     }
 
     /**

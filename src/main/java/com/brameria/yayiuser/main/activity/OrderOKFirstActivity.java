@@ -253,12 +253,12 @@ public class OrderOKFirstActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends code 10002, then 10001, through CommonReceiver. PayActivity registers its listener
-	 * under 10001 and finishes when it fires, so an open pay page is closed by this broadcast.
+	 * Sends code ORDER_ING, then ORDER_STATUS_CHANGED, through CommonReceiver. PayActivity registers its listener
+	 * under ORDER_STATUS_CHANGED and finishes when it fires, so an open pay page is closed by this broadcast.
 	 */
 	protected void sendBroadcastToOrderPage() {
-		CommonReceiver.getInstance().sendBroadCast(this, 10002);
-		CommonReceiver.getInstance().sendBroadCast(this, 10001);
+		CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_ING);
+		CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 
 	/**

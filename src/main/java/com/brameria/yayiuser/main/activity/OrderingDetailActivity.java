@@ -141,8 +141,8 @@ public class OrderingDetailActivity extends BaseActivity {
 		initTitle();
 		showPro();
 		getData();
-		// Broadcasts under key 10001 reload this screen. The listener is removed in onDestroy.
-		CommonReceiver.getInstance().setIReceiverListener(orderChangeListener, 10001);
+		// Broadcasts under key ORDER_STATUS_CHANGED reload this screen. The listener is removed in onDestroy.
+		CommonReceiver.getInstance().setIReceiverListener(orderChangeListener, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 
 	private void initData() {
@@ -718,13 +718,13 @@ public class OrderingDetailActivity extends BaseActivity {
 			public void onSucess(SubBaseResponse result, String resultString) {
 				// 发送广播
 				if (app_status == 8) {
-					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, 10003);
+					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, CommonReceiver.ORDER_SUCESS);
 				}else{
-					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, 10004);
+					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, CommonReceiver.ORDER_ED);
 				}
 				
 				// 发送通知，更新列表
-				 CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, 10001);
+				 CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, CommonReceiver.ORDER_STATUS_CHANGED);
 			}
 
 			@Override
@@ -808,7 +808,7 @@ public class OrderingDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Uses the same key as the registration in initView.
-		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, CommonReceiver.ORDER_STATUS_CHANGED);
 		super.onDestroy();
 	}
 }

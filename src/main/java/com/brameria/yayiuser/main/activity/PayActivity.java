@@ -108,9 +108,9 @@ public class PayActivity extends BaseActivity {
 			tv_price.setText(Html.fromHtml("<font color='#2F4C62'>需支付: </font>"
 					+ "<font color='#FF861F'>" + orderBean.price + "￥</font>"));
 		}
-		// Any broadcast with code 10001 finishes this page. This includes the one from doResultOK
+		// Any broadcast with code ORDER_STATUS_CHANGED finishes this page. This includes the one from doResultOK
 		// and the one sent after a first-visit booking.
-		CommonReceiver.getInstance().setIReceiverListener(payOkListener, 10001);
+		CommonReceiver.getInstance().setIReceiverListener(payOkListener, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 
 	@OnClick(R.id.rl_wecat)
@@ -279,7 +279,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	protected void doResultOK() {
-		CommonReceiver.getInstance().sendBroadCast(this, 10001);
+		CommonReceiver.getInstance().sendBroadCast(this, CommonReceiver.ORDER_STATUS_CHANGED);
 		finish();
 	}
 
@@ -295,8 +295,8 @@ public class PayActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// Removes the listener registered under 10001 in initData.
-		CommonReceiver.getInstance().removeListener(payOkListener, 10001);
+		// Removes the listener registered under ORDER_STATUS_CHANGED in initData.
+		CommonReceiver.getInstance().removeListener(payOkListener, CommonReceiver.ORDER_STATUS_CHANGED);
 		super.onDestroy();
 	}
 

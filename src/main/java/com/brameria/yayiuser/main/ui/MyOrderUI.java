@@ -73,7 +73,7 @@ public class MyOrderUI extends BaseHolder {
 		myOrder_container.setAdapter(orderUIAdapter);
 		myOrder_container.setCurrentItem(0);
 		CommonReceiver.getInstance().setIReceiverListener(orderingListener,
-				10002);
+				CommonReceiver.ORDER_ING);
 	}
 
 	@Override
@@ -182,6 +182,6 @@ public class MyOrderUI extends BaseHolder {
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(orderingListener, 10002);
+		CommonReceiver.getInstance().removeListener(orderingListener, CommonReceiver.ORDER_ING);
 	}
 }

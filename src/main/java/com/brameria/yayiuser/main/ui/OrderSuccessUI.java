@@ -55,7 +55,7 @@ public class OrderSuccessUI extends BaseHolder implements XListView.IXListViewLi
 	public void initView() {
 		uid = SoftApplication.softApplication.getUserInfo().uid;
 		CommonReceiver.getInstance().setIReceiverListener(orderChangeListener,
-				10001);
+				CommonReceiver.ORDER_STATUS_CHANGED);
 		initListView();
 		getData();
 	}
@@ -185,7 +185,7 @@ public class OrderSuccessUI extends BaseHolder implements XListView.IXListViewLi
 							String resultString) {
 						showToast(result.msg);
 						CommonReceiver.getInstance().sendBroadCast(
-								getActivity(), 10001);
+								getActivity(), CommonReceiver.ORDER_STATUS_CHANGED);
 					}
 
 					@Override
@@ -211,6 +211,6 @@ public class OrderSuccessUI extends BaseHolder implements XListView.IXListViewLi
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 }

@@ -55,7 +55,7 @@ public class OrderedUI extends BaseHolder implements XListView.IXListViewListene
 	public void initView() {
 		uid = SoftApplication.softApplication.getUserInfo().uid;
 		CommonReceiver.getInstance().setIReceiverListener(orderChangeListener,
-				10001);
+				CommonReceiver.ORDER_STATUS_CHANGED);
 		initListView();
 		getData();
 	}
@@ -235,6 +235,6 @@ public class OrderedUI extends BaseHolder implements XListView.IXListViewListene
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 }

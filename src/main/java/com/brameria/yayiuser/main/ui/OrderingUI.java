@@ -79,10 +79,10 @@ public class OrderingUI extends BaseHolder implements XListView.IXListViewListen
 	@Override
 	public void initView() {
 		uid = SoftApplication.softApplication.getUserInfo().uid;
-		// The listener is registered under the key 10001, and onDestroy removes it by the same
+		// The listener is registered under the key ORDER_STATUS_CHANGED, and onDestroy removes it by the same
 		// key, so the two values must stay equal.
 		CommonReceiver.getInstance().setIReceiverListener(orderChangeListener,
-				10001);
+				CommonReceiver.ORDER_STATUS_CHANGED);
 		initListView();
 		getData();
 	}
@@ -226,7 +226,7 @@ public class OrderingUI extends BaseHolder implements XListView.IXListViewListen
 
 	@Override
 	public void onDestroy() {
-		CommonReceiver.getInstance().removeListener(orderChangeListener, 10001);
+		CommonReceiver.getInstance().removeListener(orderChangeListener, CommonReceiver.ORDER_STATUS_CHANGED);
 	}
 
 }

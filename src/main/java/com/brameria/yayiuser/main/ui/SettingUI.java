@@ -150,14 +150,14 @@ public class SettingUI extends BaseHolder implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				
-				// Stored user info and the alias are cleared and logout runs before broadcast 1004
+				// Stored user info and the alias are cleared and logout runs before broadcast LOGOUT
 				// is sent, so its receivers see the logged-out state.
 				SharedPrefHelper.getInstance().setUserInfo(null);
 				SoftApplication.softApplication.setAlias("");
 				SoftApplication.softApplication.logout();
 				
 				CommonReceiver.getInstance().sendBroadCast(getActivity(),
-						1004);
+						CommonReceiver.LOGOUT);
 				dialog.dismiss();
 			}
 		});
