@@ -79,7 +79,7 @@ public class CaseManagerActivity extends BaseActivity implements View.OnClickLis
 							} else {
 								list.addAll(result.MedicalRecordList);
 							}
-							if (list.size() >= 10) {
+							if (list.size() >= PAGE_SIZE) {
 								xListView.setPullLoadEnable(true);
 							}
 							adapter.setList(list);

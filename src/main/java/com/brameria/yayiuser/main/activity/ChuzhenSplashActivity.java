@@ -28,7 +28,6 @@ public class ChuzhenSplashActivity extends BaseActivity {
 	public void initView() {
 		imageIDs = new int[] { R.drawable.chuzhen1, R.drawable.chuzhen2, R.drawable.chuzhen3 };
 		
-		getLayoutInflater();
 		pageViews = new ArrayList<View>();
 		verticalViews1 = new ArrayList<View>();
 		View view01 = View.inflate(ChuzhenSplashActivity.this, R.layout.chuzhen_aa, null);

@@ -220,7 +220,7 @@ public class ClinicDetailsActivity extends BaseActivity {
 	 * 
 	 * @param v
 	 */
-	@OnClick(2131361844)
+	@OnClick(R.id.details_normal_price)
 	public void showNormalPrice(View v) {
 		// Each tap toggles the price list between shown and gone.
 		if (mNormalPriceListView.getVisibility() == View.VISIBLE) {
@@ -358,7 +358,7 @@ public class ClinicDetailsActivity extends BaseActivity {
 		clinicList.add(cBean);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("bean", clinicList);
-		bundle.putInt("type", 1);// 地图模式下，值为1。
+		bundle.putInt("type", ClinicMapActivity.UNCLICKABLE);// 地图模式下，值为1。
 		UIManager.turnToAct(this, ClinicMapActivity.class, bundle);
 
 	}

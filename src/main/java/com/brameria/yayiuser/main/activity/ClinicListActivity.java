@@ -338,8 +338,8 @@ public class ClinicListActivity extends BaseActivity implements AdapterView.OnIt
 			long id) {
 		// The item is read from the adapter the list view actually holds, so the clicked position
 		// maps to that adapter's rows.
-		Adapter jadapter = parent.getAdapter();
-		ClinicBean bean = (ClinicBean) jadapter.getItem(position);
+		Adapter adapter = parent.getAdapter();
+		ClinicBean bean = (ClinicBean) adapter.getItem(position);
 		turnToDetail(bean);
 	}
 

@@ -140,14 +140,14 @@ public class ClinicMapActivity extends BaseActivity {
 		}
 	};
 
-	protected void updateUI(ClinicBean o) {
+	protected void updateUI(ClinicBean bean) {
 
 		map_layout_clinic.setVisibility(View.VISIBLE);
-		SoftApplication.softApplication.loadUrl4Clinic(map_clinic_iv, o.avatar);
-		map_clinic_adress.setText("诊所地址: " + o.address);
-		map_clinic_name.setText(o.name);
+		SoftApplication.softApplication.loadUrl4Clinic(map_clinic_iv, bean.avatar);
+		map_clinic_adress.setText("诊所地址: " + bean.address);
+		map_clinic_name.setText(bean.name);
 
-		map_clinic_distance.setText(DistanceUtil.getDistance(o.distance));
+		map_clinic_distance.setText(DistanceUtil.getDistance(bean.distance));
 	}
 	
 	

@@ -88,12 +88,12 @@ public class DoctorDetailsActivity extends BaseActivity
 	@ViewInject(R.id.detail_doctor_tv_clinic)
 	private TextView detail_doctor_tv_clinic;
 	@ViewInject(R.id.detail_doctor_rl_visit_time)
-	private RelativeLayout detail_doctor_rl_visit_address;
+	private RelativeLayout detail_doctor_rl_visit_time;
 	@ViewInject(R.id.detail_doctor_tv_visit_address)
 	private TextView detail_doctor_tv_visit_address;
 
 	@ViewInject(R.id.detail_doctor_rl_visit_address)
-	private RelativeLayout detail_doctor_rl_visit_time;
+	private RelativeLayout detail_doctor_rl_visit_address;
 	@ViewInject(R.id.detail_doctor_tv_visit_time)
 	private TextView detail_doctor_tv_visit_time;
 
@@ -185,8 +185,8 @@ public class DoctorDetailsActivity extends BaseActivity
 		{
 			detail_doctor_rl_price.setVisibility(View.GONE);
 			detail_doctor_rl_clinic.setVisibility(View.VISIBLE);
-			detail_doctor_rl_visit_time.setVisibility(View.VISIBLE);
 			detail_doctor_rl_visit_address.setVisibility(View.VISIBLE);
+			detail_doctor_rl_visit_time.setVisibility(View.VISIBLE);
 			detail_doctor_rl_visit_phone.setVisibility(View.VISIBLE);
 			detail_doctor_tv_clinic.setText(cBean.name);
 			detail_doctor_tv_visit_time.setText(vBean.startDate + "-" + vBean.endDate);

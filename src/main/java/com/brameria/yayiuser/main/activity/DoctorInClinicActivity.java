@@ -2,7 +2,6 @@ package com.brameria.yayiuser.main.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.brameria.yayiuser.Manager.UIManager;
@@ -64,7 +63,7 @@ public class DoctorInClinicActivity extends BaseActivity implements AdapterView.
 		visitdoctor_mListView.setXListViewListener(this);
 		visitdoctor_mListView.setOnItemClickListener(this);
 		mAdapter = new DoctorAdapter(this);
-		mAdapter.setType(1);
+		mAdapter.setType(DoctorAdapter.DOCTOR_IN_CLINIC);
 		visitdoctor_mListView.setAdapter(mAdapter);
 	}
 
@@ -123,7 +122,7 @@ public class DoctorInClinicActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is read through the parent's adapter rather than mAdapter, so the position
 		// stays aligned if the list wraps the adapter.
-		DoctorBean dBean = (DoctorBean) ((Adapter) parent.getAdapter()).getItem(position);
+		DoctorBean dBean = (DoctorBean) parent.getAdapter().getItem(position);
 		Bundle b = new Bundle();
 		b.putSerializable("dBean", dBean);
 		// The detail screen gets the doctor under "dBean" and the value 6 under "from"; these keys

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -324,7 +323,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DoctorBean dBean = (DoctorBean) ((Adapter) parent.getAdapter()).getItem(position);
+		DoctorBean dBean = (DoctorBean) parent.getAdapter().getItem(position);
 		Bundle b = new Bundle();
 		b.putSerializable("dBean", dBean);
 		// cBean is forwarded as-is and is null when this screen was opened without extras.
