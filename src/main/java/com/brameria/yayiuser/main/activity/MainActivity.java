@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 
 	
 	@OnClick(R.id.rb2)
-	public void turnToCarseatInfo(View v) {
+	public void turnToMyOrder(View v) {
 		// Without login the clicked tab is unchecked and the previous one re-checked, keeping the
 		// radio state matched to the shown UI.
 		if (checkLoginStatuas()) {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.rb3)
-	public void turnToCarLockManager(View v) {
+	public void turnToUserCenter(View v) {
 		if (checkLoginStatuas()) {
 			UIManager.newInstance(this).ChangeUI(UserCenterUI.class, main_container);
 			mSelectedRb = rb3;
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.rb4)
-	public void turnToWatchingManager(View v) {
+	public void turnToSetting(View v) {
 		if (checkLoginStatuas()) {
 			UIManager.newInstance(this).ChangeUI(SettingUI.class, main_container);
 			mSelectedRb = rb4;

@@ -34,7 +34,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class MsgDetailActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Class comment: shows one message in full. It can be a system message, an appointment message
+	 * Shows one message in full. It can be a system message, an appointment message
 	 * (type "1") or a transfer message (type "2"), and lets the user agree to or refuse a changed
 	 * appointment.
 	 */
@@ -90,7 +90,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		tv_msg_paydeposit = (TextView) findViewById(R.id.tv_msg_paydeposit);
 		tv_msg_paydeposit.setOnClickListener(this);
 
-		view_xuxian = (View) findViewById(R.id.view_xuxian);// 虚线view
+		view_xuxian = findViewById(R.id.view_xuxian);// 虚线view
 
 		ll_mymsg_change = (LinearLayout) findViewById(R.id.ll_mymsg_change);// 改约信息布局
 

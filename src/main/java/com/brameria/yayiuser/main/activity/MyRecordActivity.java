@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -179,7 +178,7 @@ public class MyRecordActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ClinicBean bean = (ClinicBean) ((Adapter) parent.getAdapter()).getItem(position);
+		ClinicBean bean = (ClinicBean) parent.getAdapter().getItem(position);
 		turnToDetail(bean);
 	}
 

@@ -84,8 +84,8 @@ public class MycollectionActivity extends BaseActivity implements RadioGroup.OnC
 		rb_doctor=(RadioButton)findViewById(R.id.rb_doctor);
 		rb_hospital=(RadioButton)findViewById(R.id.rb_hospital);
 		radioGroup.setOnCheckedChangeListener(this);
-		view_1=(View)findViewById(R.id.view_1);
-		view_2=(View)findViewById(R.id.view_2);
+		view_1=findViewById(R.id.view_1);
+		view_2=findViewById(R.id.view_2);
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

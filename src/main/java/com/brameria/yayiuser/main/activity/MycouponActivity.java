@@ -80,8 +80,8 @@ public class MycouponActivity extends BaseActivity implements RadioGroup.OnCheck
 		rb_firstcoupon=(RadioButton)findViewById(R.id.rb_firstcoupon);
 		rb_coupon=(RadioButton)findViewById(R.id.rb_coupon);
 		radioGroup.setOnCheckedChangeListener(this);
-		view_1=(View)findViewById(R.id.view_1);
-		view_2=(View)findViewById(R.id.view_2);
+		view_1=findViewById(R.id.view_1);
+		view_2=findViewById(R.id.view_2);
 	}
 
 	@Override

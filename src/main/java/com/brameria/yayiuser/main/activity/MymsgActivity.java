@@ -175,7 +175,7 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 									}
 									// Load-more turns on once 10 or more items are held. Nothing
 									// here turns it back off.
-									if (list.size() >= 10) {
+									if (list.size() >= PAGE_SIZE) {
 										xListView.setPullLoadEnable(true);
 									}
 									adapter.setList(list);

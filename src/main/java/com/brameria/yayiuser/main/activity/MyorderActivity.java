@@ -177,7 +177,7 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 									}
 									// Load-more turns on once 10 or more items are held. Nothing
 									// here turns it back off.
-									if (list.size() >= 10) {
+									if (list.size() >= PAGE_SIZE) {
 										xListView.setPullLoadEnable(true);
 									}
 									adapter.setList(list);

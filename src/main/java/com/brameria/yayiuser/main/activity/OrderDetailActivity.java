@@ -243,23 +243,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			startActivity(intent);
 			break;
 		case R.id.ll_clinic:
-			ClinicBean bean3 = new ClinicBean();
-			bean3.name = bean.clinic.name;
-			bean3.descp=bean.clinic.descp;
-			bean3.phone = bean.clinic.phone;
-			bean3.serviceTime = bean.clinic.serviceTime;
-			bean3.address = bean.clinic.address;
-			bean3.clinic_level = bean.clinic.clinic_level;
+			ClinicBean cBean = new ClinicBean();
+			cBean.name = bean.clinic.name;
+			cBean.descp=bean.clinic.descp;
+			cBean.phone = bean.clinic.phone;
+			cBean.serviceTime = bean.clinic.serviceTime;
+			cBean.address = bean.clinic.address;
+			cBean.clinic_level = bean.clinic.clinic_level;
 			// The clinic avatar stands in for the images when imgs is null or empty.
 			if(StringUtil.isNullOrEmpty(bean.clinic.imgs)){
-				bean3.imgs = bean.clinic.avatar;
+				cBean.imgs = bean.clinic.avatar;
 			}else{
-				bean3.imgs = bean.clinic.imgs;
+				cBean.imgs = bean.clinic.imgs;
 			}
 			// The id comes from the order's clinicId, not from the nested clinic object.
-			bean3.id = bean.clinicId;
+			cBean.id = bean.clinicId;
 			b = new Bundle();
-			b.putSerializable("bean", bean3);
+			b.putSerializable("bean", cBean);
 			// from = 7 tells the detail screen that it was opened from order details.
 			b.putInt("from", 7);
 			UIManager.turnToAct(this, ClinicDetailsActivity.class, b);

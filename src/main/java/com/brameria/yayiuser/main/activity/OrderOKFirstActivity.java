@@ -235,12 +235,12 @@ public class OrderOKFirstActivity extends BaseActivity {
 	 * 17:00 the fixed next-day 10:00 text is used instead.
 	 */
 	protected void showTimeOutDialog() {
-		String time2 = DateUtil.getyyyy_MM_ddTime(new Date()) + " 17:00:00";
-		long time3 = DateUtil.getMillisecondsFromString(time2);
+		String cutoff = DateUtil.getyyyy_MM_ddTime(new Date()) + " 17:00:00";
+		long cutoffTime = DateUtil.getMillisecondsFromString(cutoff);
 		long currentTime = DateUtil.getCurrentMilliseconds();
 		String onlytime = DateUtil.getHHmm(currentTime + 1000 * 60 * 30);
 		String content = "如在" + onlytime + "未收到诊所或医生的回复,订单自动取消";
-		if (currentTime > time3) {
+		if (currentTime > cutoffTime) {
 			content = "如在次日10:00未收到诊所或医生的回复,订单自动取消";
 		}
 		MyAlertDialog dialog = new MyAlertDialog(this);
