@@ -200,7 +200,7 @@ public class OrderingDetailActivity extends BaseActivity {
 		} else if (bt_showType == 3) {// 取消转诊
 			// In transfer mode the cancel button refuses the transfer, sending status 9 rather
 			// than the plain cancel request.
-			showAgreeChangeorNotDialog(9);
+			showAgreeChangeorNotDialog(MsgDetailActivity.AGREE_NOT);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class OrderingDetailActivity extends BaseActivity {
 		if (bt_showType == 0) {
 			doPay();
 		} else if (bt_showType == 3) {// 同意转诊
-			showAgreeChangeorNotDialog(8);
+			showAgreeChangeorNotDialog(MsgDetailActivity.AGREE);
 		} else if (bt_showType == 4) {// 完成订单
 			showConfirmThisOrderDialog();
 		}
@@ -525,13 +525,12 @@ public class OrderingDetailActivity extends BaseActivity {
 			if (StringUtil.isNullOrEmpty(sickImgs)) {
 				gv_descrip_photo.setVisibility(View.GONE);
 			} else {
-				 final String img = sickImgs;
-				 if(img != null && !img.equals("")){
+				 if(sickImgs != null && !sickImgs.equals("")){
 					 // Images come as one comma-separated string. For example, "a.jpg,b.jpg" gives
 					 // two grid cells.
-					 String[] arr1 = img.split(",");
+					 String[] imgs = sickImgs.split(",");
 						CaseManagerAdapter adapter = new CaseManagerAdapter(this);
-						adapter.setList(arr1);
+						adapter.setList(imgs);
 						gv_descrip_photo.setAdapter(adapter);
 						
 						gv_descrip_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -543,7 +542,7 @@ public class OrderingDetailActivity extends BaseActivity {
 								intent.putExtra("ID", position);
 								// The viewer gets the whole list plus the tapped index, not a
 								// single image.
-								intent.putExtra("img", img);
+								intent.putExtra("img", sickImgs);
 								startActivity(intent);
 							}
 						});
@@ -689,9 +688,9 @@ public class OrderingDetailActivity extends BaseActivity {
 		String msg = "";
 		// Only 8 (agree) and 9 (refuse) are expected. Any other type shows an empty message but
 		// still sends the request.
-		if(type == 8){
+		if(type == MsgDetailActivity.AGREE){
 			msg = "确定同意转诊吗";
-		}else if(type == 9){
+		}else if(type == MsgDetailActivity.AGREE_NOT){
 			msg = "确定取消预约吗";
 		}
 
@@ -717,7 +716,7 @@ public class OrderingDetailActivity extends BaseActivity {
 			@Override
 			public void onSucess(SubBaseResponse result, String resultString) {
 				// 发送广播
-				if (app_status == 8) {
+				if (app_status == MsgDetailActivity.AGREE) {
 					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, CommonReceiver.ORDER_SUCESS);
 				}else{
 					CommonReceiver.getInstance().sendBroadCast(OrderingDetailActivity.this, CommonReceiver.ORDER_ED);

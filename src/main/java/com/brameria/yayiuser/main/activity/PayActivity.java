@@ -59,7 +59,7 @@ public class PayActivity extends BaseActivity {
 	/**
 	 * Starts at 0, so pressing pay without picking a method takes the WeChat path.
 	 */
-	public int type = 0;// 0表示微信,1表示支付宝,2表示银联
+	public int type = WECAT;// 0表示微信,1表示支付宝,2表示银联
 	public static final int WECAT = 0;
 	public static final int YINLIAN = 2;
 	private MyorderBean orderBean;
@@ -115,19 +115,19 @@ public class PayActivity extends BaseActivity {
 
 	@OnClick(R.id.rl_wecat)
 	public void doPaybyWecat(View v) {
-		type = 0;
+		type = WECAT;
 		setCheck(iv_wecat);
 	}
 
 	@OnClick(R.id.rl_zhifubao)
 	public void doPaybyZhifubao(View v) {
-		type = 1;
+		type = ZHIFUBAO;
 		setCheck(iv_zhifubao);
 	}
 
 	@OnClick(R.id.rl_yinlian)
 	public void doPaybyYinlian(View v) {
-		type = 2;
+		type = YINLIAN;
 		setCheck(iv_yinlian);
 	}
 

@@ -184,10 +184,10 @@ public class PersoninfoActivity extends BaseActivity implements View.OnClickList
 		} else {
 			if (!StringUtil.isNullOrEmpty(hasChoosePic)) {
 				List<InputStream> imgList = new ArrayList<InputStream>();
-				InputStream f;
+				InputStream is;
 				try {
-					f = ImageUtil.getIsByPath(hasChoosePic);
-					imgList.add(f);
+					is = ImageUtil.getIsByPath(hasChoosePic);
+					imgList.add(is);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("获取图片失败");

@@ -42,7 +42,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
 			case 0:
 				if (time > 0) {
 					handler.sendEmptyMessageDelayed(0, 1000);
-					SafeCenterActivity.this.time--;
+					time--;
 					btn_getSmsCode.setText(time + timeUnit);
 				} else {
 					btn_getSmsCode.setText(R.string.get_SMS_Code);

@@ -93,8 +93,8 @@ public class SelectDollarActivity extends BaseActivity implements OnItemClickLis
 
 	private void getCouponList() {
 		UserInfo userInfo = SoftApplication.softApplication.getUserInfo();
-		Request request1 = RequestMaker.getInstance().getMyCouponList(userInfo.uid, "0", isFirstAppt);
-		getNetWorkDate(request1, new SubBaseParser<MycouponBean>(MycouponBean.class), new OnCompleteListener<MycouponBean>(
+		Request request = RequestMaker.getInstance().getMyCouponList(userInfo.uid, "0", isFirstAppt);
+		getNetWorkDate(request, new SubBaseParser<MycouponBean>(MycouponBean.class), new OnCompleteListener<MycouponBean>(
 				SelectDollarActivity.this) {
 			public void onSucess(final MycouponBean result, String resultString) {
 				doDealWithResult(new IOnDealResult() {
@@ -114,7 +114,7 @@ public class SelectDollarActivity extends BaseActivity implements OnItemClickLis
 			}
 
 			@Override
-			public void codeError(com.brameria.yayiuser.main.bean.MycouponBean result) {
+			public void codeError(MycouponBean result) {
 				// A failed later page steps the counter back so the same page is asked for again;
 				// it never goes below 0.
 				if (page > 0) {

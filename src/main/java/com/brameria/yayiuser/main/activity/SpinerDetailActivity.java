@@ -51,7 +51,7 @@ public class SpinerDetailActivity extends BaseActivity implements OnRefreshListe
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Links open inside this WebView instead of leaving the app; returning true marks
 				// the URL as handled here.
 				view.loadUrl(url);

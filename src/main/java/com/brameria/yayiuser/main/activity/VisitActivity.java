@@ -301,7 +301,7 @@ public class VisitActivity extends BaseActivity implements OnItemClickListener, 
 				super.onCompleted(result);
 			};
 			@Override
-			public void codeError(com.brameria.yayiuser.main.bean.DoctorVisitBean result) {
+			public void codeError(DoctorVisitBean result) {
 				// A failed later page steps the counter back so it is requested again; it never
 				// goes below 0.
 				if (page > 0) {
