@@ -49,8 +49,8 @@ public class DateAdapter extends MyBaseAdapter<DateBean> {
 
 	private ICheckedChangeListener listener;
 
-	public void setOncheckedhangeListener(ICheckedChangeListener l) {
-		listener = l;
+	public void setOncheckedhangeListener(ICheckedChangeListener listener) {
+		this.listener = listener;
 	}
 
 	public void setFromOrder(boolean flag){

@@ -21,7 +21,7 @@ import com.brameria.yayiuser.util.DistanceUtil;
  */
 public class MycollectionAdapter extends ArrayListAdapter<MycollectionBean> {
 
-	public MycollectionAdapter(Activity ct, int clinic) {
+	public MycollectionAdapter(Activity ct, int flag) {
 		super(ct);
 	}
 
@@ -35,8 +35,7 @@ public class MycollectionAdapter extends ArrayListAdapter<MycollectionBean> {
 			convertView = inflater.inflate(R.layout.item_mycollection, null);
 		}
 
-		MycollectionBean mycollectionBean = (MycollectionBean) getList().get(
-				position);
+		MycollectionBean mycollectionBean = getList().get(position);
 
 		ImageView header_image = ViewHolder.get(convertView, R.id.header_image);
 		ImageView clinic_image = ViewHolder.get(convertView, R.id.clinic_image);

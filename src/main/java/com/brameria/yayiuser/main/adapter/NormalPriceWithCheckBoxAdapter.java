@@ -81,8 +81,8 @@ public class NormalPriceWithCheckBoxAdapter extends MyBaseAdapter<NormalBean> {
 			@Override
 			public void onClick(View v) {
 				if (!bean.isChecked) {
-					for (NormalBean bean : getItemList()) {
-						bean.isChecked = false;
+					for (NormalBean item : getItemList()) {
+						item.isChecked = false;
 					}
 					bean.isChecked = true;
 				} else {

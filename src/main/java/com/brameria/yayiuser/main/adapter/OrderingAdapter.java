@@ -28,7 +28,7 @@ public class OrderingAdapter extends MyBaseAdapter<MyorderBean>
     
     private int mStatus = 0;
     
-    private OnOrderAdapterCallBack l;
+    private OnOrderAdapterCallBack callBack;
     
     public OrderingAdapter(Activity context)
     {
@@ -42,9 +42,9 @@ public class OrderingAdapter extends MyBaseAdapter<MyorderBean>
         
     }
     
-    public void setOnCallBack(OnOrderAdapterCallBack l)
+    public void setOnCallBack(OnOrderAdapterCallBack callBack)
     {
-        this.l = l;
+        this.callBack = callBack;
     }
     
     /**
@@ -62,7 +62,7 @@ public class OrderingAdapter extends MyBaseAdapter<MyorderBean>
             convertView = View.inflate(ct, R.layout.item_ordering, null);
         }
         
-        TextView ordering_state = ViewHolder.get(convertView, R.id.ordering_type);
+        TextView ordering_type = ViewHolder.get(convertView, R.id.ordering_type);
         TextView ordering_time = ViewHolder.get(convertView, R.id.ordering_time);
         
         RelativeLayout doctor_layout = ViewHolder.get(convertView, R.id.doctor_layout);
@@ -81,34 +81,34 @@ public class OrderingAdapter extends MyBaseAdapter<MyorderBean>
         // not shown.
         if ("0".equals(myorderBean.isFirstAppt))
         {
-            ordering_state.setText("初诊");
-            ordering_state.setBackgroundResource(R.drawable.chuzhen_bg);
+            ordering_type.setText("初诊");
+            ordering_type.setBackgroundResource(R.drawable.chuzhen_bg);
         }
         else
         {
             // A recycled row may still carry the first-visit background, so it is cleared before
             // the appType label is set. An appType other than "0" to "3" sets no text here.
-            ordering_state.setBackground(null);
+            ordering_type.setBackground(null);
             
             if ("0".equals(myorderBean.appType))
             {
-                ordering_state.setText("常规项目");
+                ordering_type.setText("常规项目");
                 
             }
             else if ("1".equals(myorderBean.appType))
             {
                 // appType "1" and "2" show the same expert label.
-                ordering_state.setText("专家项目");
+                ordering_type.setText("专家项目");
                 
             }
             else if ("2".equals(myorderBean.appType))
             {
-                ordering_state.setText("专家项目");
+                ordering_type.setText("专家项目");
                 
             }
             else if ("3".equals(myorderBean.appType))
             {
-                ordering_state.setText("异地出诊");
+                ordering_type.setText("异地出诊");
             }
         }
         ordering_time.setText(myorderBean.appTime);

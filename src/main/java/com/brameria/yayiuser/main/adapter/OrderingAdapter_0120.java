@@ -25,7 +25,7 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 
 	private int mStatus = 0;
 
-	private OnOrderAdapterCallBack l;
+	private OnOrderAdapterCallBack callBack;
 
 	public OrderingAdapter_0120(Activity context)
 	{
@@ -39,9 +39,9 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 
 	}
 
-	public void setOnCallBack(OnOrderAdapterCallBack l)
+	public void setOnCallBack(OnOrderAdapterCallBack callBack)
 	{
-		this.l = l;
+		this.callBack = callBack;
 	}
 
 	@Override
@@ -244,9 +244,9 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 			@Override
 			public void onClick(View v)
 			{
-				if (l!=null)
+				if (callBack!=null)
 				{
-					l.doCancle(myorderBean);
+					callBack.doCancle(myorderBean);
 				}
 			}
 		});
@@ -256,9 +256,9 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 			@Override
 			public void onClick(View v)
 			{
-				if (l!=null)
+				if (callBack!=null)
 				{
-					l.doDelete(myorderBean);
+					callBack.doDelete(myorderBean);
 				}
 
 			}
@@ -269,9 +269,9 @@ public class OrderingAdapter_0120 extends MyBaseAdapter<MyorderBean>
 			@Override
 			public void onClick(View v)
 			{
-				if (l!=null)
+				if (callBack!=null)
 				{
-					l.doPay(myorderBean);
+					callBack.doPay(myorderBean);
 				}
 
 			}

@@ -23,7 +23,7 @@ public class ProjectAdapter extends MyBaseAdapter<ItemBean>
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		if (view == null)
 		{

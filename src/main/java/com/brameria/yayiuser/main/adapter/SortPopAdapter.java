@@ -22,7 +22,7 @@ public class SortPopAdapter extends MyBaseAdapter<String>
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 
 		if (view == null)
