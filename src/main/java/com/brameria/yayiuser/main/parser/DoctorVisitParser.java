@@ -5,9 +5,6 @@ import com.brameria.yayiuser.framework.bean.DataHull;
 import com.brameria.yayiuser.framework.parser.BaseParser;
 import com.brameria.yayiuser.main.bean.DoctorVisitBean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wraps the "dentist" array in one DoctorVisitBean with the top-level errCode and msg.
  */
@@ -18,7 +15,6 @@ public class DoctorVisitParser extends BaseParser<DoctorVisitBean> {
 		DataHull<DoctorVisitBean> data = new DataHull<DoctorVisitBean>();
 		DoctorVisitBean bean = new DoctorVisitBean();
 		try {
-			List<DoctorVisitBean> cityList = new ArrayList<>();
 			JSONObject jo = JSONObject.parseObject(json);
 
 			// The JSON key is "dentist" but the field is dentists; keep both as they are.

@@ -341,24 +341,24 @@ public class SettingUI extends BaseHolder implements View.OnClickListener,
 		}, 1000);
 	}
 
-	public void onCancel(Platform platform, int act) {
+	public void onCancel(Platform platform, int action) {
 		// Forwards the cancel to handleMessage. arg2 holds the platform action code and obj holds
 		// the platform.
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
 		msg.arg1 = MSG_CANCEL_NOTIFY;
-		msg.arg2 = act;
+		msg.arg2 = action;
 		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 	}
 
-	public void onComplete(Platform platform, int act,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
-		// The literal 1 equals MSG_TOAST, so handleMessage shows the success toast.
-		msg.arg1 = 1;
-		msg.arg2 = act;
+		// With MSG_TOAST in arg1, handleMessage shows the success toast.
+		msg.arg1 = MSG_TOAST;
+		msg.arg2 = action;
 		msg.obj = platform;
 		UIHandler.sendMessage(msg, this);
 		System.out.println("---" + msg.obj);
@@ -366,14 +366,14 @@ public class SettingUI extends BaseHolder implements View.OnClickListener,
 		platform.removeAccount(true);
 	}
 
-	public void onError(Platform platform, int act, Throwable t) {
+	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
-		// The literal 2 equals MSG_ACTION_CCALLBACK, which handleMessage treats as failure. Unlike
-		// the other callbacks, obj carries the Throwable rather than the platform.
-		msg.arg1 = 2;
-		msg.arg2 = act;
+		// handleMessage treats MSG_ACTION_CCALLBACK in arg1 as failure. Unlike the other callbacks,
+		// obj carries the Throwable rather than the platform.
+		msg.arg1 = MSG_ACTION_CCALLBACK;
+		msg.arg2 = action;
 		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 	}

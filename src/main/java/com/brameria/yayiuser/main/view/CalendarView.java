@@ -102,9 +102,9 @@ public class CalendarView extends View
 		return isSelectMore;
 	}
 
-	public void setOnItemClickListener(OnItemClickListener l)
+	public void setOnItemClickListener(OnItemClickListener listener)
 	{
-		onItemClickListener = l;
+		onItemClickListener = listener;
 	}
 
 	/** The day of the cell at index: cell 0 is the Sunday on or before the month's first day. */

@@ -36,7 +36,7 @@ public class CityPop extends PopupWindow implements AdapterView.OnItemClickListe
     private CityAdapter mAdapter;
     private ListView city_list;
     private ProgressBar city_pb;
-    private OnPopCheckedListener l;
+    private OnPopCheckedListener listener;
     private CityBean cityBean;
 
     public CityPop(Context context) {
@@ -131,8 +131,8 @@ public class CityPop extends PopupWindow implements AdapterView.OnItemClickListe
         }
     }
 
-    public void setOnCheckedListener(OnPopCheckedListener l) {
-        this.l = l;
+    public void setOnCheckedListener(OnPopCheckedListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CityPop extends PopupWindow implements AdapterView.OnItemClickListe
         dismiss();
         CityBean bean = (CityBean) parent.getAdapter().getItem(position);
         // Choosing row 0 passes the synthetic bean, which has only city set.
-        l.onChecked(bean);
+        listener.onChecked(bean);
 
     }
 

@@ -40,7 +40,7 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
     AreaAdapter mAdapter_province;
     AreaAdapter mAdapter_city;
     private ListView city_list;
-    private OnPopCheckedListener l;
+    private OnPopCheckedListener listener;
     int position_province = 0;// 省级序号
     @ViewInject(R.id.province_pb)
     private ProgressBar province_pb;
@@ -177,8 +177,8 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
         }
     }
 
-    public void setOnCheckedListener(OnPopCheckedListener l) {
-        this.l = l;
+    public void setOnCheckedListener(OnPopCheckedListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
                 break;
             case R.id.lv_two:// 区级选定
                 dismiss();
-                l.onChecked(bean);
+                listener.onChecked(bean);
                 break;
 
             default:

@@ -95,9 +95,9 @@ public class MyMapView extends FrameLayout
 		}
 	}
 
-	public void setOnMarkerClickListener(AMap.OnMarkerClickListener l)
+	public void setOnMarkerClickListener(AMap.OnMarkerClickListener listener)
 	{
-		onMarkerClickListener = l;
+		onMarkerClickListener = listener;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class ProjectPop extends PopupWindow implements AdapterView.OnItemClickLi
 	private ProjectAdapter mAdapter;
 	private ListView city_list;
 	private ProgressBar city_pb;
-	private OnprojectPopCheckedListener l;
+	private OnprojectPopCheckedListener listener;
 
 	public ProjectPop(Context context) {
 		super(context);
@@ -121,8 +121,8 @@ public class ProjectPop extends PopupWindow implements AdapterView.OnItemClickLi
 		}
 	}
 
-	public void setOnCheckedListener(OnprojectPopCheckedListener l) {
-		this.l = l;
+	public void setOnCheckedListener(OnprojectPopCheckedListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class ProjectPop extends PopupWindow implements AdapterView.OnItemClickLi
 		// closes the popup.
 		ItemBean item = (ItemBean) parent.getAdapter().getItem(position);
 		dismiss();
-		if (l!=null){
-			l.onChecked(item);
+		if (listener!=null){
+			listener.onChecked(item);
 		}
 		
 

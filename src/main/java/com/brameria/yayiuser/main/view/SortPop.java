@@ -28,7 +28,7 @@ public class SortPop extends PopupWindow implements AdapterView.OnItemClickListe
 	private SortPopAdapter mAdapter;
 	private ListView city_list;
 	private ProgressBar city_pb;
-	private OnSortPopCheckedListener l;
+	private OnSortPopCheckedListener listener;
 	private List<String> itemList;
 
 	public SortPop(Context context) {
@@ -91,17 +91,17 @@ public class SortPop extends PopupWindow implements AdapterView.OnItemClickListe
 		}
 	}
 
-	public void setOnCheckedListener(OnSortPopCheckedListener l) {
-		this.l = l;
+	public void setOnCheckedListener(OnSortPopCheckedListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		dismiss();
-		if (l != null) {
+		if (listener != null) {
 			// Dismisses before notifying; with no listener set a click only closes the popup.
-			l.onChecked(position);
+			listener.onChecked(position);
 		}
 
 	}

@@ -64,8 +64,7 @@ public class StringListDialog extends Dialog{
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int[] arr = new int[]{dm.widthPixels,dm.heightPixels};
-		return arr;
+		return new int[]{dm.widthPixels,dm.heightPixels};
 	}
 	
 	/**
