@@ -15,7 +15,7 @@ import com.brameria.yayiuser.util.StringUtil;
 public class LocationInfo {
     private AMapLocationClientOption mLocationOption;
     private AMapLocationClient mlocationClient;
-    private ILocationCallBack l;
+    private ILocationCallBack callBack;
     private Context ct;
 
     public LocationInfo(Context ct) {
@@ -54,9 +54,9 @@ public class LocationInfo {
         mlocationClient = null;
     }
 
-    public void setLocationedCallBack(ILocationCallBack l) {
+    public void setLocationedCallBack(ILocationCallBack callBack) {
         startLocation();
-        this.l = l;
+        this.callBack = callBack;
     }
 
     public interface ILocationCallBack {
@@ -73,7 +73,7 @@ public class LocationInfo {
                 SoftApplication.softApplication.setLongitude(geoLng);
                 SoftApplication.softApplication.setLatitude(geoLat);
                 SoftApplication.softApplication.setCity(amapLocation.getCity(), null);
-                if (l != null) l.locationed(amapLocation);
+                if (callBack != null) callBack.locationed(amapLocation);
                 stopLocation();
             }
         }

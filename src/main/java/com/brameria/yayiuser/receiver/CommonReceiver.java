@@ -38,7 +38,7 @@ public class CommonReceiver extends BroadcastReceiver {
 	
 	private static CommonReceiver mReceiver;
 	/*接口监听器*/
-	IReceiverListener l;
+	IReceiverListener listener;
 	private HashMap<Integer, ArrayList<IReceiverListener>> r_map;
 	
 	private CommonReceiver(){
@@ -99,9 +99,9 @@ public class CommonReceiver extends BroadcastReceiver {
 		ArrayList<IReceiverListener> alReceiver = r_map.get(which);
 		if(alReceiver != null && alReceiver.size()>0){
 			// A copy: a listener may add listeners (a page built on receipt registers its own).
-			for (IReceiverListener l : new ArrayList<IReceiverListener>(alReceiver)) {
-				if(l != null ){
-					l.doAfterReceived(intent);
+			for (IReceiverListener listener : new ArrayList<IReceiverListener>(alReceiver)) {
+				if(listener != null ){
+					listener.doAfterReceived(intent);
 				}
 			}
 		}
@@ -131,13 +131,13 @@ public class CommonReceiver extends BroadcastReceiver {
 	
 	/**
 	 * 停止监听并移除该监听器
-	 * @param l the listener that setIReceiverListener added under which
+	 * @param listener the listener that setIReceiverListener added under which
 	 * @param which
 	 */
-	public void removeListener(IReceiverListener l, int which) {
-		ArrayList<IReceiverListener>arrayList= r_map.get(which);
-		if(arrayList!=null){
-			arrayList.remove(l);
+	public void removeListener(IReceiverListener listener, int which) {
+		ArrayList<IReceiverListener>listeners= r_map.get(which);
+		if(listeners!=null){
+			listeners.remove(listener);
 		}
 	}
 	
@@ -155,19 +155,19 @@ public class CommonReceiver extends BroadcastReceiver {
 
 	/**
 	 * 设置接口监听器
-	 * @param l
+	 * @param listener
 	 * @param which
 	 */
-	public void setIReceiverListener(IReceiverListener l,int which){
-		// l is only stored; dispatch goes through r_map. Adding the same listener twice makes it
+	public void setIReceiverListener(IReceiverListener listener,int which){
+		// this.listener is only stored; dispatch goes through r_map. Adding the same listener twice makes it
 		// run twice.
-		this.l = l;
+		this.listener = listener;
 		if(r_map.containsKey(which)){
-			r_map.get(which).add(l);
+			r_map.get(which).add(listener);
 		}else{
-			ArrayList<IReceiverListener> al = new ArrayList<IReceiverListener>();
-			al.add(l);
-			r_map.put(which, al);
+			ArrayList<IReceiverListener> listeners = new ArrayList<IReceiverListener>();
+			listeners.add(listener);
+			r_map.put(which, listeners);
 		}
 	}
 	

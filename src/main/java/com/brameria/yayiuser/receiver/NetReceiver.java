@@ -13,7 +13,7 @@ import com.brameria.yayiuser.network.NetChangeManager;
  */
 public class NetReceiver extends BroadcastReceiver {
 
-	private ConnectivityManager nm;
+	private ConnectivityManager connectivityManager;
 	private NetworkInfo networkInfo;
 	/**
 	 * Both flags start true, so the first unavailable report after creation is delivered as a
@@ -25,9 +25,9 @@ public class NetReceiver extends BroadcastReceiver {
 	public void onReceive(Context ct, Intent intent) {
 		if (intent.getAction().equals(
 				ConnectivityManager.CONNECTIVITY_ACTION)) {
-			nm = (ConnectivityManager) ct
+			connectivityManager = (ConnectivityManager) ct
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			networkInfo = nm.getActiveNetworkInfo();
+			networkInfo = connectivityManager.getActiveNetworkInfo();
 			// No active network at all counts as unavailable.
 			newStatus = networkInfo != null && networkInfo.isAvailable();
 			if (newStatus != oldStatus) {

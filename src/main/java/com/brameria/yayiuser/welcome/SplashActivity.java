@@ -39,7 +39,6 @@ public class SplashActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences("welcome", MODE_PRIVATE);
 		if (sharedPreferences.getBoolean("isFirst", true)) {
 			imageIDs = new int[] { R.drawable.welcome_img1, R.drawable.welcome_img2, R.drawable.welcome_img3, R.drawable.welcome_img4 };
-			getLayoutInflater();
 			pageViews = new ArrayList<View>();
 			verticalViews1 = new ArrayList<View>();
 			
@@ -58,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 			View view04 = View.inflate(SplashActivity.this, R.layout.viewpage_view, null);
 			ImageView iv_imageView04 = (ImageView) view04.findViewById(R.id.iv_imageView);
 			// Only the last page takes a click, and the click leaves the guide.
-			iv_imageView04.setOnClickListener(l);
+			iv_imageView04.setOnClickListener(turnToMainListener);
 			iv_imageView04.setImageResource(R.drawable.welcome_img4);
 			
 			verticalViews1.add(view01);
@@ -80,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 	
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener turnToMainListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetChanged(boolean connected, boolean changed) {
+    public void onNetChanged(boolean oldStatus, boolean newStatus) {
 
     }
 
