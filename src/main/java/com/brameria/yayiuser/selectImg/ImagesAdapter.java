@@ -94,15 +94,14 @@ public class ImagesAdapter extends BaseAdapter {
 
 		// 用一个全路径名标识
 		String item = getItem(position);
-		String s;
+		final String path;
 		// Bare file names are joined to mDirPath and absolute paths are kept, e.g. "a.jpg" in
 		// "/sdcard/DCIM" becomes "/sdcard/DCIM/a.jpg".
 		if (!item.startsWith("/")) {
-			s = mDirPath + "/" + item;
+			path = mDirPath + "/" + item;
 		} else {
-			s = item;
+			path = item;
 		}
-		final String path = s;
 
 		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(path, imageView);
 		imageView.setColorFilter(null);

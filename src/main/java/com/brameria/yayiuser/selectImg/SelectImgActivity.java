@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.brameria.yayiuser.R;
 import com.brameria.yayiuser.framework.activity.BaseActivity;
 import com.brameria.yayiuser.util.ImageUtils;
+import com.brameria.yayiuser.util.UploadImgHelperUtils;
 import com.brameria.yayiuser.widget.LoadingDialog;
 import com.brameria.yayiuser.widget.MyTitleBar;
 import com.lidroid.xutils.ViewUtils;
@@ -193,8 +194,8 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 					break;
 				}
 				// Only the first selected path is cropped; the result comes back with request code
-				// 3020.
-				path = (String) mAdapter.getSelectImages().get(0);
+				// CROP_REQUEST_CODE.
+				path = mAdapter.getSelectImages().get(0);
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 				intent.putExtra("crop", "true");// 设置开启的Intent可以进行剪切
@@ -204,7 +205,7 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 				intent.putExtra("outputX", 320);
 				intent.putExtra("outputY", 240);
 				intent.putExtra("return-data", true);
-				startActivityForResult(intent, 3020);
+				startActivityForResult(intent, UploadImgHelperUtils.CROP_REQUEST_CODE);
 			} else {
 				// Multi-pick returns the selected paths directly under "selectList", with number
 				// "2".
@@ -396,7 +397,7 @@ public class SelectImgActivity extends BaseActivity implements ListImageDirPopup
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 3020) {
+		if (requestCode == UploadImgHelperUtils.CROP_REQUEST_CODE) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {

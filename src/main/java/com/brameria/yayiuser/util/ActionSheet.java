@@ -49,9 +49,9 @@ public class ActionSheet extends Dialog implements View.OnClickListener
 		mItems.addAll(Arrays.asList(titles));
 	}
 
-	public void setItemClickListener(MenuItemClickListener l)
+	public void setItemClickListener(MenuItemClickListener listener)
 	{
-		mListener = l;
+		mListener = listener;
 	}
 
 	/**

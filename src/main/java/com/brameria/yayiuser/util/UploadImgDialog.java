@@ -77,7 +77,7 @@ public class UploadImgDialog extends Dialog implements View.OnClickListener {
 			String state = Environment.getExternalStorageState();
 			// The camera is started only while external storage is mounted; otherwise a failure
 			// toast is shown. The dialog is dismissed either way.
-			if (state.equals("mounted") == false) {
+			if (state.equals(Environment.MEDIA_MOUNTED) == false) {
 				Toast.makeText(context, "获取图片失败", Toast.LENGTH_SHORT).show();
 			} else {
 				// 启动相机

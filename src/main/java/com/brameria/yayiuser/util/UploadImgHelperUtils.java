@@ -50,9 +50,8 @@ public class UploadImgHelperUtils
 		switch (requestCode) {
 		case UploadImgDialog.camera_requestCode:
 			if (data != null) {
-				String fileName = ImageUtils.getFileName(activity, data);
-				imagePath = fileName;
-				startPhotoZoom(activity, fileName);// 开始裁剪
+				imagePath = ImageUtils.getFileName(activity, data);
+				startPhotoZoom(activity, imagePath);// 开始裁剪
 			}
 
 			break;
@@ -95,12 +94,10 @@ public class UploadImgHelperUtils
 			}
 			imagePath = ImageUtils.getFileName(activity, data);
 			if (!TextUtils.isEmpty(imagePath)) {
-				{
-					selectList.clear();
-					
-					selectList.add(imagePath);
-					onGetPhotoListener.onGetPhoto(selectList);
-				}
+				selectList.clear();
+				
+				selectList.add(imagePath);
+				onGetPhotoListener.onGetPhoto(selectList);
 			} else {
 				Toast.makeText(SoftApplication.softApplication, "获取图片失败", Toast.LENGTH_SHORT).show();
 			}

@@ -37,13 +37,13 @@ public class CustomDialog extends Dialog {
 		WindowManager.LayoutParams params = window.getAttributes();
 		// set width,height by density and gravity
 		float density = getDensity(context);
-		int[] screen_dpi = getScreenPixels(context);
+		int[] screenPixels = getScreenPixels(context);
 		if (is_full) {
-			params.width = screen_dpi[0];
+			params.width = screenPixels[0];
 		} else if (width >= 0) {
 			params.width = (int) (width * density);
 		} else {
-			params.width = screen_dpi[0] * 2 / 3;
+			params.width = screenPixels[0] * 2 / 3;
 		}
 		// Negative heights such as MATCH_PARENT (-1) and WRAP_CONTENT (-2) become WRAP_CONTENT
 		// instead of being multiplied by density.
@@ -63,14 +63,12 @@ public class CustomDialog extends Dialog {
 		wm.getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		int[] screen_dpi = new int[] { screenWidth, screenHeight };
-		return screen_dpi;
+		return new int[] { screenWidth, screenHeight };
 	}
 
 	private float getDensity(Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
-		float density = dm.density;
-		return density;
+		return dm.density;
 	}
 }

@@ -39,7 +39,7 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 	private boolean isOnRefreshing = false;
 	private boolean isRefreshAble = true;
 	private boolean isLoadAble = true;
-	private IRefreshListener l;// 刷新加载接口
+	private IRefreshListener refreshListener;// 刷新加载接口
 	private AbsListView.OnScrollListener onScrollListener;
 	private boolean isDown = false, isUp = false;
 	private TextView tv_load;//"加载更多"文字
@@ -82,9 +82,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		LinearLayout header = new LinearLayout(ct);
 		header.setGravity(Gravity.BOTTOM);
 		// Height 0 keeps the header collapsed until a drag resizes it.
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);
 		headerView = (LinearLayout) View.inflate(ct, R.layout.header, null);
-		header.addView(headerView, p1);
+		header.addView(headerView, lp);
 		loading_img = (ImageView) headerView.findViewById(R.id.loading_img);
 		addHeaderView(header);
 	}
@@ -93,9 +93,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 	{
 		LinearLayout footer = new LinearLayout(ct);
 		footer.setGravity(Gravity.TOP);
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);
 		footerView = (LinearLayout) View.inflate(ct, R.layout.footer, null);
-		footer.addView(footerView, p1);
+		footer.addView(footerView, lp);
 		tv_load = (TextView) footerView.findViewById(R.id.tv_load);
 		addFooterView(footer);
 	}
@@ -110,9 +110,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		{
 			h=0;
 		}
-		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) headerView.getLayoutParams();
-		p.height = h;
-		headerView.setLayoutParams(p);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
+		lp.height = h;
+		headerView.setLayoutParams(lp);
 		setSelection(0);
 	}
 	
@@ -122,9 +122,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		{
 			h=0;
 		}
-		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) footerView.getLayoutParams();
-		p.height = h;
-		footerView.setLayoutParams(p);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) footerView.getLayoutParams();
+		lp.height = h;
+		footerView.setLayoutParams(lp);
 	}
 	
 	private int getHeaderVisibleHeight()
@@ -139,9 +139,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 	
 	
 	@Override
-	public void setOnScrollListener(AbsListView.OnScrollListener l)
+	public void setOnScrollListener(AbsListView.OnScrollListener listener)
 	{
-		onScrollListener = l;
+		onScrollListener = listener;
 	}
 	
 	@Override
@@ -329,9 +329,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		{
 			isOnRefreshing = true;
 			startAnimation();
-			if (l != null)
+			if (refreshListener != null)
 			{
-				l.onRefreshing();
+				refreshListener.onRefreshing();
 			}
 		}
 		setSelection(0);
@@ -343,9 +343,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		{
 			isOnLoading = true;
 			tv_load.setText("加载中...");
-			if (l != null)
+			if (refreshListener != null)
 			{
-				l.onLoading();
+				refreshListener.onLoading();
 			}
 		}
 	}
@@ -357,9 +357,9 @@ public class MyRefreshListView extends ListView implements AbsListView.OnScrollL
 		void onLoading();
 	}
 
-	public void setIRefreshListener(IRefreshListener l)
+	public void setIRefreshListener(IRefreshListener listener)
 	{
-		this.l = l;
+		refreshListener = listener;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class MyScrollView extends ScrollView{
         return flag;   
     }
     
-    public void setHeightGet(boolean b){
-    	this.mHeightGet = b;
+    public void setHeightGet(boolean heightGet){
+    	this.mHeightGet = heightGet;
     }
 }

@@ -115,14 +115,14 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener
 		rl_right.setVisibility(visibility);
 	}
 
-	public void setOnClickLeftListener(OnClickLeftListener l)
+	public void setOnClickLeftListener(OnClickLeftListener listener)
 	{
-		onClickLeftListener = l;
+		onClickLeftListener = listener;
 	}
 
-	public void setOnClickRightListener(OnClickRightListener l)
+	public void setOnClickRightListener(OnClickRightListener listener)
 	{
-		onClickRightListener = l;
+		onClickRightListener = listener;
 	}
 
 	@Override

@@ -114,9 +114,9 @@ public class MyViewPagerWithPageNum extends RelativeLayout
 		tv_pageNum.setText((position + 1) + "/" + pages.size());
 	}
 
-	public void setOnClickItemListener(OnClickItemListener l)
+	public void setOnClickItemListener(OnClickItemListener listener)
 	{
-		onClickItemListener = l;
+		onClickItemListener = listener;
 	}
 
 	public interface OnClickItemListener

@@ -121,9 +121,9 @@ public class XListView extends ListView
 		super.setAdapter(adapter);
 	}
 
-	public void setXListViewListener(IXListViewListener l)
+	public void setXListViewListener(IXListViewListener listener)
 	{
-		mListViewListener = l;
+		mListViewListener = listener;
 	}
 
 	/**
