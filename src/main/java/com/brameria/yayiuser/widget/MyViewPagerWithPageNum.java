@@ -23,7 +23,7 @@ import java.util.List;
 public class MyViewPagerWithPageNum extends RelativeLayout
 {
 	/** setType value for the full-screen viewer: whole pictures fitted on black. */
-	private static final int TYPE_BIG = 10;
+	public static final int TYPE_BIG = 10;
 
 	private ViewPager viewpager;
 	private TextView tv_pageNum;

@@ -224,6 +224,6 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onNetChanged(boolean isNetConnected, boolean isWifiConnected) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 	}
 }

@@ -47,7 +47,7 @@ public class BigImgActivity extends BaseActivity {
 
 	private void initCycleImg() {
 		if (images != null) {
-			viewPager.setType(10);
+			viewPager.setType(MyViewPagerWithPageNum.TYPE_BIG);
 			viewPager.setData(images, position);
 		}
 	}
@@ -61,6 +61,6 @@ public class BigImgActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onNetChanged(boolean isNetConnected, boolean isWifiConnected) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 	}
 }

@@ -132,7 +132,7 @@ public class CaseManagerActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onNetChanged(boolean isNetConnected, boolean isWifiConnected) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ChuzhenSplashActivity extends BaseActivity {
 		finish();
 	}
 	@Override
-	public void onNetChanged(boolean isNetConnected, boolean isWifiConnected) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 	}
 
 }

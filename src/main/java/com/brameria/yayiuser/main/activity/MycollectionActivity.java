@@ -50,7 +50,7 @@ public class MycollectionActivity extends BaseActivity implements RadioGroup.OnC
 	}
 
 	@Override
-	public void onNetChanged(boolean availableFlag, boolean connectFlag) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 
 	}
 

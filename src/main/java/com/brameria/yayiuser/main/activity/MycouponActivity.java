@@ -50,7 +50,7 @@ public class MycouponActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 
 	@Override
-	public void onNetChanged(boolean availableFlag, boolean connectFlag) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 
 	}
 

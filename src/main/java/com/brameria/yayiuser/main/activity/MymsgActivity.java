@@ -61,7 +61,7 @@ public class MymsgActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	@Override
-	public void onNetChanged(boolean availableFlag, boolean connectFlag) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 
 	}
 

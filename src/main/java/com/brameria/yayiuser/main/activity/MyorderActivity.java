@@ -62,7 +62,7 @@ public class MyorderActivity extends BaseActivity implements XListView.IXListVie
 	}
 
 	@Override
-	public void onNetChanged(boolean availableFlag, boolean connectFlag) {
+	public void onNetChanged(boolean oldStatus, boolean newStatus) {
 
 	}
 

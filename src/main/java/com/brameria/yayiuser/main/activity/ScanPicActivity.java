@@ -30,7 +30,7 @@ public class ScanPicActivity extends BaseActivity {
 	public void initView() {
 		mTitleBar.setTitle("病历图片");
 		mTitleBar.setLeftBack(this);
-		viewPager.setType(10);
+		viewPager.setType(MyViewPagerWithPageNum.TYPE_BIG);
 		viewPager.setData(Arrays.asList(getIntent().getStringExtra("img").split(",")), getIntent().getIntExtra("ID", 0));
 	}
 

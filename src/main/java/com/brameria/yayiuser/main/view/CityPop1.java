@@ -85,9 +85,9 @@ public class CityPop1 extends PopupWindow implements AdapterView.OnItemClickList
         mAdapter_city = new AreaAdapter(ct);
         // The same adapter class serves both lists; type 0 marks the province list and type 1 the
         // area list.
-        mAdapter_province.setType(0);
+        mAdapter_province.setType(AreaAdapter.PROVINCE);
         lv_one.setAdapter(mAdapter_province);
-        mAdapter_city.setType(1);
+        mAdapter_city.setType(AreaAdapter.CITY);
         lv_two.setAdapter(mAdapter_city);
         lv_one.setOnItemClickListener(this);
         lv_two.setOnItemClickListener(this);
